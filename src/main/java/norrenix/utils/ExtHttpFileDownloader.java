@@ -1,0 +1,57 @@
+package norrenix.utils;
+
+import java.io.File;
+import java.io.IOException;
+
+import tr.com.quatevio.eimza.utils.Utilities;
+
+public class ExtHttpFileDownloader {
+	
+	public ExtHttpFileDownloader() {
+		
+	}
+
+	/**
+	 * The list holds groups of four fields separated by 'é': url, save name, display name and a
+	 * fourth field that is skipped.
+	 */
+	public int downloadFiles(String fileList,String directory) throws Exception {
+		String[] models = fileList.split("é");
+		for (int i=0;i<models.length;i+=4) {
+			String fileUrl = models[i];
+			String fileNameSave = models[i+1];
+			String name = models[i+2];
+			String tmpurl = "";
+			if (fileNameSave.lastIndexOf('.') < 0) {
+				// A save name without a dot takes the URL's extension, e.g. ".pdf".
+				tmpurl = fileUrl.substring(fileUrl.lastIndexOf('.'));
+			} 
+			String filePath = directory  + File.separator + fileNameSave + tmpurl;
+			if (!isInsideDirectory(directory, filePath)) {
+				throw new Exception("'"+name+"' dosyası için geçersiz dosya adı");
+			}
+			try {
+				Utilities.writeFromUrlToPath(fileUrl, filePath);	   
+			} catch(Exception ex) {
+				throw new Exception("'"+name+"' dosyası indirilirken hata oluştu",ex);
+			}
+		}
+
+		return 0;
+	}
+
+	/**
+	 * The trailing separator keeps "/dl2" from matching base "/dl".
+	 */
+	private static boolean isInsideDirectory(String directory, String filePath) throws IOException {
+		String base = new File(directory + File.separator).getCanonicalPath();
+		if (!base.endsWith(File.separator)) {
+			base += File.separator;
+		}
+		return new File(filePath).getCanonicalPath().startsWith(base);
+	}
+
+
+
+
+}

@@ -1,0 +1,85 @@
+package norrenix.utils;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Writes entries into one zip file; the caller must call closeStream to finish it.
+ */
+public class Zipper { 
+	ZipOutputStream zipOutputStream;
+	
+	
+	
+	public Zipper(String filePath) throws FileNotFoundException {
+		zipOutputStream = new ZipOutputStream(new FileOutputStream(filePath));
+	}
+	
+	/**
+	 * Closes any open archive first, since each instance writes only one file.
+	 */
+	public void setPath(String filePath) throws FileNotFoundException {
+		if (zipOutputStream != null) {
+		try {
+			zipOutputStream.close();
+		} catch (IOException e) {
+		}
+		}
+		zipOutputStream = new ZipOutputStream(new FileOutputStream(filePath));
+	}
+	
+	
+	public void addFileToZip(File file) throws FileNotFoundException, ZipException, IOException{
+		addFileToZip(new FileInputStream(file),file.getName());
+	}
+	
+	/**
+	 * Close errors are ignored, so a zip that fails to finish is not reported.
+	 */
+	public void closeStream() {
+		try {
+			zipOutputStream.close();
+		} catch (IOException e) {
+		}
+	}
+	
+	
+	public void addFileToZip(byte[] file, String entryName) throws FileNotFoundException, ZipException, IOException {
+    	BufferedInputStream bis = new BufferedInputStream(new ByteArrayInputStream(file));
+    	ZipEntry target = new ZipEntry(entryName);
+    	zipOutputStream.putNextEntry(target);
+        byte[] buf = new byte[1024];
+        int count = 0;
+        // Reading from memory needs no buffering; this copies the array in 1 KB steps.
+        while ((count = bis.read(buf, 0, 1024)) != -1) {
+        	zipOutputStream.write(buf, 0, count);
+        }
+        bis.close();
+        zipOutputStream.closeEntry();
+	}
+
+	
+	public void addFileToZip(InputStream inputStream, String entryName) throws FileNotFoundException, ZipException, IOException {
+    	ZipEntry target = new ZipEntry(entryName);
+    	zipOutputStream.putNextEntry(target);
+        byte[] buf = new byte[1024];
+        int count = 0;
+        while ((count = inputStream.read(buf, 0, 1024)) != -1) {
+        	zipOutputStream.write(buf, 0, count);
+        }
+        // Closes the stream it was given, even though the caller opened it.
+        inputStream.close();
+        zipOutputStream.closeEntry();
+	}
+	
+
+}

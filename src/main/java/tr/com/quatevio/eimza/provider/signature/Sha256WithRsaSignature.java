@@ -1,0 +1,13 @@
+package tr.com.quatevio.eimza.provider.signature;
+
+import iaik.pkcs.pkcs11.Mechanism;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class Sha256WithRsaSignature extends PKCS11SignatureEngine
+{
+	public Sha256WithRsaSignature() throws NoSuchAlgorithmException {
+		super("SHA256WithRSA", Mechanism.RSA_PKCS, MessageDigest.getInstance("SHA256"));
+	}
+}

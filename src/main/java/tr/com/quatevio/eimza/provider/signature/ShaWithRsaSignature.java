@@ -1,0 +1,13 @@
+package tr.com.quatevio.eimza.provider.signature;
+
+import iaik.pkcs.pkcs11.Mechanism;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class ShaWithRsaSignature extends PKCS11SignatureEngine
+{
+	public ShaWithRsaSignature() throws NoSuchAlgorithmException {
+		super("SHAWithRSA", Mechanism.RSA_PKCS, MessageDigest.getInstance("SHA-1"));
+	}
+}

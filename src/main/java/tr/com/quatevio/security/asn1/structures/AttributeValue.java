@@ -1,0 +1,23 @@
+package tr.com.quatevio.security.asn1.structures;
+
+import tr.com.quatevio.security.asn1.ASN1Encodable;
+import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+
+/**
+ * Base for typed attribute values: each reports its type OID, a display name and whether repeats
+ * are allowed.
+ */
+public abstract class AttributeValue 
+	extends ASN1Encodable
+{
+
+	public abstract DERObjectIdentifier getAttributeType();
+	
+	public abstract String getName();
+
+	public abstract boolean multipleAllowed();
+
+	public abstract String toString();
+	
+	
+}
