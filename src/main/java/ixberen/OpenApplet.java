@@ -656,7 +656,7 @@ private static void initSystemTray() {
         	
         	final SystemTray systemTray = SystemTray.getSystemTray();
     
-        	final ImageIcon image = new ImageIcon(OpenApplet.class.getClass().getResource("/ixberen/Ega16.png"));
+        	final ImageIcon image = new ImageIcon(OpenApplet.class.getResource("/ixberen/Ega16.png"));
         	
         	final JPopupMenu trayPopupMenu = new JPopupMenu();
     
@@ -793,7 +793,7 @@ private static void initSystemTray() {
 		aboutFrame.setMinimumSize(new java.awt.Dimension(300, 100));
 		aboutFrame.setLocationRelativeTo(null);
 		aboutFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-		aboutFrame.setIconImage(new ImageIcon(OpenApplet.class.getClass().getResource("/ixberen/Ega32.png")).getImage());
+		aboutFrame.setIconImage(new ImageIcon(OpenApplet.class.getResource("/ixberen/Ega32.png")).getImage());
 		aboutFrame.add(p1);
 		aboutFrame.pack();
 		
@@ -804,7 +804,7 @@ private static void initSystemTray() {
 		
 			final SystemTray systemTray = SystemTray.getSystemTray();
 	       
-	        final Image image = Toolkit.getDefaultToolkit().getImage(OpenApplet.class.getClass().getResource("/ixberen/Ega16.png"));
+	        final Image image = Toolkit.getDefaultToolkit().getImage(OpenApplet.class.getResource("/ixberen/Ega16.png"));
 	        
 	        final PopupMenu trayPopupMenu = new PopupMenu();
 	        

@@ -110,7 +110,7 @@ public class EcsPropertiesFrame extends javax.swing.JFrame {
         String img = "/ixberen/Ega32.png";
         // The lookup runs on the Class object's class, so the absolute resource path decides which
         // file is found; a null URL makes the ImageIcon constructor throw.
-        java.net.URL in = OpenApplet.class.getClass().getResource(img);
+        java.net.URL in = OpenApplet.class.getResource(img);
         Image iconImage = new ImageIcon(in).getImage();
         this.setIconImage(iconImage);
         this.setAlwaysOnTop(true);
