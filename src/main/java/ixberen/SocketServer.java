@@ -67,6 +67,10 @@ public class SocketServer extends WebSocketServer{
 	}
 	
 	@Override
+	public void onStart() {
+	}
+
+	@Override
 	public void onFragment(WebSocket conn, Framedata fragment) {
 		System.out.println("received fragment: " + fragment);
 	}
