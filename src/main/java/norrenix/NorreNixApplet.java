@@ -71,7 +71,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.LineBorder;
 
-import netscape.javascript.JSObject;
+import netscape.javascript.compat.JSObject;
 
 import org.apache.log4j.FileAppender;
 import org.apache.log4j.Level;
