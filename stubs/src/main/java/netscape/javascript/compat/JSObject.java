@@ -1,6 +1,11 @@
 /*
- * Stand-in for netscape.javascript.JSObject (the browser's Java-to-JavaScript bridge, gone from
- * JDK 17; the JDK's jdk.jsobject module still owns the package netscape.javascript, so the
+ * Stand-in for netscape.javascript.JSObject (the browser's Java-to-JavaScript bridge; getWindow is
+ * gone from JDK 17, whose jdk.jsobject module still owns the package netscape.javascript, so the
+ * stand-in lives here and NorreNixApplet imports it from here). No browser page hosts the applets
+ * any more: the WebSocket page drives them and passes its values in the WebSocket commands, so
+ * there is no window to evaluate JavaScript in and eval reports that.
+ */
+package netscape.javascript, so the
  * stand-in lives in this package and NorreNixApplet imports it from here). No browser page hosts the applets any more: the WebSocket page drives them and passes
  * its values in the WebSocket commands, so there is no window to evaluate JavaScript in and eval
  * reports that.
