@@ -5,11 +5,6 @@
  * any more: the WebSocket page drives them and passes its values in the WebSocket commands, so
  * there is no window to evaluate JavaScript in and eval reports that.
  */
-package netscape.javascript, so the
- * stand-in lives in this package and NorreNixApplet imports it from here). No browser page hosts the applets any more: the WebSocket page drives them and passes
- * its values in the WebSocket commands, so there is no window to evaluate JavaScript in and eval
- * reports that.
- */
 package netscape.javascript.compat;
 
 import java.applet.Applet;
