@@ -1,0 +1,107 @@
+package de.minobex.xml.ws.DOCUMENTS_xsd;
+
+/**
+ * Bean for the DocUploadData XML type; typeDesc below maps its fields to unqualified elements for Axis
+ * serialization.
+ */
+public class DocUploadData  implements java.io.Serializable {
+    private java.lang.String name;
+
+    private java.lang.String register;
+
+    private byte[] data;
+
+    public DocUploadData() {
+    }
+
+    public DocUploadData(
+           java.lang.String name,
+           java.lang.String register,
+           byte[] data) {
+           this.name = name;
+           this.register = register;
+           this.data = data;
+    }
+
+    public java.lang.String getName() {
+        return name;
+    }
+
+    public void setName(java.lang.String name) {
+        this.name = name;
+    }
+
+    public java.lang.String getRegister() {
+        return register;
+    }
+
+    public void setRegister(java.lang.String register) {
+        this.register = register;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    // Type metadata
+    private static org.apache.axis.description.TypeDesc typeDesc =
+        new org.apache.axis.description.TypeDesc(DocUploadData.class, true);
+
+    static {
+        typeDesc.setXmlType(new javax.xml.namespace.QName("http://xml.minobex.de/ws/DOCUMENTS.xsd", "DocUploadData"));
+        org.apache.axis.description.ElementDesc elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("name");
+        elemField.setXmlName(new javax.xml.namespace.QName("", "Name"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "string"));
+        elemField.setNillable(false);
+        typeDesc.addFieldDesc(elemField);
+        elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("register");
+        elemField.setXmlName(new javax.xml.namespace.QName("", "Register"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "string"));
+        elemField.setNillable(false);
+        typeDesc.addFieldDesc(elemField);
+        elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("data");
+        elemField.setXmlName(new javax.xml.namespace.QName("", "Data"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "base64Binary"));
+        elemField.setNillable(false);
+        typeDesc.addFieldDesc(elemField);
+    }
+
+    /**
+     * Return type metadata object
+     */
+    public static org.apache.axis.description.TypeDesc getTypeDesc() {
+        return typeDesc;
+    }
+
+    /**
+     * Get Custom Serializer
+     */
+    public static org.apache.axis.encoding.Serializer getSerializer(
+           String mechType, 
+           Class _javaType,  
+           javax.xml.namespace.QName _xmlType) {
+        return 
+          new  org.apache.axis.encoding.ser.BeanSerializer(
+            _javaType, _xmlType, typeDesc);
+    }
+
+    /**
+     * Get Custom Deserializer
+     */
+    public static org.apache.axis.encoding.Deserializer getDeserializer(
+           String mechType, 
+           Class _javaType,  
+           javax.xml.namespace.QName _xmlType) {
+        return 
+          new  org.apache.axis.encoding.ser.BeanDeserializer(
+            _javaType, _xmlType, typeDesc);
+    }
+
+}
