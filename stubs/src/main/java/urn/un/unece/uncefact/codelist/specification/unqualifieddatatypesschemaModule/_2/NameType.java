@@ -1,0 +1,14 @@
+// Stand-in for urn.un.unece.uncefact.codelist.specification.unqualifieddatatypesschemaModule._2.NameType (e-Yazışma API schema type), with the members the zenrovel.eyp callers use.
+package urn.un.unece.uncefact.codelist.specification.unqualifieddatatypesschemaModule._2;
+
+public class NameType {
+    protected String value;
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
