@@ -2,5 +2,5 @@
 package cbddo.eYazisma.tipler;
 
 public enum PaketModu {
-    Ac, Guncelle
+    Guncelle
 }

@@ -29,10 +29,6 @@ public class FileSeekableStream extends SeekableStream {
         dosya.seek(pos);
     }
 
-    public long getFilePointer() throws IOException {
-        return dosya.getFilePointer();
-    }
-
     public void close() throws IOException {
         dosya.close();
     }
