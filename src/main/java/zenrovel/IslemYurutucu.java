@@ -1,14 +1,11 @@
 package zenrovel;
 
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class IslemYurutucu {
 
-    /**
-     * The executor is never assigned here, so islemiYurut throws NullPointerException until it is
-     * set.
-     */
-    private ExecutorService service;
+    private ExecutorService service = Executors.newSingleThreadExecutor();
 
     public IslemYurutucu() {
         System.err.println("THREAD NAME: " + Thread.currentThread().getName());

@@ -334,11 +334,11 @@ public class NodeDataEYP {
      */
     public NodeDataEYP createIlgi(CTIlgi tmpIlgi) {
         NodeDataEYP nodeData = new NodeDataEYP();
-        // This node keeps only its label, since no ilgi field is set here.
         nodeData.setTip(NODE_TIPI_ILGILER_DETAIL);
         // For example label "A" and name "Yazı" give "(A)Yazı".
         String ilgiAd = "(" + tmpIlgi.getEtiket() + ")" + tmpIlgi.getAd().getValue();
         nodeData.setAgacismi(ilgiAd);
+        nodeData.ilgi = tmpIlgi;
         return nodeData;
     }
 
