@@ -52,8 +52,8 @@ import tr.com.quatevio.eimza.ayarlar.ApiAyarlari;
 import tr.com.quatevio.eimza.security.EGAPKCS11SecurityProvider;
 import tr.com.quatevio.eimza.utils.CMSToolkit;
 import tr.com.quatevio.eimza.utils.Utilities;
-import tr.com.quatevio.security.asn1.ASN1Object;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import tr.com.quatevio.security.util.CMSHelper;
 
 public class EgaEkkApplet extends javax.swing.JApplet {

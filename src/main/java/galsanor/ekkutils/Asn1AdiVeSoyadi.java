@@ -1,10 +1,10 @@
 package galsanor.ekkutils;
 
-import tr.com.quatevio.security.asn1.ASN1InputStream;
-import tr.com.quatevio.security.asn1.ASN1OctetString;
-import tr.com.quatevio.security.asn1.DERApplicationSpecific;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERUTF8String;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.DERApplicationSpecific;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERUTF8String;
 
 /**
  * Holds the decoded fields of an application-tagged ASN.1 object with tag 2: name, surname and a

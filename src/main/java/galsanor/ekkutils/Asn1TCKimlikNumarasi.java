@@ -1,10 +1,10 @@
 package galsanor.ekkutils;
 
-import tr.com.quatevio.security.asn1.ASN1InputStream;
-import tr.com.quatevio.security.asn1.ASN1OctetString;
-import tr.com.quatevio.security.asn1.DERApplicationSpecific;
-import tr.com.quatevio.security.asn1.DERNumericString;
-import tr.com.quatevio.security.asn1.DERObject;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.DERApplicationSpecific;
+import org.bouncycastle.asn1.DERNumericString;
+import org.bouncycastle.asn1.DERObject;
 
 /**
  * Holds the decoded identity number, a numeric string, and its salt from an application-tagged

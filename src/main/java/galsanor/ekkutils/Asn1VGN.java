@@ -1,9 +1,9 @@
 package galsanor.ekkutils;
 
-import tr.com.quatevio.security.asn1.ASN1InputStream;
-import tr.com.quatevio.security.asn1.ASN1OctetString;
-import tr.com.quatevio.security.asn1.DERApplicationSpecific;
-import tr.com.quatevio.security.asn1.DERObject;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.DERApplicationSpecific;
+import org.bouncycastle.asn1.DERObject;
 
 /**
  * Holds up to seventeen octet strings decoded by position from an application-tagged object with

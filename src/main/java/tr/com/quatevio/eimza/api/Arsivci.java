@@ -23,7 +23,7 @@ import tr.com.quatevio.security.asn1.ocsp.OCSPRequest;
 import tr.com.quatevio.security.asn1.ocsp.OCSPResponse;
 import tr.com.quatevio.security.asn1.ocsp.Request;
 import tr.com.quatevio.security.jce.provider.X509CertificateObject;
-import tr.com.quatevio.security.util.Arrays;
+import org.bouncycastle.util.Arrays;
 
 public class Arsivci {
 

@@ -26,7 +26,7 @@ import tr.com.quatevio.security.asn1.pkcs.PKCSObjectIdentifiers;
 import tr.com.quatevio.security.asn1.smime.attributes.ContentTimeStampAttr;
 import tr.com.quatevio.security.asn1.structures.Attribute;
 import tr.com.quatevio.security.asn1.tsp.TimeStampToken;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import tr.com.quatevio.security.jce.provider.EGAProvider;
 import tr.com.quatevio.security.jce.provider.X509CertificateObject;
 import tr.com.quatevio.security.util.CMSHelper;

@@ -16,7 +16,7 @@ import tr.com.quatevio.eimza.iptalkontrol.IptalKontrolSonucu;
 import tr.com.quatevio.eimza.utils.Utilities;
 import tr.com.quatevio.security.asn1.ocsp.BasicOCSPResponse;
 import tr.com.quatevio.security.asn1.ocsp.CertStatus;
-import tr.com.quatevio.security.asn1.ocsp.OCSPException;
+import org.bouncycastle.ocsp.OCSPException;
 import tr.com.quatevio.security.asn1.ocsp.SingleResponse;
 import tr.com.quatevio.security.jce.provider.X509CertificateObject;
 

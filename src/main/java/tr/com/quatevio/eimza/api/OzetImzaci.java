@@ -8,7 +8,7 @@ import tr.com.quatevio.eimza.ayarlar.ApiAyarlari;
 import tr.com.quatevio.eimza.security.SecurityProvider;
 import tr.com.quatevio.eimza.utils.CMSToolkit;
 import tr.com.quatevio.eimza.utils.ImzaOzet;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import tr.com.quatevio.security.jce.provider.EGAProvider;
 import tr.com.quatevio.security.util.CMSHelper;
 

@@ -21,7 +21,7 @@ import tr.com.quatevio.eimza.exceptions.SilHatasi;
 import tr.com.quatevio.eimza.iptalkontrol.IptalKontrolSonucu;
 import tr.com.quatevio.eimza.utils.DateFormatter;
 import tr.com.quatevio.eimza.utils.Utilities;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 import tr.com.quatevio.security.asn1.x509.extensions.AuthorityKeyIdentifier;
 import tr.com.quatevio.security.asn1.x509.extensions.CRLNumber;
 import tr.com.quatevio.security.asn1.x509.extensions.CRLReason;

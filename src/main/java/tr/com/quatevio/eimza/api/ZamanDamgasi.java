@@ -12,11 +12,11 @@ import tr.com.quatevio.eimza.security.SecurityProvider;
 import tr.com.quatevio.eimza.zamandamgasi.TimeStamper;
 import tr.com.quatevio.eimza.zamandamgasi.TimeStamperFactory;
 import tr.com.quatevio.security.asn1.cms.SignerInfoBase;
-import tr.com.quatevio.security.asn1.tsp.MessageImprint;
-import tr.com.quatevio.security.asn1.tsp.TimeStampReq;
-import tr.com.quatevio.security.asn1.tsp.TimeStampResp;
+import org.bouncycastle.asn1.tsp.MessageImprint;
+import org.bouncycastle.asn1.tsp.TimeStampReq;
+import org.bouncycastle.asn1.tsp.TimeStampResp;
 import tr.com.quatevio.security.asn1.tsp.TimeStampToken;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import tr.com.quatevio.security.jce.provider.X509CertificateObject;
 
 /**

@@ -14,8 +14,8 @@ import java.security.SignatureException;
 
 import tr.com.quatevio.eimza.api.AkilliKart;
 import tr.com.quatevio.eimza.provider.EgaPKCS11Provider;
-import tr.com.quatevio.security.asn1.DERNull;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import tr.com.quatevio.security.jce.provider.EGAProvider;
 import tr.com.quatevio.security.jce.provider.X509SignatureUtil;
 import tr.com.quatevio.security.util.CMSHelper;

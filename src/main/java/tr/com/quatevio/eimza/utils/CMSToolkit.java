@@ -16,17 +16,17 @@ import tr.com.quatevio.eimza.api.ImzaliBelge;
 import tr.com.quatevio.eimza.api.ImzaliVeri;
 import tr.com.quatevio.eimza.api.Sertifika;
 import tr.com.quatevio.eimza.exceptions.EgaApiException;
-import tr.com.quatevio.security.asn1.ASN1InputStream;
-import tr.com.quatevio.security.asn1.ASN1OctetString;
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.ASN1Set;
-import tr.com.quatevio.security.asn1.ASN1StreamParser;
-import tr.com.quatevio.security.asn1.BERConstructedOctetString;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.ASN1StreamParser;
+import org.bouncycastle.asn1.BERConstructedOctetString;
 import tr.com.quatevio.security.asn1.DERSequence;
-import tr.com.quatevio.security.asn1.DERSequenceParser;
+import org.bouncycastle.asn1.DERSequenceParser;
 import tr.com.quatevio.security.asn1.DERSet;
-import tr.com.quatevio.security.asn1.DERSetParser;
-import tr.com.quatevio.security.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.asn1.DERSetParser;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
 import tr.com.quatevio.security.asn1.cms.ContentInfo;
 import tr.com.quatevio.security.asn1.cms.CounterSignature;
 import tr.com.quatevio.security.asn1.cms.IssuerAndSerialNumber;
@@ -39,8 +39,8 @@ import tr.com.quatevio.security.asn1.cms.attributes.CounterSignatureAttributeVal
 import tr.com.quatevio.security.asn1.ess.SigningCertificate;
 import tr.com.quatevio.security.asn1.pkcs.PKCSObjectIdentifiers;
 import tr.com.quatevio.security.asn1.structures.Attribute;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
-import tr.com.quatevio.security.asn1.x509.X509ObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.X509ObjectIdentifiers;
 import tr.com.quatevio.security.jce.provider.X509CertificateObject;
 import tr.com.quatevio.security.util.CMSHelper;
 
@@ -188,7 +188,7 @@ public class CMSToolkit {
 		attributes[0] = new Attribute(new CMSContentType(PKCSObjectIdentifiers.data));
 		attributes[1] = new Attribute(new CMSMessageDigest(hash));
 		attributes[2] = new Attribute(new SigningCertificate(new X509CertificateObject(signerCert)));
-		ASN1Set set = new DERSet();
+		DERSet set = new DERSet();
 		set.addObjects(attributes);
 		byte[] signedAttributes = set.getEncoded();
 		

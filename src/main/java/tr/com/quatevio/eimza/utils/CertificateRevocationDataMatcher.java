@@ -6,7 +6,7 @@ import java.util.List;
 import tr.com.quatevio.eimza.api.Ocsp;
 import tr.com.quatevio.eimza.api.Sertifika;
 import tr.com.quatevio.eimza.api.Sil;
-import tr.com.quatevio.security.util.Arrays;
+import org.bouncycastle.util.Arrays;
 
 public class CertificateRevocationDataMatcher {
 	

@@ -5,7 +5,7 @@ import java.util.List;
 
 import tr.com.quatevio.eimza.api.ArsivReferansBilgileri;
 import tr.com.quatevio.eimza.api.Sertifika;
-import tr.com.quatevio.security.util.Arrays;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Collects the CRL and OCSP references that belong to one certificate reference, and carries an

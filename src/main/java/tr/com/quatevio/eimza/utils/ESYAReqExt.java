@@ -1,11 +1,11 @@
 package tr.com.quatevio.eimza.utils;
 
-import tr.com.quatevio.security.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Encodable;
 import tr.com.quatevio.security.asn1.ASN1EncodableVector;
-import tr.com.quatevio.security.asn1.ASN1InputStream;
-import tr.com.quatevio.security.asn1.DERInteger;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DEROctetString;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DEROctetString;
 import tr.com.quatevio.security.asn1.DERSequence;
 
 /**

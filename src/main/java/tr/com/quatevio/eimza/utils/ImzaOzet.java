@@ -11,27 +11,27 @@ import java.util.List;
 import tr.com.quatevio.eimza.api.ImzaProfili;
 import tr.com.quatevio.eimza.exceptions.EgaApiException;
 import tr.com.quatevio.security.asn1.ASN1EncodableVector;
-import tr.com.quatevio.security.asn1.ASN1StreamParser;
+import org.bouncycastle.asn1.ASN1StreamParser;
 import tr.com.quatevio.security.asn1.DERFactory;
-import tr.com.quatevio.security.asn1.DERInteger;
+import org.bouncycastle.asn1.DERInteger;
 import tr.com.quatevio.security.asn1.DERSequence;
-import tr.com.quatevio.security.asn1.DERSequenceParser;
-import tr.com.quatevio.security.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.asn1.DERSequenceParser;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
 import tr.com.quatevio.security.asn1.cms.attributes.CMSContentType;
 import tr.com.quatevio.security.asn1.cms.attributes.CMSMessageDigest;
 import tr.com.quatevio.security.asn1.cms.attributes.SignaturePolicyIdentifierAttr;
 import tr.com.quatevio.security.asn1.cms.attributes.SigningTime;
-import tr.com.quatevio.security.asn1.ess.ESSCertID;
+import org.bouncycastle.asn1.ess.ESSCertID;
 import tr.com.quatevio.security.asn1.ess.ESSCertIDv2;
 import tr.com.quatevio.security.asn1.ess.SigningCertificate;
 import tr.com.quatevio.security.asn1.ess.SigningCertificateV2;
 import tr.com.quatevio.security.asn1.structures.Attribute;
 import tr.com.quatevio.security.asn1.structures.AttributeValue;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
-import tr.com.quatevio.security.asn1.x509.IssuerSerial;
-import tr.com.quatevio.security.asn1.x509.X509Name;
-import tr.com.quatevio.security.asn1.x509.extensions.structure.GeneralName;
-import tr.com.quatevio.security.asn1.x509.extensions.structure.GeneralNames;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.IssuerSerial;
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
 
 /**
  * Builds the CMS signed attributes and the hash to be signed over them. Attributes are kept at

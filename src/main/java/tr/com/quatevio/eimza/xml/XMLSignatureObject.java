@@ -37,7 +37,7 @@ import tr.com.quatevio.eimza.xml.validators.timestamp.XMLSigAndRefsTimeStampVali
 import tr.com.quatevio.eimza.xml.validators.timestamp.XMLSignatureTimeStampValidator;
 import tr.com.quatevio.eimza.zamandamgasi.ImzaZamanDamgasi;
 import tr.com.quatevio.security.asn1.tsp.TimeStampToken;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 
 /**
  * Imza doğrulama işlemlerinin gerçekleştirilmesinde kullanılan sınıftır.

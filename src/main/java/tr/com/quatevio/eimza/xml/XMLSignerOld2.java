@@ -29,7 +29,7 @@ import tr.com.quatevio.eimza.api.ZamanDamgasiParametreleri;
 import tr.com.quatevio.eimza.security.SecurityProvider;
 import tr.com.quatevio.eimza.utils.Utilities;
 import tr.com.quatevio.eimza.xml.utils.XMLUtils;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import tr.com.quatevio.security.util.CMSHelper;
 
 public class XMLSignerOld2

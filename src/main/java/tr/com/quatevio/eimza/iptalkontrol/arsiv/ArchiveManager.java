@@ -13,8 +13,8 @@ import tr.com.quatevio.eimza.zamandamgasi.CertCRLZamanDamgasi;
 import tr.com.quatevio.eimza.zamandamgasi.EscZamanDamgasi;
 import tr.com.quatevio.eimza.zamandamgasi.ImzaZamanDamgasi;
 import tr.com.quatevio.security.asn1.ess.OcspIdentifier;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
-import tr.com.quatevio.security.util.Arrays;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.util.Arrays;
 import tr.com.quatevio.security.util.CMSHelper;
 
 /**

@@ -11,8 +11,8 @@ import tr.com.quatevio.eimza.ayarlar.ApiAyarlari;
 import tr.com.quatevio.eimza.security.SecurityProvider;
 import tr.com.quatevio.eimza.utils.CertificateRevocationRefMatcher;
 import tr.com.quatevio.eimza.utils.DateFormatter;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
-import tr.com.quatevio.security.util.Arrays;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.util.Arrays;
 import tr.com.quatevio.security.util.CMSHelper;
 
 /**

@@ -19,11 +19,11 @@ import tr.com.quatevio.eimza.api.Sertifika;
 import tr.com.quatevio.eimza.ayarlar.ApiAyarlari;
 import tr.com.quatevio.security.asn1.ocsp.BasicOCSPResponse;
 import tr.com.quatevio.security.asn1.ocsp.CertID;
-import tr.com.quatevio.security.asn1.ocsp.OCSPException;
+import org.bouncycastle.ocsp.OCSPException;
 import tr.com.quatevio.security.asn1.ocsp.OCSPRequest;
 import tr.com.quatevio.security.asn1.ocsp.OCSPResponse;
 import tr.com.quatevio.security.asn1.ocsp.Request;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import tr.com.quatevio.security.jce.provider.X509CertificateObject;
 import tr.com.quatevio.security.util.CMSHelper;
 

@@ -11,9 +11,9 @@ import tr.com.quatevio.eimza.api.Sertifika;
 import tr.com.quatevio.eimza.api.Sil;
 import tr.com.quatevio.eimza.security.SecurityProvider;
 import tr.com.quatevio.eimza.utils.CertificateRevocationRefMatcher;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import tr.com.quatevio.security.asn1.x509.extensions.AuthorityKeyIdentifier;
-import tr.com.quatevio.security.util.Arrays;
+import org.bouncycastle.util.Arrays;
 import tr.com.quatevio.security.util.CMSHelper;
 
 /**

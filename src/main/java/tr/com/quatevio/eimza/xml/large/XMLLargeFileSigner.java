@@ -48,7 +48,7 @@ import tr.com.quatevio.eimza.xml.large.util.STAXCombineFiles;
 import tr.com.quatevio.eimza.xml.utils.XMLUtils;
 import tr.com.quatevio.eimza.xml.utils.XmlSignerRole;
 import tr.com.quatevio.security.asn1.tsp.TimeStampToken;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import tr.com.quatevio.security.util.CMSHelper;
 
 /**

@@ -37,7 +37,7 @@ import tr.com.quatevio.eimza.xml.large.validators.ts.XMLRefsOnlyTimeStampValidat
 import tr.com.quatevio.eimza.xml.large.validators.ts.XMLSigAndRefsTimeStampValidator;
 import tr.com.quatevio.eimza.xml.large.validators.ts.XMLSignatureTimeStampValidator;
 import tr.com.quatevio.eimza.xml.utils.XMLUtils;
-import tr.com.quatevio.security.util.Arrays;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Verifies an XML signature in a file that may be too large for DOM: only the signature is

@@ -48,9 +48,9 @@ import tr.com.quatevio.security.asn1.ocsp.OCSPResponse;
 import tr.com.quatevio.security.asn1.ocsp.Request;
 import tr.com.quatevio.security.asn1.tsp.TimeStampToken;
 import tr.com.quatevio.security.asn1.x509.CertificateIdentifier;
-import tr.com.quatevio.security.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x509.X509Name;
 import tr.com.quatevio.security.jce.provider.X509CertificateObject;
-import tr.com.quatevio.security.util.Arrays;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Builds the XAdES unsigned properties that extend an XML signature: certificate and revocation

@@ -43,7 +43,7 @@ import tr.com.quatevio.eimza.xml.XMLDocument;
 import tr.com.quatevio.eimza.xml.XMLSignatureObject;
 import tr.com.quatevio.eimza.xml.org.apache.xml.security.c14n.Canonicalizer;
 import tr.com.quatevio.eimza.xml.validators.timestamp.XMLTimeStampProxy;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import tr.com.quatevio.security.util.CMSHelper;
 
 /**

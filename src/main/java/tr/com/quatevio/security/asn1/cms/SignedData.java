@@ -16,24 +16,25 @@ import java.util.List;
 import java.util.Map;
 
 import tr.com.quatevio.eimza.security.SecurityProvider;
-import tr.com.quatevio.security.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Encodable;
 import tr.com.quatevio.security.asn1.ASN1EncodableVector;
-import tr.com.quatevio.security.asn1.ASN1InputStream;
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.ASN1Set;
-import tr.com.quatevio.security.asn1.ASN1TaggedObject;
-import tr.com.quatevio.security.asn1.BERTaggedObject;
-import tr.com.quatevio.security.asn1.DEREncodable;
-import tr.com.quatevio.security.asn1.DERInteger;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
-import tr.com.quatevio.security.asn1.DEROctetString;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.BERTaggedObject;
+import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.asn1.DEROctetString;
 import tr.com.quatevio.security.asn1.DERSequence;
 import tr.com.quatevio.security.asn1.DERSet;
-import tr.com.quatevio.security.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERTaggedObject;
 import tr.com.quatevio.security.asn1.cms.attributes.CMSMessageDigest;
 import tr.com.quatevio.security.asn1.structures.Attribute;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import tr.com.quatevio.security.asn1.x509.CertificateIdentifier;
 import tr.com.quatevio.security.jce.provider.X509CRLObject;
 import tr.com.quatevio.security.jce.provider.X509CertificateObject;
@@ -414,7 +415,7 @@ public class SignedData extends ASN1Encodable implements Content{
     			if(signerInfo.getSignedAttributes() != null) {
     				CMSMessageDigest messageDigestAttributeValue = new CMSMessageDigest(digest);    				
     				signerInfo.addSignedAttribute(new Attribute(messageDigestAttributeValue), 1);
-    				final ASN1Set derSignedAttributeSet = new DERSet();
+    				final DERSet derSignedAttributeSet = new DERSet();
     				derSignedAttributeSet.addObjects(signerInfo.getSignedAttributes());
     				encryptedDigest = SecurityProvider.getSecurityProvider().calculateSignature(signerInfo.getEncryptionAlgorithm(), signerInfo.getDigestAlgorithm(), 
         	    					signerInfo.getPrivateKey(), derSignedAttributeSet.getEncoded());
@@ -519,7 +520,7 @@ public class SignedData extends ASN1Encodable implements Content{
 
         v.add(version);
         
-        ASN1Set digestAlgorithms= new DERSet();
+        DERSet digestAlgorithms= new DERSet();
         digestAlgorithms.addObjects(this.digestAlgorithms);
         v.add(digestAlgorithms);
        

@@ -2,13 +2,13 @@ package tr.com.quatevio.security.asn1.cms;
 
 import java.security.cert.X509Certificate;
 
-import tr.com.quatevio.security.asn1.ASN1Encodable;
-import tr.com.quatevio.security.asn1.ASN1OctetString;
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.ASN1TaggedObject;
-import tr.com.quatevio.security.asn1.DEREncodable;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERTaggedObject;
 import tr.com.quatevio.security.asn1.x509.CertificateIdentifier;
 
 public class SignerIdentifier extends ASN1Encodable implements CertificateIdentifier

@@ -9,9 +9,9 @@ import java.security.PublicKey;
 import java.security.SignatureException;
 import java.util.List;
 
-import tr.com.quatevio.security.asn1.ASN1OctetString;
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 
 public class SignerInfo extends SignerInfoBase {
 

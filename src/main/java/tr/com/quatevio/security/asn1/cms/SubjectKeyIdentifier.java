@@ -5,17 +5,17 @@ import java.security.PublicKey;
 import java.security.cert.X509Certificate;
 
 import tr.com.quatevio.eimza.security.SecurityProvider;
-import tr.com.quatevio.security.asn1.ASN1Encodable;
-import tr.com.quatevio.security.asn1.ASN1InputStream;
-import tr.com.quatevio.security.asn1.ASN1OctetString;
-import tr.com.quatevio.security.asn1.ASN1TaggedObject;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DEROctetString;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DEROctetString;
 import tr.com.quatevio.security.asn1.x509.CertificateIdentifier;
-import tr.com.quatevio.security.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import tr.com.quatevio.security.asn1.x509.X509Extensions;
 import tr.com.quatevio.security.jce.provider.X509CertificateObject;
-import tr.com.quatevio.security.util.Arrays;
+import org.bouncycastle.util.Arrays;
 
 /**
  * The SubjectKeyIdentifier object.

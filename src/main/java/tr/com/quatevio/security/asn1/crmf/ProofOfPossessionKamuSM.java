@@ -1,7 +1,7 @@
 package tr.com.quatevio.security.asn1.crmf;
 
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERTaggedObject;
 
 /**
  * Proof of possession that always encodes its choice with explicit tagging.

@@ -8,12 +8,12 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 
-import tr.com.quatevio.security.asn1.ASN1Encodable;
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.ASN1TaggedObject;
-import tr.com.quatevio.security.asn1.DERObject;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERObject;
 import tr.com.quatevio.security.asn1.DERSequence;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import tr.com.quatevio.security.jce.provider.X509CRLObject;
 
 /**

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 import tr.com.quatevio.security.asn1.DERSequence;
 import tr.com.quatevio.security.asn1.pkcs.PKCSObjectIdentifiers;
 import tr.com.quatevio.security.jce.provider.X509CertificateObject;
@@ -136,7 +136,7 @@ public class CertificateValues extends ESSAttributeValue
     public DERObject toASN1Object()
     {
     	//returns a sequence of certificates
-    	ASN1Sequence seq = new DERSequence();
+    	DERSequence seq = new DERSequence();
         // Certificates are encoded in list order, the same order in which they were added or
         // parsed.
         seq.addObjects(certificateValues);

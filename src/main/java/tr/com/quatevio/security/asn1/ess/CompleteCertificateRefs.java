@@ -8,9 +8,9 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 import tr.com.quatevio.security.asn1.DERSequence;
 import tr.com.quatevio.security.asn1.pkcs.PKCSObjectIdentifiers;
 import tr.com.quatevio.security.jce.provider.X509CertificateObject;
@@ -160,7 +160,7 @@ public class CompleteCertificateRefs extends ESSAttributeValue {
 	
     public DERObject toASN1Object()
     {
-        ASN1Sequence seq = new DERSequence();
+        DERSequence seq = new DERSequence();
         seq.addObjects(otherCertIDs);
         return seq;
     }

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 import tr.com.quatevio.security.asn1.DERSequence;
 import tr.com.quatevio.security.asn1.pkcs.PKCSObjectIdentifiers;
 

@@ -1,9 +1,10 @@
 package tr.com.quatevio.security.asn1.ess;
 
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
-import tr.com.quatevio.security.asn1.DERUTF8String;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.ess.ContentHints;
 import tr.com.quatevio.security.asn1.pkcs.PKCSObjectIdentifiers;
 
 /**

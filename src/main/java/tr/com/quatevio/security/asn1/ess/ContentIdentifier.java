@@ -1,9 +1,9 @@
 package tr.com.quatevio.security.asn1.ess;
 
-import tr.com.quatevio.security.asn1.ASN1Encodable;
-import tr.com.quatevio.security.asn1.ASN1OctetString;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DEROctetString;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DEROctetString;
 
 /**
  * Wraps the OCTET STRING value of a content identifier.

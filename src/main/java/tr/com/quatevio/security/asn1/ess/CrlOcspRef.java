@@ -6,15 +6,15 @@ import java.security.NoSuchProviderException;
 import java.security.cert.CRLException;
 import java.security.cert.CertificateEncodingException;
 
-import tr.com.quatevio.security.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Encodable;
 import tr.com.quatevio.security.asn1.ASN1EncodableVector;
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.ASN1TaggedObject;
-import tr.com.quatevio.security.asn1.DERObject;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERObject;
 import tr.com.quatevio.security.asn1.DERSequence;
-import tr.com.quatevio.security.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERTaggedObject;
 import tr.com.quatevio.security.asn1.ocsp.BasicOCSPResponse;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import tr.com.quatevio.security.jce.provider.X509CRLObject;
 
 /**

@@ -5,17 +5,17 @@ import java.security.NoSuchProviderException;
 import java.security.cert.CRLException;
 
 import tr.com.quatevio.eimza.security.SecurityProvider;
-import tr.com.quatevio.security.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Encodable;
 import tr.com.quatevio.security.asn1.ASN1EncodableVector;
-import tr.com.quatevio.security.asn1.ASN1OctetString;
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.DERNull;
-import tr.com.quatevio.security.asn1.DERObject;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DERObject;
 import tr.com.quatevio.security.asn1.DERSequence;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
-import tr.com.quatevio.security.asn1.x509.DigestInfo;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.DigestInfo;
 import tr.com.quatevio.security.jce.provider.X509CRLObject;
-import tr.com.quatevio.security.util.Arrays;
+import org.bouncycastle.util.Arrays;
 import tr.com.quatevio.security.util.CMSHelper;
 
 /**

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
-import tr.com.quatevio.security.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ess.ESSCertID;
 
 /**
  * Stateless helper that turns ASN.1 sequences into lists of ESS certificate identifiers; only the

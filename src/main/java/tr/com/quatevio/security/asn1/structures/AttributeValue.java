@@ -1,7 +1,7 @@
 package tr.com.quatevio.security.asn1.structures;
 
-import tr.com.quatevio.security.asn1.ASN1Encodable;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 
 /**
  * Base for typed attribute values: each reports its type OID, a display name and whether repeats

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
-import tr.com.quatevio.security.asn1.ASN1Set;
-import tr.com.quatevio.security.asn1.DEREncodable;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 import tr.com.quatevio.security.asn1.cms.attributes.CMSContentType;
 import tr.com.quatevio.security.asn1.cms.attributes.CMSMessageDigest;
 import tr.com.quatevio.security.asn1.cms.attributes.CounterSignatureAttributeValue;
@@ -52,95 +52,95 @@ public class AttributeValueFactory {
 		
 		// Signing time and signature policy parse every set element; an empty set yields an empty
 		// list.
-		if(oid.asn1Equals(SigningTime.OID)){						
+		if(oid.equals(SigningTime.OID)){						
 			int setSayi =  set.size();
 			for(int sSayi=0; sSayi<setSayi; sSayi++){
 				attributeValues.add(SigningTime.getInstance((set.getObjectAt(sSayi))));
 			}
 			return attributeValues;
 		
-		}else if(oid.asn1Equals(CounterSignatureAttributeValue.OID)){						
+		}else if(oid.equals(CounterSignatureAttributeValue.OID)){						
 			// Single-valued types read only element 0; further elements are silently dropped, and
 			// an empty set fails in getObjectAt.
 			attributeValues.add(CounterSignatureAttributeValue.getInstance(set.getObjectAt(0)));
 			return attributeValues;
 		
-		}else if(oid.asn1Equals(CMSMessageDigest.OID)){						
+		}else if(oid.equals(CMSMessageDigest.OID)){						
 			attributeValues.add(CMSMessageDigest.getInstance(set.getObjectAt(0)));
 			return attributeValues;	
 			
-		}else if(oid.asn1Equals(CMSContentType.OID)){						
+		}else if(oid.equals(CMSContentType.OID)){						
 			attributeValues.add(CMSContentType.getInstance(set.getObjectAt(0)));
 			return attributeValues;	
 			
-		}else if(oid.asn1Equals(SigningCertificate.OID)){						
+		}else if(oid.equals(SigningCertificate.OID)){						
 			attributeValues.add(SigningCertificate.getInstance((set.getObjectAt(0))));
 			return attributeValues;
 			
-		}else if(oid.asn1Equals(SigningCertificateV2.OID)){						
+		}else if(oid.equals(SigningCertificateV2.OID)){						
 			attributeValues.add(SigningCertificateV2.getInstance((set.getObjectAt(0))));
 			return attributeValues;
 			
-		}else if(oid.asn1Equals(OtherSigningCertificate.OID)){							
+		}else if(oid.equals(OtherSigningCertificate.OID)){							
 			attributeValues.add(OtherSigningCertificate.getInstance((set.getObjectAt(0))));
 			return attributeValues;			
 		
-		}else if(oid.asn1Equals(SignatureTimeStampToken.OID)){
+		}else if(oid.equals(SignatureTimeStampToken.OID)){
 			attributeValues.add(SignatureTimeStampToken.getInstance(set.getObjectAt(0)));
 			return attributeValues;		
 			
-		}else if(oid.asn1Equals(ESCTimeStamp.OID)){
+		}else if(oid.equals(ESCTimeStamp.OID)){
 			attributeValues.add(ESCTimeStamp.getInstance(set.getObjectAt(0)));
 			return attributeValues;			
 		
-		}else if(oid.asn1Equals(ArchiveTimeStamp.OID)){
+		}else if(oid.equals(ArchiveTimeStamp.OID)){
 			attributeValues.add(ArchiveTimeStamp.getInstance(set.getObjectAt(0)));
 			return attributeValues;
 			
-		}else if(oid.asn1Equals(ArchiveTimeStampV2.OID)){
+		}else if(oid.equals(ArchiveTimeStampV2.OID)){
 			attributeValues.add(ArchiveTimeStampV2.getInstance(set.getObjectAt(0)));
 			return attributeValues;
 			
-		}else if(oid.asn1Equals(CertCrlTimeStamp.OID)){
+		}else if(oid.equals(CertCrlTimeStamp.OID)){
 			attributeValues.add(CertCrlTimeStamp.getInstance(set.getObjectAt(0)));
 			return attributeValues;
 			
-		}else if(oid.asn1Equals(CompleteCertificateRefs.OID)){
+		}else if(oid.equals(CompleteCertificateRefs.OID)){
 			attributeValues.add(CompleteCertificateRefs.getInstance(set.getObjectAt(0)));
 			return attributeValues;		
 		
-		}else if(oid.asn1Equals(CompleteRevocationRefs.OID)){
+		}else if(oid.equals(CompleteRevocationRefs.OID)){
 			attributeValues.add(CompleteRevocationRefs.getInstance(set.getObjectAt(0)));
 			return attributeValues;			
 		
-		}else if(oid.asn1Equals(CertificateValues.OID)){
+		}else if(oid.equals(CertificateValues.OID)){
 			attributeValues.add(CertificateValues.getInstance(set.getObjectAt(0)));
 			return attributeValues;				
 		
-		}else if(oid.asn1Equals(RevocationValues.OID)){
+		}else if(oid.equals(RevocationValues.OID)){
 			attributeValues.add(RevocationValues.getInstance(set.getObjectAt(0)));
 			return attributeValues;
 			
-		}else if(oid.asn1Equals(ContentTimeStampAttr.OID)){
+		}else if(oid.equals(ContentTimeStampAttr.OID)){
 			attributeValues.add(ContentTimeStampAttr.getInstance(set.getObjectAt(0)));
 			return attributeValues;
 			
-		}else if(oid.asn1Equals(SignaturePolicyIdentifierAttr.OID)){						
+		}else if(oid.equals(SignaturePolicyIdentifierAttr.OID)){						
 			int setSayi =  set.size();
 			for(int sSayi=0; sSayi<setSayi; sSayi++){
 				attributeValues.add(SignaturePolicyIdentifierAttr.getInstance((set.getObjectAt(sSayi))));
 			}
 			return attributeValues;		
 		
-		}else if(oid.asn1Equals(CommitmentTypeIndicationAttr.OID)){						
+		}else if(oid.equals(CommitmentTypeIndicationAttr.OID)){						
 			attributeValues.add(CommitmentTypeIndicationAttr.getInstance((set.getObjectAt(0))));
 			return attributeValues;		
 		
-		}else if(oid.asn1Equals(SignerLocationAttr.OID)){						
+		}else if(oid.equals(SignerLocationAttr.OID)){						
 			attributeValues.add(SignerLocationAttr.getInstance((set.getObjectAt(0))));
 			return attributeValues;		
 			
-		}else if(oid.asn1Equals(ContentHintsAttr.OID)){						
+		}else if(oid.equals(ContentHintsAttr.OID)){						
 			attributeValues.add(ContentHintsAttr.getInstance((set.getObjectAt(0))));
 			return attributeValues;		
 			

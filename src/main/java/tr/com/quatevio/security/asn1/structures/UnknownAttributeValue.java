@@ -1,7 +1,7 @@
 package tr.com.quatevio.security.asn1.structures;
 
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 
 /**
  * Holds a raw value for an attribute OID the factory does not recognise.

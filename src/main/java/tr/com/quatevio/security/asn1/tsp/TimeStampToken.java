@@ -8,7 +8,7 @@ import java.security.NoSuchProviderException;
 import java.security.SignatureException;
 import java.security.cert.X509Certificate;
 
-import tr.com.quatevio.security.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Sequence;
 import tr.com.quatevio.security.asn1.cms.ContentInfo;
 import tr.com.quatevio.security.asn1.cms.SignedData;
 import tr.com.quatevio.security.asn1.cms.SignerInfo;

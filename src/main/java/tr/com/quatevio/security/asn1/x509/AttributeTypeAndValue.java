@@ -1,9 +1,9 @@
 package tr.com.quatevio.security.asn1.x509;
 
-import tr.com.quatevio.security.asn1.ASN1Encodable;
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 import tr.com.quatevio.security.asn1.DERSequence;
 
 /**
@@ -47,7 +47,7 @@ public class AttributeTypeAndValue extends ASN1Encodable {
 	 * reads it back.
 	 */
 	public DERObject toASN1Object() {
-		ASN1Sequence seq = new DERSequence();
+		DERSequence seq = new DERSequence();
 		seq.addObject(this.type);
 		seq.addObject(this.value);
 

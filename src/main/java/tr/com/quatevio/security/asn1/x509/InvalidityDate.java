@@ -2,12 +2,12 @@ package tr.com.quatevio.security.asn1.x509;
 
 import java.util.Date;
 
-import tr.com.quatevio.security.asn1.ASN1OctetString;
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.DERGeneralizedTime;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
-import tr.com.quatevio.security.asn1.DEROctetString;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERGeneralizedTime;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
 import tr.com.quatevio.security.asn1.DERSequence;
 import tr.com.quatevio.security.asn1.x509.extensions.X509Extension;
 
@@ -50,7 +50,7 @@ public class InvalidityDate extends X509Extension {
 	 * string.
 	 */
 	public ASN1OctetString getValue() {
-		ASN1Sequence seq = new DERSequence();
+		DERSequence seq = new DERSequence();
 		seq.addObject(this.invalidityDate);
 		return new DEROctetString(seq);
 	}
@@ -63,7 +63,7 @@ public class InvalidityDate extends X509Extension {
 	}
 
 	public DERObject toASN1Object() {
-		ASN1Sequence seq = new DERSequence();
+		DERSequence seq = new DERSequence();
 		seq.addObject(this.invalidityDate);
 		return seq;
 	}

@@ -1,6 +1,6 @@
 package tr.com.quatevio.security.asn1.x509;
 
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 
 /**
  * Object identifiers for X.509 attribute types.

@@ -34,7 +34,7 @@ import tr.com.quatevio.eimza.xml.large.validators.ts.XMLSigAndRefsTimeStampValid
 import tr.com.quatevio.eimza.xml.large.validators.ts.XMLSignatureTimeStampValidator;
 import tr.com.quatevio.eimza.xml.utils.XMLUtils;
 import tr.com.quatevio.security.asn1.ocsp.OCSPResponse;
-import tr.com.quatevio.security.util.Arrays;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Wraps one ds:Signature element and validates it, caching parsed parts on first access. One

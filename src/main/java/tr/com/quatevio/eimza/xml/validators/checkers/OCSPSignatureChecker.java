@@ -8,7 +8,7 @@ import java.security.SignatureException;
 import tr.com.quatevio.eimza.api.Sertifika;
 import tr.com.quatevio.eimza.xml.XMLSignatureObject;
 import tr.com.quatevio.security.asn1.ocsp.BasicOCSPResponse;
-import tr.com.quatevio.security.asn1.ocsp.OCSPException;
+import org.bouncycastle.ocsp.OCSPException;
 
 /**
  * OCSP cevab\u0131 i\u00e7indeki imzan\u0131n kontrol\u00fc

@@ -7,7 +7,7 @@ import tr.com.quatevio.eimza.xml.XMLSignatureObject;
 import tr.com.quatevio.eimza.xml.utils.XMLSignatureComponentsParser;
 import tr.com.quatevio.eimza.xml.utils.XMLUtils;
 import tr.com.quatevio.eimza.xml.utils.proxy.XMLCRLReferenceProxy;
-import tr.com.quatevio.security.util.Arrays;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Checks that each CRL value embedded in the signature has a reference whose digest, computed with

@@ -7,7 +7,7 @@ import tr.com.quatevio.eimza.xml.XMLSignatureObject;
 import tr.com.quatevio.eimza.xml.utils.XMLSignatureComponentsParser;
 import tr.com.quatevio.eimza.xml.utils.XMLUtils;
 import tr.com.quatevio.eimza.xml.utils.proxy.XMLCertificateReferenceProxy;
-import tr.com.quatevio.security.util.Arrays;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Checks that every embedded certificate has a reference whose digest, computed with the

@@ -8,8 +8,8 @@ import tr.com.quatevio.eimza.xml.utils.XMLUtils;
 import tr.com.quatevio.eimza.xml.utils.proxy.XMLOCSPReferenceProxy;
 import tr.com.quatevio.security.asn1.ocsp.BasicOCSPResponse;
 import tr.com.quatevio.security.asn1.ocsp.OCSPResponse;
-import tr.com.quatevio.security.asn1.x509.X509Name;
-import tr.com.quatevio.security.util.Arrays;
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Matches embedded OCSP responses to references. A digest match alone is not enough: the responder

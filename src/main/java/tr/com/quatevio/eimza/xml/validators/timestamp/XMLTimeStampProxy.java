@@ -9,12 +9,12 @@ import tr.com.quatevio.eimza.security.SecurityProvider;
 import tr.com.quatevio.eimza.xml.XMLSignatureObject;
 import tr.com.quatevio.eimza.xml.utils.XMLSignatureComponentsParser;
 import tr.com.quatevio.eimza.xml.utils.XMLUtils;
-import tr.com.quatevio.security.asn1.tsp.MessageImprint;
+import org.bouncycastle.asn1.tsp.MessageImprint;
 import tr.com.quatevio.security.asn1.tsp.TimeStampToken;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import tr.com.quatevio.security.asn1.x509.CertificateIdentifier;
 import tr.com.quatevio.security.jce.provider.X509CertificateObject;
-import tr.com.quatevio.security.util.Arrays;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Wraps one time-stamp token found in an XML signature, together with the bytes it is meant to

@@ -1,7 +1,7 @@
 package tr.com.quatevio.security.asn1.cms.attributes;
 
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 import tr.com.quatevio.security.asn1.pkcs.PKCSObjectIdentifiers;
 import tr.com.quatevio.security.asn1.structures.AttributeValue;
 

@@ -1,9 +1,9 @@
 package tr.com.quatevio.security.asn1.cms.attributes;
 
-import tr.com.quatevio.security.asn1.ASN1OctetString;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
-import tr.com.quatevio.security.asn1.DEROctetString;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
 import tr.com.quatevio.security.asn1.pkcs.PKCSObjectIdentifiers;
 import tr.com.quatevio.security.asn1.structures.AttributeValue;
 

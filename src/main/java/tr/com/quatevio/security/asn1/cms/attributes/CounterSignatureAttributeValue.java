@@ -1,8 +1,8 @@
 package tr.com.quatevio.security.asn1.cms.attributes;
 
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 import tr.com.quatevio.security.asn1.cms.CounterSignature;
 import tr.com.quatevio.security.asn1.pkcs.PKCSObjectIdentifiers;
 import tr.com.quatevio.security.asn1.structures.AttributeValue;

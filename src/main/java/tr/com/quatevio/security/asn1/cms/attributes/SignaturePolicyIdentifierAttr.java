@@ -1,15 +1,15 @@
 package tr.com.quatevio.security.asn1.cms.attributes;
 
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.DERNull;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 import tr.com.quatevio.security.asn1.cms.SigPolicyQualifierInfo;
 import tr.com.quatevio.security.asn1.cms.SignaturePolicyId;
 import tr.com.quatevio.security.asn1.pkcs.PKCSObjectIdentifiers;
 import tr.com.quatevio.security.asn1.structures.AttributeValue;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
-import tr.com.quatevio.security.asn1.x509.DigestInfo;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.DigestInfo;
 
 /**
  * Signature policy identifier attribute holding a policy OID and the policy hash, with optional

@@ -2,10 +2,10 @@ package tr.com.quatevio.security.asn1.cms.attributes;
 
 import java.util.Date;
 
-import tr.com.quatevio.security.asn1.DERGeneralizedTime;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
-import tr.com.quatevio.security.asn1.DERUTCTime;
+import org.bouncycastle.asn1.DERGeneralizedTime;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DERUTCTime;
 import tr.com.quatevio.security.asn1.cms.Time;
 import tr.com.quatevio.security.asn1.pkcs.PKCSObjectIdentifiers;
 import tr.com.quatevio.security.asn1.structures.AttributeValue;

@@ -1,9 +1,9 @@
 package tr.com.quatevio.security.asn1.x509.extensions;
 
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.DERBitString;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 import tr.com.quatevio.security.asn1.x509.X509Extensions;
 
 /**
@@ -50,8 +50,7 @@ public class KeyUsage
     {
         // The int must use the layout of the constants above: the low byte holds the first octet
         // and the next byte holds the second.
-        this.values = new DERBitString(DERBitString.getBytes(usage),
-                DERBitString.getPadBits(usage));
+        this.values = new org.bouncycastle.asn1.x509.KeyUsage(usage);
     }
 
     public KeyUsage(

@@ -5,14 +5,14 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.ASN1TaggedObject;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 import tr.com.quatevio.security.asn1.DERSequence;
-import tr.com.quatevio.security.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERTaggedObject;
 import tr.com.quatevio.security.asn1.x509.X509Extensions;
-import tr.com.quatevio.security.asn1.x509.extensions.structure.GeneralSubtree;
+import org.bouncycastle.asn1.x509.GeneralSubtree;
 
 /**
  * Holds the permitted and excluded GeneralSubtree lists of the extension; either list may be
@@ -120,11 +120,11 @@ public class NameConstraints
      * </pre>
      */
     public DERObject toASN1Object() {
-        ASN1Sequence seq = new DERSequence();
+        DERSequence seq = new DERSequence();
         // An empty list is left out altogether, since GeneralSubtrees needs at least one element.
         // With both lists empty the result is an empty SEQUENCE.
         if (permitted.size() > 0) {
-            ASN1Sequence permittedSequence = new DERSequence();
+            DERSequence permittedSequence = new DERSequence();
             for (int i=0; i<permitted.size(); i++) {
                 permittedSequence.addObject(GeneralSubtree.getInstance(permitted.get(i)));
             }
@@ -132,7 +132,7 @@ public class NameConstraints
             seq.addObject(new DERTaggedObject(false, 0, permittedSequence));
         }
         if (excluded.size() > 0) {
-            ASN1Sequence excludedSequence = new DERSequence();
+            DERSequence excludedSequence = new DERSequence();
             for (int i=0; i<excluded.size(); i++) {
                 excludedSequence.addObject(GeneralSubtree.getInstance(excluded.get(i)));
             }

@@ -7,9 +7,9 @@ import java.util.Hashtable;
 import java.util.List;
 
 import tr.com.quatevio.security.asn1.ASN1EncodableVector;
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 import tr.com.quatevio.security.asn1.DERSequence;
 import tr.com.quatevio.security.asn1.x509.CertPolicyId;
 import tr.com.quatevio.security.asn1.x509.X509Extensions;
@@ -77,7 +77,7 @@ public class PolicyMappings extends X509Extension {
     public void init(DERObject obj) {
     }
     public DERObject toASN1Object() {
-        ASN1Sequence seq = new DERSequence();
+        DERSequence seq = new DERSequence();
         for (int i=0; i<values.size(); i++) {
             seq.addObject(PolicyMapping.getInstance(values.get(i)));
         }

@@ -4,12 +4,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 import tr.com.quatevio.security.asn1.DERSequence;
 import tr.com.quatevio.security.asn1.x509.X509Extensions;
-import tr.com.quatevio.security.asn1.x509.qualified.QCStatement;
+import org.bouncycastle.asn1.x509.qualified.QCStatement;
 
 public class QCStatements extends X509Extension {
 
@@ -53,7 +53,7 @@ public class QCStatements extends X509Extension {
     }
 
     public DERObject toASN1Object() {
-        ASN1Sequence seq = new DERSequence();
+        DERSequence seq = new DERSequence();
         for(int i=0; i<values.size(); i++) {
             seq.addObject(QCStatement.getInstance(values.get(i)));
         }

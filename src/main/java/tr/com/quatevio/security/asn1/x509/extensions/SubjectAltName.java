@@ -1,10 +1,10 @@
 package tr.com.quatevio.security.asn1.x509.extensions;
 
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 import tr.com.quatevio.security.asn1.x509.X509Extensions;
-import tr.com.quatevio.security.asn1.x509.extensions.structure.GeneralNames;
+import org.bouncycastle.asn1.x509.GeneralNames;
 
 public class SubjectAltName extends X509Extension {
 

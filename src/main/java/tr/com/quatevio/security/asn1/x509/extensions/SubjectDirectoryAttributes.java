@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import tr.com.quatevio.security.asn1.ASN1Sequence;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 import tr.com.quatevio.security.asn1.DERSequence;
 import tr.com.quatevio.security.asn1.structures.Attribute;
 import tr.com.quatevio.security.asn1.x509.X509Extensions;
@@ -60,7 +60,7 @@ public class SubjectDirectoryAttributes extends X509Extension {
     }
 
     public DERObject toASN1Object() {
-        ASN1Sequence seq = new DERSequence();
+        DERSequence seq = new DERSequence();
         // Attributes are written in list order.
         for (int i=0; i<values.size(); i++) {
             seq.addObject(Attribute.getInstance(values.get(i)));

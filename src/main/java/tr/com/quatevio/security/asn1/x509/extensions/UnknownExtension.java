@@ -1,7 +1,7 @@
 package tr.com.quatevio.security.asn1.x509.extensions;
 
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 
 /**
  * Keeps the OID and value of an extension that has no dedicated class, so it can be written back

@@ -1,8 +1,8 @@
 package tr.com.quatevio.security.asn1.x509.extensions;
 
-import tr.com.quatevio.security.asn1.ASN1Encodable;
-import tr.com.quatevio.security.asn1.DERObject;
-import tr.com.quatevio.security.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 
 /**
  * Base of every extension type. Subclasses supply the OID and the encoding, while criticality is

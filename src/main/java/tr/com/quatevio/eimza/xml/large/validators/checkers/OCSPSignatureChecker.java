@@ -8,7 +8,7 @@ import java.security.SignatureException;
 import tr.com.quatevio.eimza.api.Sertifika;
 import tr.com.quatevio.eimza.xml.large.proxies.XMLSignatureProxy;
 import tr.com.quatevio.security.asn1.ocsp.BasicOCSPResponse;
-import tr.com.quatevio.security.asn1.ocsp.OCSPException;
+import org.bouncycastle.ocsp.OCSPException;
 
 /**
  * Checks the signature on an OCSP response; check() returns 0 when it verifies and 1 otherwise, as

@@ -6,7 +6,7 @@ import tr.com.quatevio.eimza.utils.Utilities;
 import tr.com.quatevio.eimza.xml.large.proxies.XMLCertProxy;
 import tr.com.quatevio.eimza.xml.large.proxies.XMLSignatureProxy;
 import tr.com.quatevio.eimza.xml.utils.XMLUtils;
-import tr.com.quatevio.security.util.Arrays;
+import org.bouncycastle.util.Arrays;
 
 /**
  * <p>Bu sınıf kendisine yüklenene bir XML imzaya ait sertifika değer ve referanlarını eşleştirmektedir.</p>

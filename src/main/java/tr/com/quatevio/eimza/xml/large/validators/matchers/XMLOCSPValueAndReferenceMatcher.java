@@ -7,8 +7,8 @@ import tr.com.quatevio.eimza.xml.large.proxies.XMLSignatureProxy;
 import tr.com.quatevio.eimza.xml.utils.XMLUtils;
 import tr.com.quatevio.security.asn1.ocsp.BasicOCSPResponse;
 import tr.com.quatevio.security.asn1.ocsp.OCSPResponse;
-import tr.com.quatevio.security.asn1.x509.X509Name;
-import tr.com.quatevio.security.util.Arrays;
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.util.Arrays;
 
 /**
  * <p>Bu sınıf kendisine yüklenene bir XML imzaya ait OCSP değer ve referanslarını eşleştirmektedir.</p>

@@ -9,7 +9,7 @@ import tr.com.quatevio.eimza.api.Sil;
 import tr.com.quatevio.eimza.xml.XMLSignatureObject;
 import tr.com.quatevio.eimza.xml.utils.XMLSignatureComponentsParser;
 import tr.com.quatevio.security.asn1.x509.extensions.AuthorityKeyIdentifier;
-import tr.com.quatevio.security.util.Arrays;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Takes the revocation lists embedded in the signature itself; the constructor always passes false

@@ -8,7 +8,7 @@ import tr.com.quatevio.eimza.api.Sertifika;
 import tr.com.quatevio.eimza.api.Sil;
 import tr.com.quatevio.eimza.xml.large.proxies.XMLSignatureProxy;
 import tr.com.quatevio.security.asn1.x509.extensions.AuthorityKeyIdentifier;
-import tr.com.quatevio.security.util.Arrays;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Reads the CRL values stored inside the signature; it is built with kaydet false and does not
