@@ -1136,6 +1136,14 @@ private String getParameterCustom(String name) {
 
         System.out.println("SignDocuments: " + new Date());
         butonlariEtkinlestir(false);
+        String sonuc = belgeleriImzala();
+        if (vEnableAfterSign || !sonuc.equals("OK")) {
+            butonlariEtkinlestir(true);
+        }
+        return sonuc;
+    }
+
+    private String belgeleriImzala() {
 
         try {
             List<DefaultMutableTreeNode> dosyalar = isaretliDosyalar();
@@ -1198,9 +1206,6 @@ private String getParameterCustom(String name) {
             return "FAIL";
         } finally {
             disposeCards();
-            if (vEnableAfterSign) {
-                butonlariEtkinlestir(true);
-            }
         }
     }
 
