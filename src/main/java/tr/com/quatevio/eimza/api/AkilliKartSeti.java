@@ -150,8 +150,8 @@ public final class AkilliKartSeti
 						{
 							// Probes the token; a slot whose token info cannot be read throws and
 							// is silently left out of the list.
-							slots[j].getModule().getPKCS11Module()
-									.C_GetTokenInfo( slots[j].getSlotID() );
+							if( slots[j].getToken() == null ) continue;
+							slots[j].getToken().getTokenInfo();
 							
 							kartOkuyucular.add( new KartOkuyucu(
 									pkcs11Module.getInfo()
@@ -178,16 +178,8 @@ public final class AkilliKartSeti
 			{
 			}
 
-			// The module is finalized after each library even if scanning failed. If getInstance
-			// threw, pkcs11Module still holds the previous library or null, and any resulting
-			// error is swallowed here.
-			try
-			{
-				pkcs11Module.finalize( null );
-			}
-			catch( Exception e )
-			{
-			}
+			// The module is not finalized: the PKCS#11 wrapper shares one initialized module per
+			// library path in the JVM and cannot initialize it again after C_Finalize.
 		}
 		
 		// An empty result gives null, not an empty array, so callers must check for null.

@@ -7,6 +7,7 @@ import iaik.pkcs.pkcs11.Slot;
 import iaik.pkcs.pkcs11.Token;
 import iaik.pkcs.pkcs11.objects.DES3SecretKey;
 import iaik.pkcs.pkcs11.parameters.Parameters;
+import iaik.pkcs.pkcs11.wrapper.PKCS11Constants;
 import iaik.pkcs.pkcs11.wrapper.PKCS11Implementation;
 
 import java.security.Security;
@@ -52,7 +53,6 @@ public class DES3Encryptor {
 
 				Slot[] slotList = module.getSlotList(true);
 				slotNo = slotList[slotIndex].getSlotID();
-				module.finalize(null);
 			}
 
 			Properties props = new Properties();
@@ -128,7 +128,7 @@ public class DES3Encryptor {
 		this.password = password.toCharArray();
 		this.label = keyLabel;
 		this.slotIndex = slotIndex;
-		mechanism = Mechanism.DES3_CBC_PAD;
+		mechanism = Mechanism.get(PKCS11Constants.CKM_DES3_CBC_PAD);
 		mechanism.setParameters(new Parameters() {
 
 			@Override
@@ -166,7 +166,8 @@ public class DES3Encryptor {
 
 		session.encryptInit(mechanism, des3Key);
 
-		byte[] ret = session.encrypt(data);
+		byte[] ret = new byte[data.length + 8];
+		ret = Arrays.copyOf(ret, session.encrypt(data, 0, data.length, ret, 0, ret.length));
 
 		return ret;
 
@@ -187,7 +188,8 @@ public class DES3Encryptor {
 
 		session.decryptInit(mechanism, des3Key);
 
-		return session.decrypt(data);
+		byte[] ret = new byte[data.length];
+		return Arrays.copyOf(ret, session.decrypt(data, 0, data.length, ret, 0, ret.length));
 
 	}
 

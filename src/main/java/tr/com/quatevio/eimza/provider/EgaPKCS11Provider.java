@@ -1,7 +1,6 @@
 package tr.com.quatevio.eimza.provider;
 
 import iaik.pkcs.pkcs11.Module;
-import iaik.pkcs.pkcs11.TokenException;
 
 import java.security.Provider;
 import java.util.HashMap;
@@ -118,16 +117,9 @@ public class EgaPKCS11Provider extends Provider
 		{
 			Map.Entry mod = (Map.Entry)i.next();
 			Module modul = (Module)mod.getValue();
-			if (modul != null)
-			{
-				try {
-					modul.finalize(null);
-				}
-				catch (TokenException e)
-				{
-				}
-				modul = null;
-			}
+			// The module stays initialized (no C_Finalize): the PKCS#11 wrapper shares it per
+			// library path in the JVM and cannot initialize it again.
+			modul = null;
 		}
 		moduller.clear();
 	}
