@@ -62,7 +62,7 @@ public class CMSToolkit {
 		ASN1Set signedAttributesSet = (ASN1Set) new ASN1InputStream(signedAttributes).readObject();
 		Attribute att = null;
 		for (int i = 0; i < signedAttributesSet.size(); i++) {
-			att = new Attribute((DERSequence) signedAttributesSet.getObjectAt(i));
+			att = new Attribute((ASN1Sequence) signedAttributesSet.getObjectAt(i));
 		    signerInfo.addSignedAttribute(att);
 		}
 		SignedData signedData = new SignedData(unsignedData, 0);
@@ -85,7 +85,7 @@ public class CMSToolkit {
 		Attribute att = null;
 		
 		for (int i = 0; i < signedAttributesSet.size(); i++) {
-			att = new Attribute((DERSequence) signedAttributesSet.getObjectAt(i));
+			att = new Attribute((ASN1Sequence) signedAttributesSet.getObjectAt(i));
 		    signerInfo.addSignedAttribute(att);
 		}
 		
@@ -226,7 +226,7 @@ public class CMSToolkit {
 		SignerIdentifier sid = new SignerIdentifier(issuerAndSerialNumber);
 		ASN1OctetString encryptedDigest = new BERConstructedOctetString(counterSignatureValue);
 		DERSetParser setParser = (DERSetParser) new ASN1StreamParser(counterSignedBytes).readObject();
-		DERSet attrSet = (DERSet) setParser.getDERObject();
+		ASN1Set attrSet = (ASN1Set) setParser.getDERObject();
 		List authenticatedAttributes = new ArrayList();
 		for (int i = 0; i < attrSet.size(); i++) {
 			authenticatedAttributes.add(new Attribute((ASN1Sequence) attrSet.getObjectAt(i)));
@@ -285,7 +285,7 @@ public class CMSToolkit {
 			Sertifika imzaciSertifika) throws IOException {
 		
 		DERSequenceParser sequenceParser = (DERSequenceParser) new ASN1StreamParser(counterSignatureValue).readObject();
-		DERSequence attrSeq = (DERSequence) sequenceParser.getDERObject();
+		ASN1Sequence attrSeq = (ASN1Sequence) sequenceParser.getDERObject();
 		CounterSignatureAttributeValue counterSignatureAttribute = new CounterSignatureAttributeValue(attrSeq);
 		
 		Imza imzalanacakImza = imzaBul(iv1.imzalariAl(), Utilities.base64Encode(signatureValue));

@@ -6,7 +6,7 @@ import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.DERInteger;
 import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.DEROctetString;
-import tr.com.quatevio.security.asn1.DERSequence;
+import org.bouncycastle.asn1.DERSequence;
 
 /**
  * ASN.1 SEQUENCE of userName INTEGER, salt OCTET STRING, iterationCount INTEGER, iv OCTET STRING

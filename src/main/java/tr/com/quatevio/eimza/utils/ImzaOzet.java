@@ -14,7 +14,7 @@ import tr.com.quatevio.security.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1StreamParser;
 import tr.com.quatevio.security.asn1.DERFactory;
 import org.bouncycastle.asn1.DERInteger;
-import tr.com.quatevio.security.asn1.DERSequence;
+import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERSequenceParser;
 import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
 import tr.com.quatevio.security.asn1.cms.attributes.CMSContentType;

@@ -58,7 +58,7 @@ public class CertificateValues extends ESSAttributeValue
 				Object object = en.nextElement();
 				// Every element must be a DERSequence; any other encoding class throws
 				// ClassCastException.
-				DERSequence derSeq = (DERSequence)object;
+				ASN1Sequence derSeq = (ASN1Sequence)object;
 				try
 				{
 					// A certificate that fails to parse is reported to stderr and skipped, so the
