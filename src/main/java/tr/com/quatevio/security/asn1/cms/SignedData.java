@@ -108,6 +108,10 @@ public class SignedData extends ASN1Encodable implements Content{
 	}
 	
 	public void setContent(byte [] bytes) {
+		if (bytes == null) {
+			encapsulatedContentInfo.setContentType(CMSObjectIdentifiers.data);
+			return;
+		}
 		Data data = new Data(new DEROctetString(bytes));
 		encapsulatedContentInfo.setContent(data);
 	}
