@@ -22,8 +22,8 @@ import tr.com.quatevio.eimza.iptalkontrol.KokSertifikalar;
 import tr.com.quatevio.eimza.utils.CMSToolkit;
 
 /**
- * A test CA with its servers on this machine, made once per test JVM: the OCSP responder and the
- * web server (CRL, CA certificate) that the certificates' extensions name, a TSA with a
+ * A test CA with its servers on this machine, made once per test JVM: the OCSP responder (with a
+ * delegated OCSP signing certificate, as a CA's responder has) and the web server (CRL, CA certificate) that the certificates' extensions name, a TSA with a
  * timeStamping certificate of the CA, the CA as the only trusted root, and a signer whose software
  * key signs CAdES signatures through the hash-signing API (OzetImzaci, CMSToolkit).
  */
@@ -54,10 +54,15 @@ public final class LocalPki {
 			SIGNER_KEYS = TestPki.rsaKeyPair();
 			SIGNER = TestPki.endEntityCertificate(SIGNER_KEYS, "CN=Yerel Imzaci,C=TR", BigInteger.valueOf(11), CA,
 					CA_KEYS.getPrivate(), new KeyPurposeId[] { KeyPurposeId.id_kp_emailProtection }, crlUrl, ocspUrl, caUrl);
+			KeyPair responderKeys = TestPki.rsaKeyPair();
+			X509Certificate responder = TestPki.endEntityCertificate(responderKeys, "CN=Yerel OCSP,C=TR", BigInteger.valueOf(13),
+					CA, CA_KEYS.getPrivate(), new KeyPurposeId[] { KeyPurposeId.id_kp_OCSPSigning }, crlUrl, null, caUrl);
+			OCSP.responder(responderKeys.getPrivate(), responder);
 			OCSP.good(tsa.getSerialNumber());
 			OCSP.good(SIGNER.getSerialNumber());
-			WEB.file("/kok.crl", TestPki.crl(CA, CA_KEYS.getPrivate(), BigInteger.ONE, BigInteger.valueOf(99),
-					new Date(TestPki.now().getTime() - 3600 * 1000L), 1).getEncoded());
+			Date saatOnce = new Date(TestPki.now().getTime() - 3600 * 1000L);
+			WEB.file("/kok.crl", TestPki.crl(CA, CA_KEYS.getPrivate(), BigInteger.ONE, BigInteger.valueOf(99), saatOnce, 1,
+					saatOnce).getEncoded());
 			TSA = new TimestampAuthority(tsaKeys.getPrivate(), tsa, CA);
 			TSA_URL = TSA.start();
 

@@ -144,9 +144,17 @@ public final class TestPki {
 	 */
 	public static X509CRL crl(X509Certificate ca, PrivateKey caKey, BigInteger crlNumber, BigInteger revokedSerial,
 			Date revocationDate, int reason) throws Exception {
+		return crl(ca, caKey, crlNumber, revokedSerial, revocationDate, reason, now());
+	}
+
+	/**
+	 * The same, published at the given time (thisUpdate; nextUpdate a day later).
+	 */
+	public static X509CRL crl(X509Certificate ca, PrivateKey caKey, BigInteger crlNumber, BigInteger revokedSerial,
+			Date revocationDate, int reason, Date thisUpdate) throws Exception {
 		X509V2CRLGenerator generator = new X509V2CRLGenerator();
 		generator.setIssuerDN(ca.getSubjectX500Principal());
-		Date now = now();
+		Date now = thisUpdate;
 		generator.setThisUpdate(now);
 		generator.setNextUpdate(new Date(now.getTime() + DAY));
 		generator.setSignatureAlgorithm(SIGNATURE_ALGORITHM);

@@ -45,10 +45,12 @@ public class ImzaZamanDamgasiTest {
 		assertNotNull(damga);
 		long zaman = damga.zamaniAl().getTimeInMillis();
 		assertTrue(zaman >= once && zaman <= System.currentTimeMillis());
-		assertEquals(damga.bilgiAl().AciklamaAl(), 0, damga.gecerliliginiKontrolEt());
+		int sonuc = damga.gecerliliginiKontrolEt();
+		assertEquals(damga.bilgiAl().AciklamaAl(), 0, sonuc);
 		assertEquals(Imza.IMZA_TIPI_EST, imza.imzaFormatiniAl());
 		Dogrulayici dogrulayici = new Dogrulayici(imza);
-		assertEquals(dogrulayici.bilgiAl().AciklamaAl(), 0, dogrulayici.dogrula());
+		sonuc = dogrulayici.dogrula();
+		assertEquals(dogrulayici.bilgiAl().AciklamaAl(), 0, sonuc);
 	}
 
 	@Test
