@@ -33,6 +33,9 @@ public class IptalKontrolYoneticisiTest {
 	private static X509Certificate good;
 	private static X509Certificate revoked;
 	private static X509Certificate unknown;
+	private static X509Certificate adressiz;
+	private static Sertifika kok;
+	private static String ocspUrlAdresi;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -50,11 +53,20 @@ public class IptalKontrolYoneticisiTest {
 				caKeys.getPrivate(), usages, crlUrl, ocspUrl, null);
 		unknown = TestPki.endEntityCertificate(TestPki.rsaKeyPair(), "CN=Bilinmeyen Kisi,C=TR", BigInteger.valueOf(4),
 				ca, caKeys.getPrivate(), usages, base + "/yok.crl", ocspUrl, null);
+		adressiz = TestPki.endEntityCertificate(TestPki.rsaKeyPair(), "CN=Adressiz Kisi,C=TR", BigInteger.valueOf(5), ca,
+				caKeys.getPrivate(), usages, null, null, null);
 		Date revocation = new Date(TestPki.now().getTime() - 3600 * 1000L);
 		ocsp.good(good.getSerialNumber());
+		ocsp.good(adressiz.getSerialNumber());
 		ocsp.revoke(revoked.getSerialNumber(), revocation, CRLReason.keyCompromise);
-		web.file("/test.crl", TestPki.crl(ca, caKeys.getPrivate(), BigInteger.ONE, revoked.getSerialNumber(),
-				revocation, CRLReason.keyCompromise).getEncoded());
+		byte[] crl = TestPki.crl(ca, caKeys.getPrivate(), BigInteger.ONE, revoked.getSerialNumber(), revocation,
+				CRLReason.keyCompromise).getEncoded();
+		web.file("/test.crl", crl);
+		web.crl(crl);
+		ApiAyarlari.setSilServerUrl(base + "/sil");
+		ApiAyarlari.setSilProxyServerUrl(base + "/silproxy");
+		kok = new Sertifika(ca.getEncoded());
+		ocspUrlAdresi = ocspUrl;
 
 		File roots = Files.createTempDirectory("kok").toFile();
 		Files.write(new File(roots, "kok.crt").toPath(), ca.getEncoded());
@@ -88,12 +100,36 @@ public class IptalKontrolYoneticisiTest {
 		kontrolEt(2, unknown, -60000);
 	}
 
+	/** Without an OCSP address in the certificate the one set for its root (OcspUrl... setting) is asked. */
+	@Test
+	public void ocspAddressFromSettings() throws Exception {
+		ApiAyarlari.nitelikliIptalKontrolSekliBelirle("OcspIptalKontrolu");
+		ApiAyarlari.ocspCevapKaynaklariBelirle("EshsOcspCevapKaynagi");
+		kontrolEt(2, adressiz, -60000);
+		ApiAyarlari.ocspAdresiBelirle(kok, ocspUrlAdresi);
+		try {
+			kontrolEt(0, adressiz, -60000);
+		} finally {
+			ApiAyarlari.ocspAdresiniSil(kok);
+		}
+	}
+
+	/** The CRL from the distribution point, the CRL server (by key id and EGA form) and the CRL proxy. */
 	@Test
 	public void crlFindsGoodValidAndRevokedRevoked() throws Exception {
 		ApiAyarlari.nitelikliIptalKontrolSekliBelirle("SilIptalKontrolu");
-		ApiAyarlari.silIndiricileriBelirle("EshsSilIndirici");
-		kontrolEt(0, good, 1000);
-		kontrolEt(1, revoked, 1000);
+		String[] indiriciler = { "EshsSilIndirici", "ServerSilIndirici", "EGASilIndirici", "ProxySilIndirici" };
+		for (int i = 0; i < indiriciler.length; i++) {
+			ApiAyarlari.silIndiricileriBelirle(indiriciler[i]);
+			kontrolEt(0, good, 1000);
+			kontrolEt(1, revoked, 1000);
+		}
+	}
+
+	@Test
+	public void missingCrlLeavesTheCheckIncomplete() throws Exception {
+		ApiAyarlari.nitelikliIptalKontrolSekliBelirle("SilIptalKontrolu");
+		ApiAyarlari.silIndiricileriBelirle("EshsSilIndirici, ProxySilIndirici");
 		kontrolEt(2, unknown, 1000);
 	}
 }
