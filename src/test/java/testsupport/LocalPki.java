@@ -33,6 +33,10 @@ public final class LocalPki {
 	public static final X509Certificate CA;
 	public static final OcspResponder OCSP;
 	public static final WebServer WEB;
+	/** The addresses the certificates name; the CRL revokes serial number 99. */
+	public static final String OCSP_URL;
+	public static final String CRL_URL;
+	public static final String CA_URL;
 	public static final TimestampAuthority TSA;
 	public static final String TSA_URL;
 	public static final KeyPair SIGNER_KEYS;
@@ -43,11 +47,11 @@ public final class LocalPki {
 			CA_KEYS = TestPki.rsaKeyPair();
 			CA = TestPki.caCertificate(CA_KEYS, "CN=Yerel Test Kok,O=Test,C=TR");
 			OCSP = new OcspResponder(CA, CA_KEYS.getPrivate());
-			String ocspUrl = OCSP.start();
+			String ocspUrl = OCSP_URL = OCSP.start();
 			WEB = new WebServer();
 			String base = WEB.start();
-			String crlUrl = base + "/kok.crl";
-			String caUrl = WEB.file("/kok.crt", CA.getEncoded());
+			String crlUrl = CRL_URL = base + "/kok.crl";
+			String caUrl = CA_URL = WEB.file("/kok.crt", CA.getEncoded());
 			KeyPair tsaKeys = TestPki.rsaKeyPair();
 			X509Certificate tsa = TestPki.endEntityCertificate(tsaKeys, "CN=Yerel Zaman Damgasi,C=TR", BigInteger.valueOf(10),
 					CA, CA_KEYS.getPrivate(), new KeyPurposeId[] { KeyPurposeId.id_kp_timeStamping }, crlUrl, ocspUrl, caUrl);
@@ -83,11 +87,17 @@ public final class LocalPki {
 
 	/** An attached CAdES-BES signature of the content by SIGNER, signed at the given time. */
 	public static ImzaliVeri imzala(byte[] icerik, Date imzaZamani) throws Exception {
-		Sertifika sertifika = new Sertifika(SIGNER.getEncoded());
+		return imzala(icerik, imzaZamani, SIGNER_KEYS, SIGNER);
+	}
+
+	/** The same by another signer. */
+	public static ImzaliVeri imzala(byte[] icerik, Date imzaZamani, KeyPair anahtarlar, X509Certificate imzaci)
+			throws Exception {
+		Sertifika sertifika = new Sertifika(imzaci.getEncoded());
 		byte[] ozet = OzetImzaci.imzalanacakOzetDegeriHazirla(icerik, OzetImzaci.OZET_SHA256);
 		byte[] imzalanacak = OzetImzaci.imzalanacakDegeriHazirla(ozet, imzaZamani, sertifika, OzetImzaci.OZET_SHA256);
 		Signature signature = Signature.getInstance("SHA256withRSA");
-		signature.initSign(SIGNER_KEYS.getPrivate());
+		signature.initSign(anahtarlar.getPrivate());
 		signature.update(imzalanacak);
 		byte[] ayrik = CMSToolkit.buildDetachedSignature(sertifika, new AlgorithmIdentifier("2.16.840.1.101.3.4.2.1"),
 				new AlgorithmIdentifier("1.2.840.113549.1.1.1"), imzalanacak, signature.sign());

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.cert.X509Certificate;
 import java.util.Date;
+
+import org.bouncycastle.asn1.x509.KeyPurposeId;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import testsupport.LocalPki;
+import testsupport.TestPki;
 import tr.com.quatevio.eimza.ayarlar.ApiAyarlari;
 import tr.com.quatevio.eimza.iptalkontrol.arsiv.ArchiveManager;
 
@@ -54,6 +60,20 @@ public class ArsivciTest {
 		ImzaliBelge okunan = new ImzaliBelge();
 		assertTrue(okunan.imzaliVeriBelirle(imza.imzaliVeriyiAl().imzaliVeriyiAl()));
 		return okunan.imzalariAl()[0];
+	}
+
+	/** The applet verifies the time-stamped signature before archiving it; a revoked signer stops there. */
+	@Test
+	public void revokedSignerFailsBeforeArchiving() throws Exception {
+		KeyPair anahtarlar = TestPki.rsaKeyPair();
+		X509Certificate iptal = TestPki.endEntityCertificate(anahtarlar, "CN=Iptal Imzaci,C=TR", BigInteger.valueOf(99),
+				LocalPki.CA, LocalPki.CA_KEYS.getPrivate(), new KeyPurposeId[] { KeyPurposeId.id_kp_emailProtection },
+				LocalPki.CRL_URL, LocalPki.OCSP_URL, LocalPki.CA_URL);
+		LocalPki.OCSP.revoke(iptal.getSerialNumber(), new Date(System.currentTimeMillis() - 3600 * 1000L), 1);
+		Imza imza = LocalPki.imzala("belge".getBytes("UTF-8"), new Date(System.currentTimeMillis() - 5000), anahtarlar,
+				iptal).imzalariAl()[0];
+		Arsivci.cadesTFormatinaCevir(imza, ZDP);
+		assertEquals(1, new Dogrulayici(imza).dogrula());
 	}
 
 	@Test
