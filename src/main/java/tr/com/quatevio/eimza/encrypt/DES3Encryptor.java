@@ -5,8 +5,8 @@ import iaik.pkcs.pkcs11.Module;
 import iaik.pkcs.pkcs11.Session;
 import iaik.pkcs.pkcs11.Slot;
 import iaik.pkcs.pkcs11.Token;
-import iaik.pkcs.pkcs11.objects.DES3SecretKey;
-import iaik.pkcs.pkcs11.parameters.Parameters;
+import iaik.pkcs.pkcs11.objects.SecretKey;
+import iaik.pkcs.pkcs11.parameters.InitializationVectorParameters;
 import iaik.pkcs.pkcs11.wrapper.PKCS11Constants;
 import iaik.pkcs.pkcs11.wrapper.PKCS11Implementation;
 
@@ -34,7 +34,7 @@ public class DES3Encryptor {
 	private String moduleLib;
 	private PKCS11KeystoreSpi keyStoreSpi;
 
-	private DES3SecretKey des3Key;
+	private SecretKey des3Key;
 	private Mechanism mechanism;
 	private static Module module = null;
 
@@ -93,11 +93,11 @@ public class DES3Encryptor {
 
 		while (iter.hasNext()) {
 			obj = iter.next();
-			if (!(obj instanceof DES3SecretKey)) {
+			if (!(obj instanceof SecretKey) || !Long.valueOf(PKCS11Constants.CKK_DES3).equals(((SecretKey) obj).getKeyType().getLongValue())) {
 				continue;
 			}
 
-			des3Key = (DES3SecretKey) obj;
+			des3Key = (SecretKey) obj;
 			if (label != null) {
 
 				if (label.equals(des3Key.getLabel().toString().trim())) {
@@ -129,10 +129,10 @@ public class DES3Encryptor {
 		this.label = keyLabel;
 		this.slotIndex = slotIndex;
 		mechanism = Mechanism.get(PKCS11Constants.CKM_DES3_CBC_PAD);
-		mechanism.setParameters(new Parameters() {
+		mechanism.setParameters(new InitializationVectorParameters(new byte[8]) {
 
 			@Override
-			public Object getPKCS11ParamsObject() {
+			public byte[] getPKCS11ParamsObject() {
 
 				byte[] initV = new byte[8];
 

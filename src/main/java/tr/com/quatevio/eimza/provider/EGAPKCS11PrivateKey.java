@@ -1,8 +1,8 @@
 package tr.com.quatevio.eimza.provider;
 
 import iaik.pkcs.pkcs11.objects.DSAPrivateKey;
-import iaik.pkcs.pkcs11.objects.ECDSAPrivateKey;
 import iaik.pkcs.pkcs11.objects.RSAPrivateKey;
+import iaik.pkcs.pkcs11.wrapper.PKCS11Constants;
 
 import java.security.PrivateKey;
 
@@ -21,7 +21,7 @@ public class EGAPKCS11PrivateKey implements PrivateKey
 			encryptionAlgorithmName = "RSA";
 		if(privateKey instanceof DSAPrivateKey)
 			encryptionAlgorithmName = "DSA";
-		if(privateKey instanceof ECDSAPrivateKey)
+		if(Long.valueOf(PKCS11Constants.CKK_EC).equals(privateKey.getKeyType().getLongValue()))
 			encryptionAlgorithmName = "ECDSA";
 	}
 

@@ -7,6 +7,7 @@ import iaik.pkcs.pkcs11.Slot;
 import iaik.pkcs.pkcs11.Token;
 import iaik.pkcs.pkcs11.TokenException;
 import iaik.pkcs.pkcs11.objects.RSAPrivateKey;
+import iaik.pkcs.pkcs11.objects.Storage;
 import iaik.pkcs.pkcs11.objects.X509PublicKeyCertificate;
 import iaik.pkcs.pkcs11.wrapper.PKCS11Constants;
 import iaik.pkcs.pkcs11.wrapper.PKCS11Exception;
@@ -194,7 +195,7 @@ public class PKCS11KeystoreSpi extends KeyStoreSpi
 		{
 			sessionAc(pin, rw, true);
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
-			List<iaik.pkcs.pkcs11.objects.Object> nesneler = nesneleriBul(new X509PublicKeyCertificate());
+			List<Object> nesneler = nesneleriBul(new X509PublicKeyCertificate());
 			for (int i = 0; i < nesneler.size(); i++)
 			{
 				X509PublicKeyCertificate sertifika = (X509PublicKeyCertificate) nesneler.get(i);
@@ -230,13 +231,13 @@ public class PKCS11KeystoreSpi extends KeyStoreSpi
 		return sonuc;
 	}
 
-	private List<iaik.pkcs.pkcs11.objects.Object> nesneleriBul(iaik.pkcs.pkcs11.objects.Object sablon) throws TokenException
+	private List<Object> nesneleriBul(Storage sablon) throws TokenException
 	{
-		List<iaik.pkcs.pkcs11.objects.Object> liste = new ArrayList<iaik.pkcs.pkcs11.objects.Object>();
+		List<Object> liste = new ArrayList<Object>();
 		session.findObjectsInit(sablon);
 		try
 		{
-			iaik.pkcs.pkcs11.objects.Object[] bulunan;
+			Object[] bulunan;
 			while ((bulunan = session.findObjects(16)).length > 0)
 				liste.addAll(Arrays.asList(bulunan));
 		}
@@ -383,9 +384,12 @@ public class PKCS11KeystoreSpi extends KeyStoreSpi
 		sessionAc(pin, true, true);
 		try
 		{
-			List<iaik.pkcs.pkcs11.objects.Object> nesneler = nesneleriBul(null);
+			List<Object> nesneler = nesneleriBul(null);
 			for (int i = 0; i < nesneler.size(); i++)
-				session.destroyObject(nesneler.get(i));
+			{
+				if (nesneler.get(i) instanceof Storage)
+					session.destroyObject((Storage) nesneler.get(i));
+			}
 		}
 		finally
 		{
@@ -454,7 +458,7 @@ public class PKCS11KeystoreSpi extends KeyStoreSpi
 			if (sertifika.getPublicKey() instanceof RSAPublicKey)
 			{
 				BigInteger modul = ((RSAPublicKey) sertifika.getPublicKey()).getModulus();
-				List<iaik.pkcs.pkcs11.objects.Object> anahtarlar = nesneleriBul(new RSAPrivateKey());
+				List<Object> anahtarlar = nesneleriBul(new RSAPrivateKey());
 				for (int i = 0; i < anahtarlar.size() && id == null; i++)
 				{
 					RSAPrivateKey anahtar = (RSAPrivateKey) anahtarlar.get(i);
