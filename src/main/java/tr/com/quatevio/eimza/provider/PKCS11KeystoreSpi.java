@@ -135,13 +135,24 @@ public class PKCS11KeystoreSpi extends KeyStoreSpi
 	}
 
 	/**
-	 * Varsa eski oturumu kapatip yeni oturum acar; login istenirse kullanici olarak giris yapar.
+	 * Yeni oturum acar, eski oturumu ondan sonra kapatir (boylece giris durumu ve nesne tutamaclari
+	 * gecerli kalir); login istenirse kullanici olarak giris yapar.
 	 */
 	public void sessionAc(char[] pin, boolean rw, boolean login) throws TokenException
 	{
-		oturumuKapat();
 		Token token = slotAl().getToken();
+		Session eski = session;
 		session = token.openSession(true, rw, null, null);
+		if (eski != null)
+		{
+			try
+			{
+				eski.closeSession();
+			}
+			catch (TokenException e)
+			{
+			}
+		}
 		if (login && pin != null)
 		{
 			try
