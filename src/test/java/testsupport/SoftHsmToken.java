@@ -40,6 +40,16 @@ public final class SoftHsmToken {
 		certFile.delete();
 	}
 
+	/** Writes a DES3 secret key with the given label (CKA_ENCRYPT/DECRYPT) on the token. */
+	public static void des3Key(String label, String keyLabel, byte[] key) throws Exception {
+		File keyFile = File.createTempFile("des3", ".bin");
+		Files.write(keyFile.toPath(), key);
+		run("pkcs11-tool", "--module", LIBRARY, "--token-label", label, "--login", "--pin", PIN, "--write-object",
+				keyFile.getPath(), "--type", "secrkey", "--key-type", "DES3:24", "--label", keyLabel, "--id", "02",
+				"--usage-decrypt");
+		keyFile.delete();
+	}
+
 	private static void run(String... command) throws Exception {
 		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
 		String out = new String(p.getInputStream().readAllBytes());
