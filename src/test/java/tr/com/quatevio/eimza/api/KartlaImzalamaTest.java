@@ -1,19 +1,31 @@
 package tr.com.quatevio.eimza.api;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Date;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import testsupport.SoftHsmToken;
+import testsupport.TestPki;
 import testsupport.TestTokens;
+import tr.com.quatevio.eimza.ayarlar.ApiAyarlari;
+import tr.com.quatevio.eimza.iptalkontrol.KokSertifikalar;
 
 /**
  * The applets' card flow (NorreNixApplet.OturumAc / tokenSign): AkilliKartSeti, readers, certificates,
@@ -23,10 +35,52 @@ public class KartlaImzalamaTest {
 
 	private static final byte[] ICERIK = "Imzalanacak belge icerigi 0123456789".getBytes();
 
+	private static HttpServer silSunucusu;
+
+	/**
+	 * The tokens; the test CA as a trusted root beside those already set, and its CRL at the
+	 * certificates' distribution point (TestPki.CRL_URL), published a second before the signing
+	 * (the OCSP address answers 404, so the check falls back to the CRL). The test certificates
+	 * carry no qualified-certificate statements, so the ETSI/TK checks are off.
+	 */
 	@BeforeClass
 	public static void tokenlar() throws Exception {
 		System.setProperty("user.home", Files.createTempDirectory("egahome").toString());
 		TestTokens.create();
+		File kokler = Files.createTempDirectory("kok").toFile();
+		Files.write(new File(kokler, "test.crt").toPath(), TestTokens.ca.getEncoded());
+		for (int i = 0; KokSertifikalar.sertifikalar != null && i < KokSertifikalar.sertifikalar.length; i++)
+			Files.write(new File(kokler, i + ".crt").toPath(),
+					KokSertifikalar.sertifikalar[i].signerCertificate.getEncoded());
+		KokSertifikalar.guvenliKokDiziniBelirle(kokler.getPath());
+		ApiAyarlari.ETSIIbaresiKontroluYapilsin(false);
+		ApiAyarlari.TKIbaresiKontroluYapilsin(false);
+		ApiAyarlari.kokIptalKontroluYap(false);
+		final byte[] sil = TestPki.crl(TestTokens.ca, TestTokens.caKeys.getPrivate(), BigInteger.ONE,
+				BigInteger.valueOf(99), TestPki.now(), 1).getEncoded();
+		URL silUrl = new URL(TestPki.CRL_URL);
+		silSunucusu = HttpServer.create(new InetSocketAddress("localhost", silUrl.getPort()), 0);
+		silSunucusu.createContext(silUrl.getPath(), new HttpHandler() {
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				exchange.sendResponseHeaders(200, sil.length);
+				exchange.getResponseBody().write(sil);
+				exchange.close();
+			}
+		});
+		silSunucusu.start();
+		Thread.sleep(1000);
+	}
+
+	@AfterClass
+	public static void sunucuyuKapat() {
+		if (silSunucusu != null)
+			silSunucusu.stop(0);
+	}
+
+	private static void dogrula(int beklenen, Imza imza) throws Exception {
+		Dogrulayici dogrulayici = new Dogrulayici(imza);
+		int sonuc = dogrulayici.dogrula();
+		assertEquals(dogrulayici.bilgiAl().AciklamaAl(), beklenen, sonuc);
 	}
 
 	/** As OturumAc: scan the readers, take the card whose certificate has the TC number, log in. */
@@ -76,16 +130,18 @@ public class KartlaImzalamaTest {
 	public void kartlaImzalananBelgeDogrulanirIcerikDegisinceReddedilir() throws Exception {
 		byte[] imzali = imzala(ICERIK);
 		ImzaliBelge belge = oku(imzali);
-		assertTrue(java.util.Arrays.equals(ICERIK, belge.belgeIcerigiAl()));
+		assertArrayEquals(ICERIK, belge.belgeIcerigiAl());
 		Imza[] imzalar = belge.imzalariAl();
 		assertEquals(1, imzalar.length);
 		assertEquals(TestTokens.TC_NO_1, imzalar[0].imzaciSertifikasiAl().kimlikNoAl());
 		assertEquals(imzalar[0].bilgiAl().AciklamaAl(), 0, imzalar[0].kriptolojikDogrulamaYap());
+		dogrula(0, imzalar[0]);
 
 		int yer = indexOf(imzali, ICERIK) + 3;
 		imzali[yer] ^= 1;
 		Imza bozuk = oku(imzali).imzalariAl()[0];
 		assertEquals(1, bozuk.kriptolojikDogrulamaYap());
+		dogrula(1, bozuk);
 	}
 
 	@Test
@@ -106,8 +162,10 @@ public class KartlaImzalamaTest {
 		assertEquals(1, seri.length);
 		assertEquals(TestTokens.TC_NO_2, seri[0].imzaciSertifikasiAl().kimlikNoAl());
 		assertEquals(null, imza2.imzalariAl());
-		for (Imza imza : new Imza[] { imza1, imza2, seri[0] })
+		for (Imza imza : new Imza[] { imza1, imza2, seri[0] }) {
 			assertEquals(imza.bilgiAl().AciklamaAl(), 0, imza.kriptolojikDogrulamaYap());
+			dogrula(0, imza);
+		}
 	}
 
 	@Test
