@@ -1,6 +1,6 @@
 package tr.com.quatevio.eimza.xml;
 
-import com.sun.org.apache.xml.internal.security.Init;
+import org.apache.xml.security.Init;
 
 import java.io.File;
 import java.util.ArrayList;

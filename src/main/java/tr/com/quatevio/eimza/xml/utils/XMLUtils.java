@@ -15,6 +15,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.xml.datatype.DatatypeFactory;
 import javax.xml.datatype.XMLGregorianCalendar;
 import javax.xml.namespace.NamespaceContext;
 import javax.xml.parsers.DocumentBuilder;
@@ -31,6 +32,8 @@ import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpression;
 import javax.xml.xpath.XPathFactory;
 
+import org.apache.xml.security.Init;
+import org.apache.xml.security.c14n.Canonicalizer;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -41,7 +44,6 @@ import tr.com.quatevio.eimza.ayarlar.ApiAyarlari;
 import tr.com.quatevio.eimza.utils.Utilities;
 import tr.com.quatevio.eimza.xml.XMLDocument;
 import tr.com.quatevio.eimza.xml.XMLSignatureObject;
-import tr.com.quatevio.eimza.xml.org.apache.xml.security.c14n.Canonicalizer;
 import tr.com.quatevio.eimza.xml.validators.timestamp.XMLTimeStampProxy;
 import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
 import tr.com.quatevio.security.util.CMSHelper;
@@ -60,6 +62,7 @@ public class XMLUtils {
         nsContext.add("http://www.w3.org/2000/09/xmldsig#","ds");
         nsContext.add("http://uri.etsi.org/01903/v1.3.2#","xades"); 
         nsContext.add("http://uri.etsi.org/01903/v1.4.1#","xades141"); 
+        Init.init();
     }
     
     
@@ -362,15 +365,8 @@ public class XMLUtils {
             GregorianCalendar cal = (GregorianCalendar) GregorianCalendar.getInstance();
             cal.setTime(date);            
             
-            String className = ApiAyarlari.xmlGregorianCalendarImplSinifiniAl(); 
-            // The XMLGregorianCalendar implementation is loaded by name from settings. It must
-            // have a public constructor that takes a GregorianCalendar.
-            Class c = Class.forName (className);            
-            Constructor cons 						= c.getConstructor(GregorianCalendar.class);		
-            cons.setAccessible(true);            
-            // Any failure, including a missing class or constructor, is printed and turns into a
-            // null return.
-            XMLGregorianCalendar xmlCal 		= (XMLGregorianCalendar)cons.newInstance(cal);
+            // Any failure is printed and turns into a null return.
+            XMLGregorianCalendar xmlCal 		= DatatypeFactory.newInstance().newXMLGregorianCalendar(cal);
             return xmlCal.toXMLFormat();
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -398,13 +394,7 @@ public class XMLUtils {
      */
     public static Date parseDateStd(String string) {        
         try {            
-            String className = ApiAyarlari.xmlGregorianCalendarImplSinifiniAl(); 
-            Class c = Class.forName (className);            
-            // The configured class must offer a public static parse(String). A null receiver is
-            // passed to invoke because the method is static.
-            Method m 							= c.getMethod("parse", String.class);		            
-            m.setAccessible(true);            
-            XMLGregorianCalendar xmlGregCal	= (XMLGregorianCalendar)m.invoke(null, string);
+            XMLGregorianCalendar xmlGregCal	= DatatypeFactory.newInstance().newXMLGregorianCalendar(string);
             return xmlGregCal.toGregorianCalendar().getTime();
         } catch (Exception exp) {            
             exp.printStackTrace();
