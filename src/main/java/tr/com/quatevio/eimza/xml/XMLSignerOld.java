@@ -11,7 +11,13 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import javax.xml.crypto.AlgorithmMethod;
+import javax.xml.crypto.KeySelector;
+import javax.xml.crypto.KeySelectorException;
+import javax.xml.crypto.KeySelectorResult;
+import javax.xml.crypto.XMLCryptoContext;
 import javax.xml.crypto.dsig.dom.DOMSignContext;
+import javax.xml.crypto.dsig.keyinfo.KeyInfo;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -32,7 +38,7 @@ import tr.com.quatevio.eimza.xml.utils.XMLUtils;
 import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
 import tr.com.quatevio.security.util.CMSHelper;
 
-public class XMLSignerOld2
+public class XMLSignerOld
 {
 
 	protected Document xmlDocument = null;
@@ -41,7 +47,7 @@ public class XMLSignerOld2
 	protected List<Boolean> embedList = new ArrayList<Boolean>();
 	protected List<String> inputRefList = new ArrayList<String>();
 
-	public XMLSignerOld2()
+	public XMLSignerOld()
 	{
 
 	}
@@ -475,7 +481,7 @@ public class XMLSignerOld2
 	 * else has its first character dropped and is matched against an attribute named exactly Id.
 	 * Returns the first match, or null when nothing matches.
 	 */
-	private Node findNodeFromUri(String uri)
+	protected Node findNodeFromUri(String uri)
 	{
 		String xPath = "";
 		if (uri == null || uri.equals("") || uri.equals("#"))
@@ -491,6 +497,20 @@ public class XMLSignerOld2
 
 		if (referencedNodeList == null || referencedNodeList.getLength() < 1)
 		{
+			// Ids registered by setIdAttribute (e.g. SOAP-SEC:id of Body) are looked up next.
+			DOMSignContext context = new DOMSignContext(new KeySelector()
+			{
+				public KeySelectorResult select(KeyInfo keyInfo, Purpose purpose, AlgorithmMethod method, XMLCryptoContext cryptoContext) throws KeySelectorException
+				{
+					throw new KeySelectorException("no key");
+				}
+			}, this.xmlDocument.getDocumentElement());
+			setIdAttribute(context);
+			Element idElement = context.getElementById(uri.substring(1));
+			if (idElement != null)
+			{
+				return idElement;
+			}
 			System.out.println("Referans edilmiş node bulunamadı: " + uri);
 		}
 		else
@@ -504,7 +524,7 @@ public class XMLSignerOld2
 	 * The returned value is the base64 of the digest over the canonical form of the node, as
 	 * placed in DigestValue.
 	 */
-	private String calculateReferenceDigest(Node referencedNode, String canonAlg, String digestAlg) throws Exception
+	protected String calculateReferenceDigest(Node referencedNode, String canonAlg, String digestAlg) throws Exception
 	{
 		byte[] canonBytes = XMLUtils.canonicalizeNode(referencedNode, canonAlg);
 		byte[] digestBytes = XMLUtils.calculateHash(canonBytes, digestAlg);
@@ -515,7 +535,7 @@ public class XMLSignerOld2
 	 * Children are built in the order Transforms, DigestMethod, DigestValue; a null transform list
 	 * omits Transforms entirely.
 	 */
-	private Element createReferenceElement(String uri, String canonAlg, String digestBase64, String digestAlg, List<String> transformList) throws Exception
+	protected Element createReferenceElement(String uri, String canonAlg, String digestBase64, String digestAlg, List<String> transformList) throws Exception
 	{
 		Element referenceElement = this.xmlDocument.createElementNS("http://www.w3.org/2000/09/xmldsig#", "Reference");
 		referenceElement.setAttribute("URI", uri);
@@ -587,7 +607,7 @@ public class XMLSignerOld2
 	 * Children are CanonicalizationMethod, SignatureMethod, then the references in list order;
 	 * appending moves each Reference element under SignedInfo.
 	 */
-	private Element createSignedInfoElement(List<Element> referenceElements, String canonAlg, String signAlg) throws Exception
+	protected Element createSignedInfoElement(List<Element> referenceElements, String canonAlg, String signAlg) throws Exception
 	{
 		Element signedInfoElement = this.xmlDocument.createElementNS("http://www.w3.org/2000/09/xmldsig#", "SignedInfo");
 
@@ -605,7 +625,7 @@ public class XMLSignerOld2
 		return signedInfoElement;
 	}
 
-	private Element createKeyInfoElement(Sertifika certificate) throws Exception
+	protected Element createKeyInfoElement(Sertifika certificate) throws Exception
 	{
 		Element keyInfoElement = this.xmlDocument.createElementNS("http://www.w3.org/2000/09/xmldsig#", "KeyInfo");
 
