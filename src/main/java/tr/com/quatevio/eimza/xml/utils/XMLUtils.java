@@ -45,7 +45,7 @@ import tr.com.quatevio.eimza.utils.Utilities;
 import tr.com.quatevio.eimza.xml.XMLDocument;
 import tr.com.quatevio.eimza.xml.XMLSignatureObject;
 import tr.com.quatevio.eimza.xml.validators.timestamp.XMLTimeStampProxy;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import tr.com.quatevio.security.util.CMSHelper;
 
 /**
