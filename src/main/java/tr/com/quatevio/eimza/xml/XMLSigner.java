@@ -109,8 +109,17 @@ public class XMLSigner extends XMLSignerOld
 			break;
 		case 4:
 			Element parentSignatureElement = this.findSignatureElement(xmlSignerParameters.getParentSignatureId());
-			Element objectElement = (Element) XMLUtils.getOrCreateNode(this.xmlDocument, parentSignatureElement, "Object", NS_DSIG);
-			Element qualifyingPropertiesElement = (Element) XMLUtils.getOrCreateNode(this.xmlDocument, objectElement, "QualifyingProperties", NS_XADES);
+			Element qualifyingPropertiesElement = null;
+			NodeList qualifyingPropertiesNodeList = XMLUtils.selectNodes(parentSignatureElement, "./ds:Object/xades:QualifyingProperties", XMLUtils.getDefaultNamespaceContext());
+			if (qualifyingPropertiesNodeList != null && qualifyingPropertiesNodeList.getLength() > 0)
+			{
+				qualifyingPropertiesElement = (Element) qualifyingPropertiesNodeList.item(0);
+			}
+			else
+			{
+				Element objectElement = (Element) XMLUtils.createNode(this.xmlDocument, parentSignatureElement, "Object", NS_DSIG);
+				qualifyingPropertiesElement = (Element) XMLUtils.createNode(this.xmlDocument, objectElement, "QualifyingProperties", NS_XADES);
+			}
 			Element unsignedPropertiesElement = (Element) XMLUtils.getOrCreateNode(this.xmlDocument, qualifyingPropertiesElement, "UnsignedProperties", NS_XADES);
 			Element unsignedSignaturePropertiesElement = (Element) XMLUtils.getOrCreateNode(this.xmlDocument, unsignedPropertiesElement, "UnsignedSignatureProperties", NS_XADES);
 			Element counterSignatureElement = (Element) XMLUtils.createNode(this.xmlDocument, unsignedSignaturePropertiesElement, "CounterSignature", NS_XADES);
@@ -230,19 +239,7 @@ public class XMLSigner extends XMLSignerOld
 	 */
 	protected String calculateReferenceDigest(String uri, String idAttributeNamespace, String[] transforms, String canonAlg, String digestAlg) throws Exception
 	{
-		Node referencedNode = null;
-		if (idAttributeNamespace != null && !idAttributeNamespace.equals(""))
-		{
-			referencedNode = XMLUtils.findNodeFromUri(uri, idAttributeNamespace, this.xmlDocument);
-		}
-		else
-		{
-			referencedNode = this.findNodeFromUri(uri);
-		}
-		if (referencedNode == null)
-		{
-			throw new Exception("Referans edilmiş node bulunamadı: " + uri);
-		}
+		Node referencedNode = this.resolveUri(uri, idAttributeNamespace);
 
 		boolean enveloped = false;
 		for (int i = 0; transforms != null && i < transforms.length; i++)
@@ -475,11 +472,7 @@ public class XMLSigner extends XMLSignerOld
 			{
 				continue;
 			}
-			Node referencedNode = this.findNodeFromUri(uri);
-			if (referencedNode == null)
-			{
-				throw new Exception("Referans edilmiş node bulunamadı: " + uri);
-			}
+			Node referencedNode = this.resolveUri(uri, "");
 			Node signatureParent = null;
 			Node signatureNextSibling = null;
 			if (this.isAncestorOf(referencedNode, signatureElement))
@@ -509,6 +502,32 @@ public class XMLSigner extends XMLSignerOld
 			throw new Exception("AllDataObjects zaman damgası alınamadı");
 		}
 		return timeStampBytes;
+	}
+
+	/**
+	 * Same-document URI to node: Id, id or ID attributes (in the given namespace when one is
+	 * given), then the ids registered through setIdAttribute.
+	 */
+	private Node resolveUri(String uri, String idAttributeNamespace) throws Exception
+	{
+		Node referencedNode = null;
+		if (idAttributeNamespace != null && !idAttributeNamespace.equals(""))
+		{
+			referencedNode = XMLUtils.findNodeFromUri(uri, idAttributeNamespace, this.xmlDocument);
+		}
+		else
+		{
+			referencedNode = XMLUtils.findNodeFromUri(uri, this.xmlDocument);
+			if (referencedNode == null)
+			{
+				referencedNode = this.findNodeFromUri(uri);
+			}
+		}
+		if (referencedNode == null)
+		{
+			throw new Exception("Referans edilmiş node bulunamadı: " + uri);
+		}
+		return referencedNode;
 	}
 
 	private boolean isAncestorOf(Node ancestor, Node node)
