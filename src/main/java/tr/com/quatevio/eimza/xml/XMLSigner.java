@@ -20,7 +20,7 @@ import tr.com.quatevio.eimza.xml.utils.XmlCommitmentTypeIndication;
 import tr.com.quatevio.eimza.xml.utils.XmlSignaturePolicy;
 import tr.com.quatevio.eimza.xml.utils.XmlSignatureProductionPlace;
 import tr.com.quatevio.eimza.xml.utils.XmlSignerRole;
-import tr.com.quatevio.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import tr.com.quatevio.security.util.CMSHelper;
 
 /**
