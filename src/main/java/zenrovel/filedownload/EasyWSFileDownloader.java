@@ -86,10 +86,10 @@ public class EasyWSFileDownloader extends FileDownloader
 					stub.clearHeaders();
 					stub.setHeader(new SOAPHeaderElement(new QName("http://xml.minobex.de/ws/DOCUMENTS.xsd", "sessionID", "DOCUMENTS"), sessionId));
 					stub.getDocument(fileId, docId, name, size, mime, data);
-					filePath = directory + "\\" + fileName;
+					filePath = directory + File.separator + fileName;
 					// The file name comes from the input list, so it is checked to stay inside the
 					// directory before writing.
-					checkInsideDirectory(directory + "\\", filePath);
+					checkInsideDirectory(directory + File.separator, filePath);
 					Utilities.writeBytesToFile(data.value, new File(filePath));
 			
 					//Yine de son bir iş sessionId değişmiş ise almalı			

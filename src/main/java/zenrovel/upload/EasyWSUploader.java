@@ -88,10 +88,10 @@ public class EasyWSUploader extends Uploader {
 					// A file belongs to this group when its path contains the reference id
 					// followed by "~"; an id that is a prefix of another id's tail can match both.
 					if (filePaths[i].contains(refFileId + "~")) {
-						int lastIndex = filePaths[i].lastIndexOf("\\");
+						int lastIndex = filePaths[i].lastIndexOf(File.separator);
 						String name = filePaths[i].substring(lastIndex + 1);
-						// Drops the id prefix so the stored name is the bare file name; only
-						// backslash separators are recognised.
+						// Drops the id prefix so the stored name is the bare file name; only the
+						// platform separator is recognised.
 						name = name.replace(refFileId + "~", "");
 						String register = registerName;
 						byte[] data = Utilities.getBytesFromFile(new File(

@@ -66,6 +66,13 @@ public class DocumentsStandIn extends SoapStandIn {
         return files.get(fileId);
     }
 
+    /** Puts a file the server already holds (e.g. the record uploads refer to); answers its id. */
+    public synchronized String addFile(String fileType) {
+        String fileId = "file" + (++counter);
+        files.put(fileId, new StoredFile(fileType));
+        return fileId;
+    }
+
     @Override
     protected synchronized void answer(Element request, Element requestHeader, Element responseHeader, Element responseBody) throws Exception {
         require(NS.equals(request.getNamespaceURI()), "Unknown namespace " + request.getNamespaceURI());
