@@ -20,13 +20,13 @@ public class OCSPResponse extends ASN1Encodable {
 
 	private org.bouncycastle.asn1.ocsp.OCSPResponse response;
 
-	public OCSPResponse(byte[] encoded) throws IOException {
+	public OCSPResponse(byte[] encoded) {
 		try {
 			this.response = org.bouncycastle.asn1.ocsp.OCSPResponse.getInstance(ASN1Object.fromByteArray(encoded));
-		} catch (IllegalArgumentException e) {
-			throw new IOException("malformed OCSP response: " + e.getMessage());
+		} catch (IOException e) {
+			throw new IllegalArgumentException("malformed OCSP response: " + e.getMessage());
 		} catch (ClassCastException e) {
-			throw new IOException("malformed OCSP response: " + e.getMessage());
+			throw new IllegalArgumentException("malformed OCSP response: " + e.getMessage());
 		}
 	}
 
