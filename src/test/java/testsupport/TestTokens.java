@@ -5,15 +5,23 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
+import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.stream.Stream;
 
 import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.asn1.x509.X509Extensions;
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.jce.PrincipalUtil;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
 
 /**
  * The tokens of all tests in the JVM, made once before the PKCS#11 library is first loaded: a CA
- * and two signers, each with its key, certificate and a DES3 key (DES3_LABEL) on its own token.
+ * and two signers, each with its key and certificate on its own token, and a third token whose
+ * certificate is for encryption only; every token has a DES3 key (DES3_LABEL).
  */
 public final class TestTokens {
 
@@ -21,12 +29,12 @@ public final class TestTokens {
 	public static final String TOKEN_2 = "imzaci2";
 	public static final String TC_NO_1 = "12345678901";
 	public static final String TC_NO_2 = "10987654321";
+	/** The TC number of the third token's certificate, which allows keyEncipherment only. */
+	public static final String TC_NO_3 = "11223344556";
 	public static final String DES3_LABEL = "testkey";
 
 	public static KeyPair caKeys;
 	public static X509Certificate ca;
-	public static X509Certificate signer1;
-	public static X509Certificate signer2;
 
 	private TestTokens() {
 	}
@@ -41,21 +49,36 @@ public final class TestTokens {
 			}
 		KeyPair caPair = TestPki.rsaKeyPair();
 		X509Certificate caCert = TestPki.caCertificate(caPair, "CN=Test Kok ESHS, O=Test, C=TR");
-		signer1 = signer(TOKEN_1, TC_NO_1, "Imzaci Bir", 11, caPair, caCert);
-		signer2 = signer(TOKEN_2, TC_NO_2, "Imzaci Iki", 12, caPair, caCert);
+		signer(TOKEN_1, TC_NO_1, "Imzaci Bir", 11, caPair, caCert);
+		signer(TOKEN_2, TC_NO_2, "Imzaci Iki", 12, caPair, caCert);
+		KeyPair encryption = TestPki.rsaKeyPair();
+		X509V3CertificateGenerator generator = new X509V3CertificateGenerator();
+		generator.setSerialNumber(BigInteger.valueOf(13));
+		generator.setIssuerDN(PrincipalUtil.getSubjectX509Principal(caCert));
+		generator.setSubjectDN(new X509Name("SERIALNUMBER=" + TC_NO_3 + ", CN=Sifreleme, C=TR"));
+		generator.setNotBefore(new Date(System.currentTimeMillis() - 86400000L));
+		generator.setNotAfter(new Date(System.currentTimeMillis() + 86400000L));
+		generator.setPublicKey(encryption.getPublic());
+		generator.setSignatureAlgorithm("SHA256WithRSAEncryption");
+		generator.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(KeyUsage.keyEncipherment));
+		SoftHsmToken.create("sifreleme", encryption.getPrivate(), generator.generate(caPair.getPrivate(), "BC"));
+		des3Key("sifreleme");
 		caKeys = caPair;
 		ca = caCert;
 	}
 
-	private static X509Certificate signer(String token, String tcNo, String name, int serial, KeyPair caPair,
+	private static void signer(String token, String tcNo, String name, int serial, KeyPair caPair,
 			X509Certificate caCert) throws Exception {
 		KeyPair keyPair = TestPki.rsaKeyPair();
 		X509Certificate cert = TestPki.endEntityCertificate(keyPair, "SERIALNUMBER=" + tcNo + ", CN=" + name + ", C=TR",
 				BigInteger.valueOf(serial), caCert, caPair.getPrivate(), new KeyPurposeId[] { KeyPurposeId.id_kp_emailProtection });
 		SoftHsmToken.create(token, keyPair.getPrivate(), cert);
+		des3Key(token);
+	}
+
+	private static void des3Key(String token) throws Exception {
 		byte[] des3 = new byte[24];
-		new java.security.SecureRandom().nextBytes(des3);
+		new SecureRandom().nextBytes(des3);
 		SoftHsmToken.des3Key(token, DES3_LABEL, des3);
-		return cert;
 	}
 }

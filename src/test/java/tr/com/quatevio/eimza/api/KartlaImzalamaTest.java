@@ -2,6 +2,7 @@ package tr.com.quatevio.eimza.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -176,6 +177,27 @@ public class KartlaImzalamaTest {
 		assertTrue(kart.bilgiAl().AciklamaAl(), kart.bilgiAl().AciklamaAl().contains("Şifre"));
 		assertEquals(null, kart.signatureKey);
 		assertNotNull(oturumAc(TestTokens.TC_NO_1).signatureKey);
+	}
+
+	@Test
+	public void yalnizImzalamaSertifikalariListelenir() {
+		AkilliKartSeti kartSeti = new AkilliKartSeti();
+		kartSeti.kartKutuphaneleriniBelirle(new String[] { SoftHsmToken.LIBRARY_NAME });
+		KartOkuyucu[] okuyucular = kartSeti.kartOkuyuculariAl();
+		java.util.List<String> listelenen = new java.util.ArrayList<String>();
+		int uygunSertifikasiz = 0;
+		for (int i = 0; i < okuyucular.length; i++) {
+			AkilliKart kart = okuyucular[i].akilliKartiAl();
+			Sertifika[] sertifikalar = kart.sertifikalariAl();
+			for (int s = 0; sertifikalar != null && s < sertifikalar.length; s++)
+				listelenen.add(sertifikalar[s].kimlikNoAl());
+			if (kart.bilgiAl().AciklamaAl().contains("İmzalama İşlemi İçin Uygun Sertifika Bulunamadı"))
+				uygunSertifikasiz++;
+		}
+		assertTrue(listelenen.toString(), listelenen.contains(TestTokens.TC_NO_1));
+		assertTrue(listelenen.toString(), listelenen.contains(TestTokens.TC_NO_2));
+		assertFalse(listelenen.toString(), listelenen.contains(TestTokens.TC_NO_3));
+		assertEquals(1, uygunSertifikasiz);
 	}
 
 	private static Imza imzaci(Imza[] imzalar, String tcNo) {
