@@ -37,7 +37,11 @@ public class WebServer {
 	private String base;
 
 	public String start() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		return start(0);
+	}
+
+	public String start(int port) throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -57,6 +61,15 @@ public class WebServer {
 	/** Adds a CRL to those the CRL server route (/sil) picks from. */
 	public void crl(byte[] der) throws Exception {
 		crls.add((X509CRL) CertificateFactory.getInstance("X.509").generateCRL(new ByteArrayInputStream(der)));
+	}
+
+	/** Serves each file of a folder at "/name" (GetNewVersion.aspx?file=name serves it too) on the port: args PORT FOLDER. */
+	public static void main(String[] args) throws Exception {
+		WebServer web = new WebServer();
+		web.start(Integer.parseInt(args[0]));
+		for (java.io.File f : new java.io.File(args[1]).listFiles())
+			web.file("/" + f.getName(), java.nio.file.Files.readAllBytes(f.toPath()));
+		System.out.println("serving " + args[1] + " at " + web.base);
 	}
 
 	public Map<String, byte[]> uploads() {
@@ -84,7 +97,7 @@ public class WebServer {
 			} else {
 				answer = files.get(query == null ? path : path + "?" + query);
 				if (answer == null)
-					answer = files.get(path);
+					answer = files.get(params.containsKey("file") ? "/" + params.get("file") : path);
 			}
 			if (answer == null)
 				TimestampAuthority.send(ex, 404, new byte[0]);
