@@ -41,6 +41,7 @@ public final class LocalPki {
 	public static final String TSA_URL;
 	public static final KeyPair SIGNER_KEYS;
 	public static final X509Certificate SIGNER;
+	private static final String ROOTS;
 
 	static {
 		try {
@@ -72,14 +73,19 @@ public final class LocalPki {
 
 			File roots = Files.createTempDirectory("kok").toFile();
 			Files.write(new File(roots, "kok.crt").toPath(), CA.getEncoded());
-			KokSertifikalar.guvenliKokDiziniBelirle(roots.getPath());
-			ApiAyarlari.ETSIIbaresiKontroluYapilsin(false);
-			ApiAyarlari.TKIbaresiKontroluYapilsin(false);
-			ApiAyarlari.kokIptalKontroluYap(false);
-			ApiAyarlari.iptalVerileriniSakla(false);
+			ROOTS = roots.getPath();
 		} catch (Exception e) {
 			throw new ExceptionInInitializerError(e);
 		}
+	}
+
+	/** Trusts the test CA and turns off the checks its certificates can't pass; other tests change these statics too. */
+	public static void ayarla() throws Exception {
+		KokSertifikalar.guvenliKokDiziniBelirle(ROOTS);
+		ApiAyarlari.ETSIIbaresiKontroluYapilsin(false);
+		ApiAyarlari.TKIbaresiKontroluYapilsin(false);
+		ApiAyarlari.kokIptalKontroluYap(false);
+		ApiAyarlari.iptalVerileriniSakla(false);
 	}
 
 	private LocalPki() {

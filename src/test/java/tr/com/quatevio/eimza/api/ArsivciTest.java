@@ -35,7 +35,8 @@ public class ArsivciTest {
 	 * again while the answer is older); with the default 0 no answer can qualify.
 	 */
 	@BeforeClass
-	public static void setUp() {
+	public static void setUp() throws Exception {
+		LocalPki.ayarla();
 		ApiAyarlari.ocspGracePeriodBelirle(60000);
 	}
 

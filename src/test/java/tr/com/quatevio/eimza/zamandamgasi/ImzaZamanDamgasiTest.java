@@ -10,6 +10,7 @@ import java.security.cert.X509Certificate;
 import java.util.Date;
 
 import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import standin.TimestampAuthority;
@@ -28,6 +29,11 @@ import tr.com.quatevio.eimza.exceptions.ZamanDamgasiHatasi;
  * the verification reads its time back.
  */
 public class ImzaZamanDamgasiTest {
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		LocalPki.ayarla();
+	}
 
 	private static Imza damgaliImza(ZamanDamgasiParametreleri zdp) throws Exception {
 		ImzaliVeri imzali = LocalPki.imzala("zaman damgali belge".getBytes("UTF-8"), new Date(System.currentTimeMillis() - 5000));
