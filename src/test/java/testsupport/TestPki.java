@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.Vector;
 
 import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.DERInteger;
 import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.DERSequence;
@@ -93,11 +94,21 @@ public final class TestPki {
 
 	/**
 	 * A signing certificate: digitalSignature and nonRepudiation key usage, the given extended
-	 * key usages, key identifiers, CRL distribution point (CRL_URL), authority information access
+	 * key usages (critical when timeStamping is among them, as RFC 3161 asks), key identifiers, CRL distribution point (CRL_URL), authority information access
 	 * (OCSP_URL, CA_ISSUERS_URL) and a policy (POLICY_OID with CPS_URI and USER_NOTICE).
 	 */
 	public static X509Certificate endEntityCertificate(KeyPair keyPair, String dn, BigInteger serial,
 			X509Certificate ca, PrivateKey caKey, KeyPurposeId[] extendedKeyUsages) throws Exception {
+		return endEntityCertificate(keyPair, dn, serial, ca, caKey, extendedKeyUsages, CRL_URL, OCSP_URL, CA_ISSUERS_URL);
+	}
+
+	/**
+	 * The same, with the CRL distribution point and the OCSP and caIssuers addresses given (a
+	 * null address leaves that entry out).
+	 */
+	public static X509Certificate endEntityCertificate(KeyPair keyPair, String dn, BigInteger serial,
+			X509Certificate ca, PrivateKey caKey, KeyPurposeId[] extendedKeyUsages, String crlUrl, String ocspUrl,
+			String caIssuersUrl) throws Exception {
 		X509V3CertificateGenerator generator = generator(PrincipalUtil.getSubjectX509Principal(ca), new X509Name(dn),
 				serial, keyPair);
 		generator.addExtension(X509Extensions.KeyUsage, true,
@@ -106,15 +117,21 @@ public final class TestPki {
 		for (int i = 0; i < extendedKeyUsages.length; i++) {
 			usages.add(extendedKeyUsages[i]);
 		}
-		generator.addExtension(X509Extensions.ExtendedKeyUsage, false, new ExtendedKeyUsage(usages));
+		generator.addExtension(X509Extensions.ExtendedKeyUsage, usages.contains(KeyPurposeId.id_kp_timeStamping),
+				new ExtendedKeyUsage(usages));
 		generator.addExtension(X509Extensions.AuthorityKeyIdentifier, false, new AuthorityKeyIdentifierStructure(ca));
 		generator.addExtension(X509Extensions.SubjectKeyIdentifier, false,
 				new SubjectKeyIdentifierStructure(keyPair.getPublic()));
-		generator.addExtension(X509Extensions.CRLDistributionPoints, false, new CRLDistPoint(new DistributionPoint[] {
-				new DistributionPoint(new DistributionPointName(new GeneralNames(uri(CRL_URL))), null, null) }));
-		generator.addExtension(X509Extensions.AuthorityInfoAccess, false, new DERSequence(new ASN1Encodable[] {
-				new AccessDescription(AccessDescription.id_ad_ocsp, uri(OCSP_URL)),
-				new AccessDescription(AccessDescription.id_ad_caIssuers, uri(CA_ISSUERS_URL)) }));
+		if (crlUrl != null)
+			generator.addExtension(X509Extensions.CRLDistributionPoints, false, new CRLDistPoint(new DistributionPoint[] {
+					new DistributionPoint(new DistributionPointName(new GeneralNames(uri(crlUrl))), null, null) }));
+		ASN1EncodableVector access = new ASN1EncodableVector();
+		if (ocspUrl != null)
+			access.add(new AccessDescription(AccessDescription.id_ad_ocsp, uri(ocspUrl)));
+		if (caIssuersUrl != null)
+			access.add(new AccessDescription(AccessDescription.id_ad_caIssuers, uri(caIssuersUrl)));
+		if (access.size() > 0)
+			generator.addExtension(X509Extensions.AuthorityInfoAccess, false, new DERSequence(access));
 		generator.addExtension(X509Extensions.CertificatePolicies, false, new DERSequence(new PolicyInformation(
 				new DERObjectIdentifier(POLICY_OID), new DERSequence(new ASN1Encodable[] {
 						new PolicyQualifierInfo(CPS_URI),
@@ -127,9 +144,17 @@ public final class TestPki {
 	 */
 	public static X509CRL crl(X509Certificate ca, PrivateKey caKey, BigInteger crlNumber, BigInteger revokedSerial,
 			Date revocationDate, int reason) throws Exception {
+		return crl(ca, caKey, crlNumber, revokedSerial, revocationDate, reason, now());
+	}
+
+	/**
+	 * The same, published at the given time (thisUpdate; nextUpdate a day later).
+	 */
+	public static X509CRL crl(X509Certificate ca, PrivateKey caKey, BigInteger crlNumber, BigInteger revokedSerial,
+			Date revocationDate, int reason, Date thisUpdate) throws Exception {
 		X509V2CRLGenerator generator = new X509V2CRLGenerator();
 		generator.setIssuerDN(ca.getSubjectX500Principal());
-		Date now = now();
+		Date now = thisUpdate;
 		generator.setThisUpdate(now);
 		generator.setNextUpdate(new Date(now.getTime() + DAY));
 		generator.setSignatureAlgorithm(SIGNATURE_ALGORITHM);

@@ -30,13 +30,23 @@ public class OcspResponder {
 	private final PrivateKey caKey;
 	private final Set<BigInteger> good = new HashSet<BigInteger>();
 	private final Map<BigInteger, RevokedStatus> revoked = new ConcurrentHashMap<BigInteger, RevokedStatus>();
+	private PrivateKey signerKey;
+	private X509Certificate[] signerChain;
 	private HttpServer server;
 
 	public OcspResponder(X509Certificate caCert, PrivateKey caKey) {
 		this.caCert = caCert;
 		this.caKey = caKey;
+		this.signerKey = caKey;
+		this.signerChain = new X509Certificate[] { caCert };
 		if (java.security.Security.getProvider("BC") == null)
 			java.security.Security.addProvider(new BouncyCastleProvider());
+	}
+
+	/** From now on answers are signed by this delegated responder (extended key usage OCSPSigning, issued by the CA), whose certificate travels in them. */
+	public synchronized void responder(PrivateKey key, X509Certificate cert) {
+		signerKey = key;
+		signerChain = new X509Certificate[] { cert, caCert };
 	}
 
 	/** The certificate with this serial is known and not revoked. */
@@ -65,7 +75,7 @@ public class OcspResponder {
 	private synchronized void handle(HttpExchange ex) throws java.io.IOException {
 		try {
 			OCSPReq request = new OCSPReq(TimestampAuthority.readAll(ex.getRequestBody()));
-			BasicOCSPRespGenerator generator = new BasicOCSPRespGenerator(caCert.getPublicKey());
+			BasicOCSPRespGenerator generator = new BasicOCSPRespGenerator(signerChain[0].getPublicKey());
 			for (Req req : request.getRequestList()) {
 				CertificateID id = req.getCertID();
 				CertificateStatus status;
@@ -79,7 +89,7 @@ public class OcspResponder {
 					status = new UnknownStatus();
 				generator.addResponse(id, status);
 			}
-			Object basic = generator.generate("SHA256withRSA", caKey, new X509Certificate[] { caCert }, new Date(), "BC");
+			Object basic = generator.generate("SHA256withRSA", signerKey, signerChain, new Date(), "BC");
 			byte[] body = new OCSPRespGenerator().generate(OCSPRespGenerator.SUCCESSFUL, basic).getEncoded();
 			ex.getResponseHeaders().set("Content-Type", "application/ocsp-response");
 			TimestampAuthority.send(ex, 200, body);
