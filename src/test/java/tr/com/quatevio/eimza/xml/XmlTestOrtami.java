@@ -31,7 +31,7 @@ import tr.com.quatevio.eimza.iptalkontrol.KokSertifikalar;
  * them), and a softhsm2 token with the signer's key and certificate, opened as the applet opens the
  * card (AkilliKartSeti, oturumAc).
  */
-final class XmlTestOrtami {
+public final class XmlTestOrtami {
 
 	static final String TOKEN = "xmlimzaci";
 	static final String TC_NO = "11223344556";
@@ -105,12 +105,12 @@ final class XmlTestOrtami {
 		}
 	}
 
-	static ZamanDamgasiParametreleri zdp() {
+	public static ZamanDamgasiParametreleri zdp() {
 		return new ZamanDamgasiParametreleri(TSA_URL, null, null, "Standart");
 	}
 
 	/** As NorreNixApplet.OturumAc: the reader whose card holds the signer's certificate, logged in. */
-	static synchronized AkilliKart kart() {
+	public static synchronized AkilliKart kart() {
 		if (kart != null)
 			return kart;
 		AkilliKartSeti kartSeti = new AkilliKartSeti();
@@ -132,7 +132,7 @@ final class XmlTestOrtami {
 		throw new AssertionError("no card with " + TC_NO);
 	}
 
-	static Sertifika sertifika() {
+	public static Sertifika sertifika() {
 		kart();
 		return sertifika;
 	}
