@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import tr.com.quatevio.eimza.ayarlar.ApiAyarlari;
@@ -19,6 +20,11 @@ import tr.com.quatevio.eimza.ayarlar.ApiAyarlari;
  * stand-in servers, and XMLVerifier accepts the written file.
  */
 public class XadesImzaTest {
+
+	@BeforeClass
+	public static void hazirla() throws Exception {
+		XmlTestOrtami.hazirla();
+	}
 
 	private static final String BELGE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 			+ "<Dilekce xmlns=\"urn:test:dilekce\"><Konu Id=\"konu\">Izin talebi</Konu><Tutar>125</Tutar></Dilekce>";

@@ -10,6 +10,7 @@ import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import tr.com.quatevio.eimza.xml.XmlTestOrtami;
@@ -19,6 +20,11 @@ import tr.com.quatevio.eimza.xml.XmlTestOrtami;
  * checked with XMLLargeFileVerifier.
  */
 public class XmlBuyukDosyaTest {
+
+	@BeforeClass
+	public static void hazirla() throws Exception {
+		XmlTestOrtami.hazirla();
+	}
 
 	private static final String NS = "urn:test:kayitlar";
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import tr.com.quatevio.eimza.xml.XMLSignerParameters;
@@ -16,6 +17,11 @@ import tr.com.quatevio.eimza.xml.XmlTestOrtami;
  * then its time stamp from the stand-in TSA) and XMLSOAPVerifier accepts it.
  */
 public class XmlSoapImzaTest {
+
+	@BeforeClass
+	public static void hazirla() throws Exception {
+		XmlTestOrtami.hazirla();
+	}
 
 	private static final String SOAP_11 = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 			+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Header/>"
