@@ -135,6 +135,23 @@ public class XadesImzaTest {
 		assertEquals(1, dogrula(dosya));
 	}
 
+	/** XAdES-T with an unreachable TSA is refused; the BES signature stays as it was and valid. */
+	@Test
+	public void zamanDamgasiAlinamazsaTOlmaz() throws Exception {
+		File dosya = File.createTempFile("belge", ".xml");
+		Files.write(dosya.toPath(), BELGE.getBytes("UTF-8"));
+		XMLSignerParameters xsp = parametreler(1, "");
+		XMLSigner xmlSigner = new XMLSigner();
+		assertTrue(xmlSigner.setXmlFile(dosya.getPath()));
+		assertTrue(xmlSigner.signXML(xsp));
+		assertFalse(xmlSigner.getXmlSignatures().get(0).addTimestamp(XmlTestOrtami.kapaliZdp(), xsp));
+		try (FileOutputStream out = new FileOutputStream(dosya)) {
+			assertTrue(xmlSigner.getXmlFile(out));
+		}
+		assertFalse(new String(Files.readAllBytes(dosya.toPath()), "UTF-8").contains("SignatureTimeStamp"));
+		assertEquals(0, dogrula(dosya));
+	}
+
 	@Test
 	public void bilinmeyenNodImzalanamaz() throws Exception {
 		File dosya = File.createTempFile("belge", ".xml");

@@ -72,6 +72,15 @@ public final class XmlTestOrtami {
 		return new ZamanDamgasiParametreleri(TSA_URL, null, null, "Standart");
 	}
 
+	/** A TSA address on this machine where nothing listens. */
+	public static ZamanDamgasiParametreleri kapaliZdp() throws Exception {
+		int port;
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		return new ZamanDamgasiParametreleri("http://127.0.0.1:" + port + "/tsa", null, null, "Standart");
+	}
+
 	/** As NorreNixApplet.OturumAc: the reader whose card holds the signer's certificate, logged in. */
 	public static synchronized AkilliKart kart() {
 		if (kart != null)

@@ -1,6 +1,7 @@
 package tr.com.quatevio.eimza.xml.large;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedWriter;
@@ -40,8 +41,7 @@ public class XmlBuyukDosyaTest {
 		return dosya;
 	}
 
-	private static File imzala(File dosya, String refUri, boolean zamanDamgasi) throws Exception {
-		File imzali = new File(dosya.getPath() + ".imzali.xml");
+	private static XMLSignerParameters parametreler(String refUri) {
 		XMLSignerParameters xsp = new XMLSignerParameters();
 		xsp.setAkilliKart(XmlTestOrtami.kart());
 		xsp.setSertifika(XmlTestOrtami.sertifika());
@@ -50,6 +50,12 @@ public class XmlBuyukDosyaTest {
 		xsp.setDocumentElementName("Kayitlar");
 		xsp.setDocumentElementNameSpace(NS);
 		xsp.setRefURI(refUri);
+		return xsp;
+	}
+
+	private static File imzala(File dosya, String refUri, boolean zamanDamgasi) throws Exception {
+		File imzali = new File(dosya.getPath() + ".imzali.xml");
+		XMLSignerParameters xsp = parametreler(refUri);
 		if (zamanDamgasi)
 			xsp.setTimeStampParameters(XmlTestOrtami.zdp());
 		XMLLargeFileSigner signer = new XMLLargeFileSigner();
@@ -75,6 +81,21 @@ public class XmlBuyukDosyaTest {
 		File imzali = imzala(buyukDosya(), "#veri", true);
 		assertTrue(new String(Files.readAllBytes(imzali.toPath()), "UTF-8").contains("SignatureTimeStamp"));
 		assertEquals(0, dogrula(imzali));
+	}
+
+	/** With an unreachable TSA the signing fails, says why, and writes no output. */
+	@Test
+	public void zamanDamgasiAlinamazsaImzalanmaz() throws Exception {
+		File dosya = buyukDosya();
+		File imzali = new File(dosya.getPath() + ".imzali.xml");
+		XMLSignerParameters xsp = parametreler(null);
+		xsp.setTimeStampParameters(XmlTestOrtami.kapaliZdp());
+		XMLLargeFileSigner signer = new XMLLargeFileSigner();
+		signer.setXMLFile(dosya.getPath());
+		signer.setOutputFile(imzali.getPath());
+		assertFalse(signer.signFile(xsp));
+		assertTrue(signer.basarisizlikSebebiniAl().startsWith("Zaman Damga"));
+		assertFalse(imzali.exists());
 	}
 
 	/** One byte of a record's content changed (same length) after signing. */
