@@ -32,6 +32,8 @@ public class XmlBuyukDosyaTest {
 	/** About 3 MB of records in an element with an Id, under the root. */
 	private static File buyukDosya() throws Exception {
 		File dosya = File.createTempFile("buyuk", ".xml");
+		dosya.deleteOnExit();
+		new File(dosya.getPath() + ".imzali.xml").deleteOnExit();
 		try (BufferedWriter w = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(dosya), "UTF-8"))) {
 			w.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Kayitlar xmlns=\"" + NS + "\"><Veri Id=\"veri\">");
 			for (int i = 0; i < 40000; i++)
