@@ -1,0 +1,106 @@
+package tr.com.quatevio.eimza.api.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.X509Certificate;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import javax.security.auth.x500.X500Principal;
+
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.asn1.x509.X509Extensions;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
+import org.junit.Test;
+
+import com.lowagie.text.Document;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.AcroFields;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
+
+import testsupport.SoftHsmToken;
+import tr.com.quatevio.eimza.api.AkilliKart;
+import tr.com.quatevio.eimza.api.AkilliKartSeti;
+import tr.com.quatevio.eimza.api.Sertifika;
+
+public class ImzaliPdfPadesTest {
+
+	@Test
+	public void kartlaImzalananPdfDogrulanir() throws Exception {
+		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+		kpg.initialize(2048);
+		KeyPair kok = kpg.generateKeyPair();
+		KeyPair imzaci = kpg.generateKeyPair();
+		X500Principal kokAdi = new X500Principal("CN=Test Kok,O=Test,C=TR");
+		X509Certificate imzaciSertifikasi = sertifika(kokAdi, new X500Principal("CN=Test Imzaci,SERIALNUMBER=12345678901,C=TR"),
+				imzaci, kok);
+		SoftHsmToken.create("pdf", imzaci.getPrivate(), imzaciSertifikasi);
+
+		AkilliKartSeti kartSeti = new AkilliKartSeti();
+		kartSeti.kartKutuphanesiniBelirle(SoftHsmToken.LIBRARY_NAME);
+		AkilliKart kart = kartSeti.kartOkuyuculariAl()[0].akilliKartiAl();
+		Sertifika[] sertifikalar = kart.sertifikalariAl();
+		assertEquals(0, kart.oturumAc(sertifikalar[0], SoftHsmToken.PIN.toCharArray()));
+
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		Document belge = new Document();
+		PdfWriter.getInstance(belge, pdf);
+		belge.open();
+		belge.add(new Paragraph("İmzalanacak belge"));
+		belge.close();
+		File dosya = File.createTempFile("imzasiz", ".pdf");
+		dosya.deleteOnExit();
+		try (FileOutputStream out = new FileOutputStream(dosya)) {
+			out.write(pdf.toByteArray());
+		}
+
+		PdfImzalamaParametreleri parametreler = new PdfImzalamaParametreleri();
+		parametreler.setImzaZamani(Calendar.getInstance());
+		parametreler.setImzaSayfasi(1);
+		parametreler.setImzaAlani(50, 50, 250, 120);
+		parametreler.setLayer2Text("İmzalayan: Test İmzacı\nTarih: " + new Date());
+		ImzaliPdfPades imzaliPdf = new ImzaliPdfPades();
+		imzaliPdf.belgeBelirle(dosya);
+		imzaliPdf.imzala(kart, parametreler);
+		byte[] imzali = imzaliPdf.imzaliPdfiAl();
+
+		ImzaliPdfPades okunan = new ImzaliPdfPades();
+		okunan.belgeBelirle(new ByteArrayInputStream(imzali));
+		assertTrue(okunan.isImzali());
+		List<ImzaliPdfSignerInfo> imzalar = okunan.imzalariAl();
+		assertEquals(1, imzalar.size());
+		assertEquals(ImzaliPdfSignerInfo.IMZA_TIP_IMZA, imzalar.get(0).getImzaTipi());
+		assertEquals(imzaciSertifikasi, imzalar.get(0).getImza().imzaciSertifikasiAl().signerCertificate);
+
+		AcroFields alanlar = new PdfReader(imzali).getAcroFields();
+		String ad = (String) alanlar.getSignatureNames().get(0);
+		assertTrue(alanlar.verifySignature(ad).verify());
+		assertTrue(alanlar.signatureCoversWholeDocument(ad));
+	}
+
+	private static X509Certificate sertifika(X500Principal yayinci, X500Principal sahip, KeyPair anahtar, KeyPair yayinciAnahtari)
+			throws Exception {
+		X509V3CertificateGenerator uretici = new X509V3CertificateGenerator();
+		uretici.setSerialNumber(BigInteger.valueOf(System.nanoTime()));
+		uretici.setIssuerDN(yayinci);
+		uretici.setSubjectDN(sahip);
+		uretici.setNotBefore(new Date(System.currentTimeMillis() - 3600000L));
+		uretici.setNotAfter(new Date(System.currentTimeMillis() + 86400000L));
+		uretici.setPublicKey(anahtar.getPublic());
+		uretici.setSignatureAlgorithm("SHA256withRSA");
+		uretici.addExtension(X509Extensions.BasicConstraints, true, new BasicConstraints(false));
+		uretici.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
+		return uretici.generate(yayinciAnahtari.getPrivate());
+	}
+}
