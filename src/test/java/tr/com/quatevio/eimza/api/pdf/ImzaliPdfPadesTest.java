@@ -9,18 +9,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.cert.X509Certificate;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import javax.security.auth.x500.X500Principal;
-
-import org.bouncycastle.asn1.x509.BasicConstraints;
-import org.bouncycastle.asn1.x509.KeyUsage;
-import org.bouncycastle.asn1.x509.X509Extensions;
-import org.bouncycastle.x509.X509V3CertificateGenerator;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.junit.Test;
 
 import com.lowagie.text.Document;
@@ -30,6 +24,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 
 import testsupport.SoftHsmToken;
+import testsupport.TestPki;
 import tr.com.quatevio.eimza.api.AkilliKart;
 import tr.com.quatevio.eimza.api.AkilliKartSeti;
 import tr.com.quatevio.eimza.api.Sertifika;
@@ -38,13 +33,11 @@ public class ImzaliPdfPadesTest {
 
 	@Test
 	public void kartlaImzalananPdfDogrulanir() throws Exception {
-		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-		kpg.initialize(2048);
-		KeyPair kok = kpg.generateKeyPair();
-		KeyPair imzaci = kpg.generateKeyPair();
-		X500Principal kokAdi = new X500Principal("CN=Test Kok,O=Test,C=TR");
-		X509Certificate imzaciSertifikasi = sertifika(kokAdi, new X500Principal("CN=Test Imzaci,SERIALNUMBER=12345678901,C=TR"),
-				imzaci, kok);
+		KeyPair kok = TestPki.rsaKeyPair();
+		KeyPair imzaci = TestPki.rsaKeyPair();
+		X509Certificate kokSertifikasi = TestPki.caCertificate(kok, "CN=Test Kok,O=Test,C=TR");
+		X509Certificate imzaciSertifikasi = TestPki.endEntityCertificate(imzaci, "CN=Test Imzaci,SERIALNUMBER=12345678901,C=TR",
+				BigInteger.valueOf(2), kokSertifikasi, kok.getPrivate(), new KeyPurposeId[0]);
 		SoftHsmToken.create("pdf", imzaci.getPrivate(), imzaciSertifikasi);
 
 		AkilliKartSeti kartSeti = new AkilliKartSeti();
@@ -87,20 +80,5 @@ public class ImzaliPdfPadesTest {
 		String ad = (String) alanlar.getSignatureNames().get(0);
 		assertTrue(alanlar.verifySignature(ad).verify());
 		assertTrue(alanlar.signatureCoversWholeDocument(ad));
-	}
-
-	private static X509Certificate sertifika(X500Principal yayinci, X500Principal sahip, KeyPair anahtar, KeyPair yayinciAnahtari)
-			throws Exception {
-		X509V3CertificateGenerator uretici = new X509V3CertificateGenerator();
-		uretici.setSerialNumber(BigInteger.valueOf(System.nanoTime()));
-		uretici.setIssuerDN(yayinci);
-		uretici.setSubjectDN(sahip);
-		uretici.setNotBefore(new Date(System.currentTimeMillis() - 3600000L));
-		uretici.setNotAfter(new Date(System.currentTimeMillis() + 86400000L));
-		uretici.setPublicKey(anahtar.getPublic());
-		uretici.setSignatureAlgorithm("SHA256withRSA");
-		uretici.addExtension(X509Extensions.BasicConstraints, true, new BasicConstraints(false));
-		uretici.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
-		return uretici.generate(yayinciAnahtari.getPrivate());
 	}
 }
