@@ -53,10 +53,10 @@ public class ImzaliPdfPades {
 	static final int ARSIVLI_IMZA_BOYUTU = 524288;
 	static final int ZAMAN_DAMGASI_BOYUTU = 16384;
 
-	protected byte[] pdfBytes;
-	protected byte[] imzaliPdf;
-	protected PdfSignatureAppearance sap;
-	protected ByteArrayOutputStream cikti;
+	byte[] pdfBytes;
+	private byte[] imzaliPdf;
+	private PdfSignatureAppearance sap;
+	private ByteArrayOutputStream cikti;
 
 	public ImzaliPdfPades() {
 	}
