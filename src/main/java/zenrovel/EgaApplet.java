@@ -365,6 +365,13 @@ private String getParameterCustom(String name) {
             return false;
         }
 
+        parametreleriOku();
+        return true;
+    }
+
+    /** Lisans kontrolunden sonra: dil, kartlar ve parametreler. */
+    void parametreleriOku() {
+
         String langString = getParameterCustom("vLanguage");
         if (langString != null && !langString.equalsIgnoreCase("tr")) {
             Language.init("en");
@@ -526,12 +533,10 @@ private String getParameterCustom(String name) {
         staticSplitStringParam = getParameterCustom("pWSUSplitString");
         httpPosterParameters = getParameterCustom("httpPosterParameters");
         cookieString = getParameterCustom("pCookie") != null ? getParameterCustom("pCookie") : "";
-
-        return true;
     }
 
     /** Agac, dugmeler, yasal uyari ve saat. */
-    private void initComponents() {
+    void initComponents() {
 
         Locale.setDefault(new Locale("tr", "TR"));
 
@@ -748,7 +753,7 @@ private String getParameterCustom(String name) {
     /**
      * pFileList dosyalarini pFileListType ile indirir, imzali dosyalarin imza agaclarini kurar.
      */
-    private void dosyalariIndir() {
+    void dosyalariIndir() {
 
         if (pFileList == null || pFileList.equals("")) {
             return;
@@ -1169,6 +1174,11 @@ private String getParameterCustom(String name) {
                     continue;
                 }
 
+                if (imzalanan > 0 && ApiAyarlari.imzaSonrasiOturumKapatilsinMi()
+                        && akilliKart.oturumAc(imzaciSertifikasi, akilliKartSifresi.toCharArray()) != 0) {
+                    callScript(createErrorScript(115, "Could Not Login: " + akilliKart.bilgiAl().AciklamaAl(), null));
+                    return "FAIL";
+                }
                 String sonuc = belgeyiImzala(node, i);
                 if (sonuc != null) {
                     callScript(sonuc);
