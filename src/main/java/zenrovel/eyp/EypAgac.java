@@ -323,7 +323,7 @@ public class EypAgac {
             // format reads the list through getImza rather than through an ...Al accessor.
             imzaListesiEski=paket.paketBelgeImzaAlEski().imzalariAl();
         }else{
-            imzaListesi=paket.paketBelgeImzaAl().getImza();
+            imzaListesi=paket.paketBelgeImzaAl()!=null ? paket.paketBelgeImzaAl().getImza() : null;
         }
         eypAgaciRoot=subroot1;
         if(eskieyp){

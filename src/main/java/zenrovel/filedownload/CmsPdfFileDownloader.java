@@ -40,12 +40,12 @@ public class CmsPdfFileDownloader extends FileDownloader
 				if(tmpurl.indexOf('?') != -1)
 					tmpurl = tmpurl.substring(0, tmpurl.indexOf('?'));
 			}
-			String filePath = directory + "\\" + saveName + tmpurl;
+			String filePath = directory + File.separator + saveName + tmpurl;
 			try
 			{
 				// Rejects save names that resolve outside the target directory, such as ones
 				// containing "..", before anything is written.
-				checkInsideDirectory(directory + "\\", filePath);
+				checkInsideDirectory(directory + File.separator, filePath);
 				Utilities.writeFromUrlToPath(url, filePath);
 			}
 			catch (Exception exp)
