@@ -27,6 +27,7 @@ import testsupport.SoftHsmToken;
 import testsupport.TestPki;
 import tr.com.quatevio.eimza.api.AkilliKart;
 import tr.com.quatevio.eimza.api.AkilliKartSeti;
+import tr.com.quatevio.eimza.api.KartOkuyucu;
 import tr.com.quatevio.eimza.api.Sertifika;
 
 public class ImzaliPdfPadesTest {
@@ -42,8 +43,16 @@ public class ImzaliPdfPadesTest {
 
 		AkilliKartSeti kartSeti = new AkilliKartSeti();
 		kartSeti.kartKutuphanesiniBelirle(SoftHsmToken.LIBRARY_NAME);
-		AkilliKart kart = kartSeti.kartOkuyuculariAl()[0].akilliKartiAl();
-		Sertifika[] sertifikalar = kart.sertifikalariAl();
+		AkilliKart kart = null;
+		Sertifika[] sertifikalar = null;
+		for (KartOkuyucu okuyucu : kartSeti.kartOkuyuculariAl()) {
+			AkilliKart k = okuyucu.akilliKartiAl();
+			Sertifika[] s = k.sertifikalariAl();
+			if (s != null && s.length > 0 && imzaciSertifikasi.equals(s[0].signerCertificate)) {
+				kart = k;
+				sertifikalar = s;
+			}
+		}
 		assertEquals(0, kart.oturumAc(sertifikalar[0], SoftHsmToken.PIN.toCharArray()));
 
 		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
