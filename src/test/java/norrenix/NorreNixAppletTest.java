@@ -2,6 +2,7 @@ package norrenix;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -88,10 +89,17 @@ public class NorreNixAppletTest {
 			mesajlar.add(text);
 		}
 
-		boolean bekle(String mesaj) throws InterruptedException {
-			for (int i = 0; i < 600 && !mesajlar.contains(mesaj); i++)
+		/** Waits for a message that starts with the given text and returns it. */
+		String bekle(String baslangic) throws InterruptedException {
+			for (int i = 0; i < 600; i++) {
+				synchronized (mesajlar) {
+					for (String m : mesajlar)
+						if (m.startsWith(baslangic))
+							return m;
+				}
 				Thread.sleep(100);
-			return mesajlar.contains(mesaj);
+			}
+			return null;
 		}
 	}
 
@@ -359,7 +367,7 @@ public class NorreNixAppletTest {
 		assertEquals(3, tmpdir.list().length);
 
 		applet.signAllDocuments();
-		sayfa.bekle("TRG_JS|yuklendi()");
+		assertTrue(sayfa.bekle("TRG_JS|yuklendi()") != null);
 		assertEquals(Arrays.asList("TRG_JS|imzalandi(\"dilekce.txt\")", "TRG_JS|imzalandi(\"rapor.pdf\")",
 				"TRG_JS|imzalandi(\"form.xml\")", "TRG_JS|yuklendi()"), sayfa.mesajlar);
 		assertEquals(Arrays.asList("PinDialog"), kullanici.gosterilenler);
@@ -383,5 +391,41 @@ public class NorreNixAppletTest {
 		XMLVerifier verifier = new XMLVerifier();
 		assertTrue(verifier.setXmlFile(xml.getPath()));
 		assertEquals(0, verifier.verifyDocument());
+	}
+
+	/** The exception message in a pJSError call (its third argument is the base64 of class, message, stack). */
+	private static String ayrinti(String mesaj) {
+		String b64 = mesaj.substring(mesaj.lastIndexOf(", \"") + 3, mesaj.length() - 2);
+		return new String(Base64.getMimeDecoder().decode(b64), StandardCharsets.UTF_8).split("\n")[1];
+	}
+
+	@Test
+	public void indirmeVeYuklemeHatalariSayfayaBildirilir() throws Exception {
+		String adres = TestTokens.web.file("/belgeler/ek.txt", "Ek metni".getBytes(StandardCharsets.UTF_8));
+		applet = applet("");
+		calistir(applet, "DownloadFiles", adres.replace("ek.txt", "yok.txt") + "éyok.txtéYok Belge");
+		assertEquals("'Yok Belge' dosyası indirilirken hata oluştu", ayrinti(sayfa.bekle("TRG_JS|hata(102, ")));
+		sayfa.mesajlar.clear();
+		calistir(applet, "DownloadFiles", adres + "é../disari.txtéDışarı");
+		assertEquals("'Dışarı' dosyası için geçersiz dosya adı", ayrinti(sayfa.bekle("TRG_JS|hata(102, ")));
+		sayfa.mesajlar.clear();
+		assertEquals(0, tmpdir.list().length);
+
+		int kapali;
+		try (java.net.ServerSocket soket = new java.net.ServerSocket(0)) {
+			kapali = soket.getLocalPort();
+		}
+		alan(applet, "pFileList", adres + "éek.txtéEk");
+		alan(applet, "uploadUrlArray", new String[] { "http://127.0.0.1:" + kapali + "/upload" });
+		calistir(applet, "DownloadFiles", adres + "éek.txtéEk");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		applet.signAllDocuments();
+		assertTrue(sayfa.mesajlar.toString(), sayfa.bekle("TRG_JS|hata(104, \"Dosya/Dosyalar gönderilemedi\"") != null);
+		assertFalse(sayfa.mesajlar.contains("TRG_JS|yuklendi()"));
+		dogrula(oku(Files.readAllBytes(new File(tmpdir, "ek.txt").toPath())).imzalariAl()[0]);
+		assertEquals(Arrays.asList("MessageWindow", "MessageWindow", "PinDialog", "MessageWindow"), kullanici.gosterilenler);
 	}
 }
