@@ -116,12 +116,12 @@ public class ImzaliPdfPades {
 			} else {
 				ImzaliBelge imzaliBelge = new ImzaliBelge();
 				imzaliBelge.imzaliVeriBelirle(icerik);
-				PdfPKCS7 pkcs7 = acroFields.verifySignature(isim);
-				int gecerlilik = pkcs7.verify() ? 0 : 1;
-				bilgi = new ImzaliPdfSignerInfo(imzaliBelge.imzalariAl()[0], ImzaliPdfSignerInfo.IMZA_TIP_IMZA,
-						gecerlilik, padesTipi);
-				if (pkcs7.getTimeStampDate() != null) {
-					bilgi.setZdTarih(pkcs7.getTimeStampDate().getTime());
+				Imza imza = imzaliBelge.imzalariAl()[0];
+				bilgi = new ImzaliPdfSignerInfo(imza, ImzaliPdfSignerInfo.IMZA_TIP_IMZA,
+						imza.kriptolojikDogrulamaYap(aralikIcerigiAl(imzaSozlugu)), padesTipi);
+				ZamanDamgasi imzaZamanDamgasi = imza.imzaZamanDamgasiAl();
+				if (imzaZamanDamgasi != null) {
+					bilgi.setZdTarih(imzaZamanDamgasi.zamaniAl().getTime());
 				}
 			}
 			imzalar.add(bilgi);
