@@ -1,6 +1,7 @@
 package tr.com.quatevio.eimza.api.pdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -8,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.cert.X509Certificate;
 import java.util.Calendar;
@@ -15,6 +17,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.lowagie.text.Document;
@@ -31,21 +34,58 @@ import tr.com.quatevio.eimza.api.Sertifika;
 
 public class ImzaliPdfPadesTest {
 
-	@Test
-	public void kartlaImzalananPdfDogrulanir() throws Exception {
+	private static X509Certificate imzaciSertifikasi;
+	private static AkilliKart kart;
+	private static Sertifika kartSertifikasi;
+
+	@BeforeClass
+	public static void kartHazirla() throws Exception {
 		KeyPair kok = TestPki.rsaKeyPair();
 		KeyPair imzaci = TestPki.rsaKeyPair();
 		X509Certificate kokSertifikasi = TestPki.caCertificate(kok, "CN=Test Kok,O=Test,C=TR");
-		X509Certificate imzaciSertifikasi = TestPki.endEntityCertificate(imzaci, "CN=Test Imzaci,SERIALNUMBER=12345678901,C=TR",
+		imzaciSertifikasi = TestPki.endEntityCertificate(imzaci, "CN=Test Imzaci,SERIALNUMBER=12345678901,C=TR",
 				BigInteger.valueOf(2), kokSertifikasi, kok.getPrivate(), new KeyPurposeId[0]);
 		SoftHsmToken.create("pdf", imzaci.getPrivate(), imzaciSertifikasi);
 
 		AkilliKartSeti kartSeti = new AkilliKartSeti();
 		kartSeti.kartKutuphanesiniBelirle(SoftHsmToken.LIBRARY_NAME);
-		AkilliKart kart = kartSeti.kartOkuyuculariAl()[0].akilliKartiAl();
-		Sertifika[] sertifikalar = kart.sertifikalariAl();
-		assertEquals(0, kart.oturumAc(sertifikalar[0], SoftHsmToken.PIN.toCharArray()));
+		kart = kartSeti.kartOkuyuculariAl()[0].akilliKartiAl();
+		kartSertifikasi = kart.sertifikalariAl()[0];
+	}
 
+	@Test
+	public void kartlaImzalananPdfDogrulanir() throws Exception {
+		byte[] imzali = imzala();
+
+		ImzaliPdfPades okunan = new ImzaliPdfPades();
+		okunan.belgeBelirle(new ByteArrayInputStream(imzali));
+		assertTrue(okunan.isImzali());
+		List<ImzaliPdfSignerInfo> imzalar = okunan.imzalariAl();
+		assertEquals(1, imzalar.size());
+		assertEquals(ImzaliPdfSignerInfo.IMZA_TIP_IMZA, imzalar.get(0).getImzaTipi());
+		assertEquals(0, imzalar.get(0).getImzaGecerlilik());
+		assertEquals(imzaciSertifikasi, imzalar.get(0).getImza().imzaciSertifikasiAl().signerCertificate);
+
+		AcroFields alanlar = new PdfReader(imzali).getAcroFields();
+		String ad = (String) alanlar.getSignatureNames().get(0);
+		assertTrue(alanlar.verifySignature(ad).verify());
+		assertTrue(alanlar.signatureCoversWholeDocument(ad));
+	}
+
+	@Test
+	public void imzadanSonraDegisenPdfGecersizCikar() throws Exception {
+		byte[] imzali = imzala();
+		String metin = new String(imzali, StandardCharsets.ISO_8859_1);
+		imzali[metin.indexOf("1T3XT")] = 'X';
+
+		ImzaliPdfPades okunan = new ImzaliPdfPades();
+		okunan.belgeBelirle(new ByteArrayInputStream(imzali));
+		assertEquals(1, okunan.imzalariAl().get(0).getImzaGecerlilik());
+		AcroFields alanlar = new PdfReader(imzali).getAcroFields();
+		assertFalse(alanlar.verifySignature((String) alanlar.getSignatureNames().get(0)).verify());
+	}
+
+	private static byte[] imzala() throws Exception {
 		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
 		Document belge = new Document();
 		PdfWriter.getInstance(belge, pdf);
@@ -65,20 +105,9 @@ public class ImzaliPdfPadesTest {
 		parametreler.setLayer2Text("İmzalayan: Test İmzacı\nTarih: " + new Date());
 		ImzaliPdfPades imzaliPdf = new ImzaliPdfPades();
 		imzaliPdf.belgeBelirle(dosya);
+		assertFalse(imzaliPdf.isImzali());
+		assertEquals(0, kart.oturumAc(kartSertifikasi, SoftHsmToken.PIN.toCharArray()));
 		imzaliPdf.imzala(kart, parametreler);
-		byte[] imzali = imzaliPdf.imzaliPdfiAl();
-
-		ImzaliPdfPades okunan = new ImzaliPdfPades();
-		okunan.belgeBelirle(new ByteArrayInputStream(imzali));
-		assertTrue(okunan.isImzali());
-		List<ImzaliPdfSignerInfo> imzalar = okunan.imzalariAl();
-		assertEquals(1, imzalar.size());
-		assertEquals(ImzaliPdfSignerInfo.IMZA_TIP_IMZA, imzalar.get(0).getImzaTipi());
-		assertEquals(imzaciSertifikasi, imzalar.get(0).getImza().imzaciSertifikasiAl().signerCertificate);
-
-		AcroFields alanlar = new PdfReader(imzali).getAcroFields();
-		String ad = (String) alanlar.getSignatureNames().get(0);
-		assertTrue(alanlar.verifySignature(ad).verify());
-		assertTrue(alanlar.signatureCoversWholeDocument(ad));
+		return imzaliPdf.imzaliPdfiAl();
 	}
 }
