@@ -103,7 +103,11 @@ public class Utilities {
 	}
 
 	public static void writeFromUrlToPath(String adres, String dosyaYolu) throws IOException {
-		writeBytesToFile(getBytesFromUrl(adres), dosyaYolu);
+		byte[] veri = getBytesFromUrl(adres);
+		File dosya = new File(dosyaYolu);
+		if (dosya.getParentFile() != null)
+			dosya.getParentFile().mkdirs();
+		writeBytesToFile(veri, dosya);
 	}
 
 	/**
