@@ -9,7 +9,7 @@ import java.util.Base64;
 
 /**
  * Puts a key and its certificate on a new softhsm2 token (the smart card of the tests).
- * SOFTHSM2_CONF is set by the build (surefire); the token folder lies beside that file.
+ * SOFTHSM2_CONF is set by the build (surefire); each test JVM gets its own token folder beside that file.
  */
 public final class SoftHsmToken {
 
@@ -24,7 +24,7 @@ public final class SoftHsmToken {
 	/** Must run before the process first loads the library: softhsm2 reads its tokens when initialised. */
 	public static void create(String label, PrivateKey key, X509Certificate cert) throws Exception {
 		File conf = new File(System.getenv("SOFTHSM2_CONF"));
-		File tokens = new File(conf.getParentFile(), "softhsm-tokens");
+		File tokens = new File(conf.getParentFile(), "softhsm-tokens/" + ProcessHandle.current().pid());
 		tokens.mkdirs();
 		Files.write(conf.toPath(), ("directories.tokendir = " + tokens.getAbsolutePath() + "\nobjectstore.backend = file\nlog.level = ERROR\n").getBytes());
 		File keyFile = File.createTempFile("key", ".pem");

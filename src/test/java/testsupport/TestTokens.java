@@ -1,15 +1,10 @@
 package testsupport;
 
-import java.io.File;
 import java.math.BigInteger;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
-import java.util.Comparator;
 import java.util.Date;
-import java.util.stream.Stream;
 
 import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.asn1.x509.KeyUsage;
@@ -55,11 +50,6 @@ public final class TestTokens {
 	public static synchronized void create() throws Exception {
 		if (ca != null)
 			return;
-		File tokens = new File(new File(System.getenv("SOFTHSM2_CONF")).getParentFile(), "softhsm-tokens");
-		if (tokens.exists())
-			try (Stream<Path> paths = Files.walk(tokens.toPath())) {
-				paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-			}
 		KeyPair caPair = TestPki.rsaKeyPair();
 		X509Certificate caCert = TestPki.caCertificate(caPair, "CN=Test Kok ESHS, O=Test, C=TR");
 		signer(TOKEN_1, TC_NO_1, "Imzaci Bir", 11, caPair, caCert);
