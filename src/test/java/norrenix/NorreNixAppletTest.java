@@ -168,7 +168,6 @@ public class NorreNixAppletTest {
 
 	@BeforeClass
 	public static void hazirla() throws Exception {
-		System.setProperty("user.home", Files.createTempDirectory("egahome").toString());
 		XmlTestOrtami.hazirla();
 	}
 
