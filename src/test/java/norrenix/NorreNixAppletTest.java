@@ -349,7 +349,7 @@ public class NorreNixAppletTest {
 		String yukleme = adres.substring(0, adres.indexOf("/belgeler")) + "/upload";
 		applet = applet("##pXmlMethod|enveloped");
 		String dosyalar = adres + "édilekce.txtéDilekçeécmsé" + pdfAdres + "érapor.pdféRaporépdfé" + xmlAdres
-				+ "éform.xmléFormé" + "xml";
+				+ "éform.xmléForméxml";
 		alan(applet, "pEnableMixedSign", Boolean.TRUE);
 		alan(applet, "pFileList", dosyalar);
 		alan(applet, "pUploadUrl", yukleme + "1é" + yukleme + "2é" + yukleme + "3");
