@@ -10,7 +10,9 @@ import java.util.Arrays;
 import java.util.Base64;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import pritevel.lang.Language;
 import testsupport.AppletDurumu;
@@ -24,6 +26,7 @@ import tr.com.quatevio.eimza.ayarlar.ApiAyarlari;
 import tr.com.quatevio.eimza.utils.CMSToolkit;
 
 /** The OZET applet: DO_INIT, the licence gate, and behind it the detached signing of the given digests with the card. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PriteVelAppletTest {
 
 	private static final String FIRMA = "42";
@@ -50,8 +53,9 @@ public class PriteVelAppletTest {
 		return liste;
 	}
 
+	/** Runs first, before a test loads the labels (static): without them DO_SAD shows no legal notice. */
 	@Test
-	public void lisanssizInitLisansHatasiVerirHicbirSeyImzalanmaz() throws Exception {
+	public void ilkInitLisansHatasiVerirHicbirSeyImzalanmaz() throws Exception {
 		assertEquals("Ozet Init Done", sayfa.komut(FIRMA, PARAMETRELER + "##pFileList|" + dosyaListesi()));
 		assertEquals(LISANS_HATASI, sayfa.bekle(10));
 		assertEquals("FAIL", sayfa.komut(FIRMA, "GET_DSD|OZET"));
