@@ -58,8 +58,9 @@ public class OpenAppletTest {
 	public void pageReachesEachAppletThroughTheEncryptedSocket() throws Exception {
 		OpenApplet.main(new String[0]);
 		Page page = new Page();
-		assertTrue(page.connectBlocking());
-		Thread.sleep(500);
+		page.connect();
+		for (int i = 0; i < 100 && !page.received.contains("CONNECTION|OK"); i++)
+			Thread.sleep(100);
 		assertTrue(page.received.contains("CONNECTION|OK"));
 
 		page.send("FIRMA1##bozuk-mesaj");
