@@ -81,6 +81,7 @@ public class OpenApplet {
 			
 			System.setProperty("java.net.preferIPv6Addresses", "false");
 			System.setProperty("java.net.preferIPv4Stack", "true");
+			System.setProperty("jdk.tls.server.protocols", "TLSv1.2");
 			 
 			openLogger();
 			getProperties();

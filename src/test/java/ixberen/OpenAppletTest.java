@@ -36,6 +36,14 @@ public class OpenAppletTest {
 			received.add(message);
 		}
 
+		Page open() throws Exception {
+			connect();
+			for (int i = 0; i < 100 && !received.contains("CONNECTION|OK"); i++)
+				Thread.sleep(100);
+			assertTrue(received.contains("CONNECTION|OK"));
+			return this;
+		}
+
 		String command(String clearText) throws Exception {
 			return raw(encrypt("FIRMA1", "AES_SALT_PLACEHOLDER", "AES_IV_PLACEHOLDER", clearText));
 		}
@@ -57,11 +65,7 @@ public class OpenAppletTest {
 	@Test
 	public void pageReachesEachAppletThroughTheEncryptedSocket() throws Exception {
 		OpenApplet.main(new String[0]);
-		Page page = new Page();
-		page.connect();
-		for (int i = 0; i < 100 && !page.received.contains("CONNECTION|OK"); i++)
-			Thread.sleep(100);
-		assertTrue(page.received.contains("CONNECTION|OK"));
+		Page page = new Page().open();
 
 		page.send("FIRMA1##bozuk-mesaj");
 		assertEquals("FAIL", page.command("DO_SAD|BIG"));
@@ -74,5 +78,9 @@ public class OpenAppletTest {
 		assertEquals(3, page.received.stream().filter(m -> m.startsWith("TRG_JS|hataGoster(100,")).count());
 		assertEquals("FAIL", page.command("DO_UAD|BIG"));
 		page.closeBlocking();
+
+		Page next = new Page().open();
+		assertEquals("RESP_SHOW|FAIL", next.command("SHOW|MINI"));
+		next.closeBlocking();
 	}
 }
