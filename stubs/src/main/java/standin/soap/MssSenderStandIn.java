@@ -5,7 +5,8 @@ package standin.soap;
 // calls: the hash request takes the data for the registered GSM number and operator, keeps it
 // under a new transaction id and answers with the fingerprint of its SHA-256 hash; the signature
 // request signs that data with the phone's test key as a CMS SignedData (SHA-256, the data
-// encapsulated, the certificate included) and answers it in Base64 with the TC identity number of
+// encapsulated, the certificate included and named by the signing-certificate-v2 attribute of a
+// CAdES-BES) and answers it in Base64 with the TC identity number of
 // the certificate (its subject serialNumber). For data that is already signed, the new signer is
 // added beside the signers it holds.
 
@@ -23,6 +24,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.ess.ESSCertIDv2;
+import org.bouncycastle.asn1.ess.SigningCertificateV2;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.x509.IssuerSerial;
 import org.bouncycastle.asn1.x509.X509Name;
 import org.bouncycastle.cms.CMSProcessable;
 import org.bouncycastle.cms.CMSProcessableByteArray;
@@ -104,7 +117,7 @@ public class MssSenderStandIn extends SoapStandIn {
             } else {
                 content = new CMSProcessableByteArray(data);
             }
-            gen.addSigner(key, certificate, CMSSignedDataGenerator.DIGEST_SHA256);
+            gen.addSigner(key, certificate, CMSSignedDataGenerator.DIGEST_SHA256, signingCertificate(), null);
             gen.addCertificatesAndCRLs(CertStore.getInstance("Collection", new CollectionCertStoreParameters(certificates), bc));
             CMSSignedData cms = gen.generate(content, true, bc);
             result(result, true, "", new String[] {"SignedData", base64(cms.getEncoded()), "TcKimlikNo", tcKimlikNo()});
@@ -116,6 +129,17 @@ public class MssSenderStandIn extends SoapStandIn {
     private static byte[] content(CMSSignedData cms) throws Exception {
         require(cms.getSignedContent() != null, "İmzalı veride içerik yok");
         return (byte[]) cms.getSignedContent().getContent();
+    }
+
+    private AttributeTable signingCertificate() throws Exception {
+        ESSCertIDv2 id = new ESSCertIDv2(new AlgorithmIdentifier(CMSSignedDataGenerator.DIGEST_SHA256),
+                MessageDigest.getInstance("SHA-256").digest(certificate.getEncoded()),
+                new IssuerSerial(new GeneralNames(new GeneralName(PrincipalUtil.getIssuerX509Principal(certificate))),
+                        new DERInteger(certificate.getSerialNumber())));
+        ASN1EncodableVector attributes = new ASN1EncodableVector();
+        attributes.add(new Attribute(PKCSObjectIdentifiers.id_aa_signingCertificateV2,
+                new DERSet(new SigningCertificateV2(new ESSCertIDv2[] {id}))));
+        return new AttributeTable(attributes);
     }
 
     private String tcKimlikNo() throws Exception {

@@ -2,6 +2,7 @@ package tr.com.quatevio.eimza.api.pdf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -26,11 +27,13 @@ import com.lowagie.text.pdf.AcroFields;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 
+import testsupport.LocalPki;
 import testsupport.SoftHsmToken;
 import testsupport.TestPki;
 import tr.com.quatevio.eimza.api.AkilliKart;
 import tr.com.quatevio.eimza.api.AkilliKartSeti;
 import tr.com.quatevio.eimza.api.Sertifika;
+import tr.com.quatevio.eimza.api.ZamanDamgasiParametreleri;
 
 public class ImzaliPdfPadesTest {
 
@@ -40,6 +43,7 @@ public class ImzaliPdfPadesTest {
 
 	@BeforeClass
 	public static void kartHazirla() throws Exception {
+		LocalPki.ayarla();
 		KeyPair kok = TestPki.rsaKeyPair();
 		KeyPair imzaci = TestPki.rsaKeyPair();
 		X509Certificate kokSertifikasi = TestPki.caCertificate(kok, "CN=Test Kok,O=Test,C=TR");
@@ -55,7 +59,7 @@ public class ImzaliPdfPadesTest {
 
 	@Test
 	public void kartlaImzalananPdfDogrulanir() throws Exception {
-		byte[] imzali = imzala();
+		byte[] imzali = imzala(parametreler());
 
 		ImzaliPdfPades okunan = new ImzaliPdfPades();
 		okunan.belgeBelirle(new ByteArrayInputStream(imzali));
@@ -74,7 +78,7 @@ public class ImzaliPdfPadesTest {
 
 	@Test
 	public void imzadanSonraDegisenPdfGecersizCikar() throws Exception {
-		byte[] imzali = imzala();
+		byte[] imzali = imzala(parametreler());
 		String metin = new String(imzali, StandardCharsets.ISO_8859_1);
 		imzali[metin.indexOf("1T3XT")] = 'X';
 
@@ -85,7 +89,34 @@ public class ImzaliPdfPadesTest {
 		assertFalse(alanlar.verifySignature((String) alanlar.getSignatureNames().get(0)).verify());
 	}
 
-	private static byte[] imzala() throws Exception {
+	@Test
+	public void zamanDamgaliImzaDamgaTarihiyleListelenir() throws Exception {
+		long once = System.currentTimeMillis() / 1000 * 1000;
+		PdfImzalamaParametreleri parametreler = parametreler();
+		parametreler.setZamanDamgala(true);
+		parametreler.setZamanDamgasiParametreleri(new ZamanDamgasiParametreleri(LocalPki.TSA_URL, "", "", "Standart"));
+		byte[] imzali = imzala(parametreler);
+
+		ImzaliPdfPades okunan = new ImzaliPdfPades();
+		okunan.belgeBelirle(new ByteArrayInputStream(imzali));
+		List<ImzaliPdfSignerInfo> imzalar = okunan.imzalariAl();
+		assertEquals(1, imzalar.size());
+		assertEquals(0, imzalar.get(0).getImzaGecerlilik());
+		assertNotNull(imzalar.get(0).getZdTarih());
+		long zaman = imzalar.get(0).getZdTarih().getTime();
+		assertTrue(zaman >= once && zaman <= System.currentTimeMillis());
+	}
+
+	private static PdfImzalamaParametreleri parametreler() {
+		PdfImzalamaParametreleri parametreler = new PdfImzalamaParametreleri();
+		parametreler.setImzaZamani(Calendar.getInstance());
+		parametreler.setImzaSayfasi(1);
+		parametreler.setImzaAlani(50, 50, 250, 120);
+		parametreler.setLayer2Text("İmzalayan: Test İmzacı\nTarih: " + new Date());
+		return parametreler;
+	}
+
+	private static byte[] imzala(PdfImzalamaParametreleri parametreler) throws Exception {
 		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
 		Document belge = new Document();
 		PdfWriter.getInstance(belge, pdf);
@@ -98,11 +129,6 @@ public class ImzaliPdfPadesTest {
 			out.write(pdf.toByteArray());
 		}
 
-		PdfImzalamaParametreleri parametreler = new PdfImzalamaParametreleri();
-		parametreler.setImzaZamani(Calendar.getInstance());
-		parametreler.setImzaSayfasi(1);
-		parametreler.setImzaAlani(50, 50, 250, 120);
-		parametreler.setLayer2Text("İmzalayan: Test İmzacı\nTarih: " + new Date());
 		ImzaliPdfPades imzaliPdf = new ImzaliPdfPades();
 		imzaliPdf.belgeBelirle(dosya);
 		assertFalse(imzaliPdf.isImzali());
