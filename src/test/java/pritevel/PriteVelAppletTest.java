@@ -82,7 +82,7 @@ public class PriteVelAppletTest {
 	}
 
 	@Test
-	public void ozetlerKartlaAyrikImzalanirImzalarAsilBelgeleriDogrular() throws Exception {
+	public void ozetlerKartlaAyrikImzalanirImzalarAsilBelgeleriDogrularSeriImzaEklenir() throws Exception {
 		PriteVelApplet applet = uygulama("##pFileList|" + dosyaListesi());
 		Pencereler.bas(SoftHsmToken.PIN, "Tamam");
 		applet.signDocuments();
@@ -94,9 +94,20 @@ public class PriteVelAppletTest {
 		for (int i = 0; i < ayrik.length; i++) {
 			Imza imza = imza(ayrik[i], BELGELER[i]);
 			assertEquals(imza.bilgiAl().AciklamaAl(), 0, imza.kriptolojikDogrulamaYap());
-			assertTrue(Arrays.asList(TestTokens.TC_NO_1, TestTokens.TC_NO_2).contains(imza.imzaciSertifikasiAl().kimlikNoAl()));
+			assertTrue(Arrays.asList(TestTokens.TC_NO_1, TestTokens.TC_NO_2, TestTokens.TC_NO_XML).contains(imza.imzaciSertifikasiAl().kimlikNoAl()));
 		}
 		assertNotEquals(0, imza(ayrik[0], BELGELER[1]).kriptolojikDogrulamaYap());
+
+		applet = uygulama("##pFileList|" + ayrik[0] + "éSHA256éS");
+		Pencereler.bas(SoftHsmToken.PIN, "Tamam");
+		applet.signDocuments();
+		sonuc = sayfa.bekle(60);
+		assertTrue(sonuc, sonuc.startsWith("TRG_JS|imzalandi("));
+		assertEquals("TRG_JS|imzalandi(\"" + applet.getDetachedSignData() + "\")", sonuc);
+		Imza imza = imza(applet.getDetachedSignData(), BELGELER[0]);
+		assertEquals(imza.bilgiAl().AciklamaAl(), 0, imza.kriptolojikDogrulamaYap());
+		Imza seri = imza.imzalariAl()[0];
+		assertEquals(seri.bilgiAl().AciklamaAl(), 0, seri.kriptolojikDogrulamaYap());
 	}
 
 	@Test
