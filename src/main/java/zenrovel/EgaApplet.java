@@ -1174,11 +1174,6 @@ private String getParameterCustom(String name) {
                     continue;
                 }
 
-                if (imzalanan > 0 && ApiAyarlari.imzaSonrasiOturumKapatilsinMi()
-                        && akilliKart.oturumAc(imzaciSertifikasi, akilliKartSifresi.toCharArray()) != 0) {
-                    callScript(createErrorScript(115, "Could Not Login: " + akilliKart.bilgiAl().AciklamaAl(), null));
-                    return "FAIL";
-                }
                 String sonuc = belgeyiImzala(node, i);
                 if (sonuc != null) {
                     callScript(sonuc);
