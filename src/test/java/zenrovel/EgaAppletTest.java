@@ -254,6 +254,16 @@ public class EgaAppletTest {
 	}
 
 	@Test
+	public void imzadanSonraGonderilemeyenBelgeHataVerir() throws Exception {
+		Sayfa sayfa = new Sayfa();
+		EgaApplet applet = applet(sayfa, "##pUploadAfterSign|true##pUploadUrl|http://127.0.0.1:1/upload/big");
+		assertEquals("FAIL", applet.signAllDocuments());
+		assertTrue(sayfa.giden.toString(),
+				sayfa.giden.get(sayfa.giden.size() - 1).startsWith("TRG_JS|hata(104, \"" + Language.DOSYA_GONDERILEMEDI + "\""));
+		assertTrue(mesajlar.toString(), mesajlar.get(0).contains(Language.UPLOAD_HATA));
+	}
+
+	@Test
 	public void indirilemeyenDosyaHataVerir() throws Exception {
 		Sayfa sayfa = new Sayfa();
 		applet(sayfa, "##pFileList|" + adres + "/yok.txtéyok.txtéYokécms");
