@@ -283,9 +283,14 @@ public class PKCS11KeystoreSpi extends KeyStoreSpi
 		anahtarlar.clear();
 	}
 
+	/**
+	 * Oturumu kapatir; cikis (logout) yapmaz: logout karttaki tum oturumlari kapatir ve bu nesne
+	 * cop toplayicidan da cagrilir, o an kartla calisan yeni bir oturumu bozmamalidir.
+	 */
 	public void finalize()
 	{
-		logout();
+		oturumuKapat();
+		anahtarlar.clear();
 		sertifikalar.clear();
 		sertifikaIdleri.clear();
 	}
