@@ -1,6 +1,7 @@
 package tr.com.quatevio.eimza.iptalkontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -34,6 +35,7 @@ public class IptalKontrolYoneticisiTest {
 	private static X509Certificate revoked;
 	private static X509Certificate unknown;
 	private static X509Certificate adressiz;
+	private static X509Certificate cevapsiz;
 	private static Sertifika kok;
 	private static String ocspUrlAdresi;
 
@@ -55,6 +57,10 @@ public class IptalKontrolYoneticisiTest {
 				ca, caKeys.getPrivate(), usages, base + "/yok.crl", ocspUrl, null);
 		adressiz = TestPki.endEntityCertificate(TestPki.rsaKeyPair(), "CN=Adressiz Kisi,C=TR", BigInteger.valueOf(5), ca,
 				caKeys.getPrivate(), usages, null, null, null);
+		OcspResponder durmus = new OcspResponder(ca, caKeys.getPrivate());
+		cevapsiz = TestPki.endEntityCertificate(TestPki.rsaKeyPair(), "CN=Cevapsiz Kisi,C=TR", BigInteger.valueOf(6), ca,
+				caKeys.getPrivate(), usages, null, durmus.start(), null);
+		durmus.stop();
 		Date revocation = new Date(TestPki.now().getTime() - 3600 * 1000L);
 		ocsp.good(good.getSerialNumber());
 		ocsp.good(adressiz.getSerialNumber());
@@ -112,6 +118,15 @@ public class IptalKontrolYoneticisiTest {
 		} finally {
 			ApiAyarlari.ocspAdresiniSil(kok);
 		}
+	}
+
+	@Test
+	public void stoppedOcspResponderLeavesTheCheckIncomplete() throws Exception {
+		ApiAyarlari.nitelikliIptalKontrolSekliBelirle("OcspIptalKontrolu");
+		ApiAyarlari.ocspCevapKaynaklariBelirle("EshsOcspCevapKaynagi");
+		Sertifika s = new Sertifika(cevapsiz.getEncoded());
+		assertEquals(2, s.gecerliliginiKontrolEt(new Date(System.currentTimeMillis() - 60000), true));
+		assertTrue(s.bilgiAl().AciklamaAl(), s.bilgiAl().AciklamaAl().contains("ocsp kontrolü tamamlanamadı"));
 	}
 
 	/** The CRL from the distribution point, the CRL server (by key id and EGA form) and the CRL proxy. */
