@@ -4,7 +4,6 @@ import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
-import java.security.Security;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.util.Date;
@@ -32,13 +31,6 @@ import org.bouncycastle.asn1.x509.UserNotice;
 import org.bouncycastle.asn1.x509.X509Extensions;
 import org.bouncycastle.asn1.x509.X509Name;
 import org.bouncycastle.jce.PrincipalUtil;
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
-import org.bouncycastle.ocsp.BasicOCSPResp;
-import org.bouncycastle.ocsp.BasicOCSPRespGenerator;
-import org.bouncycastle.ocsp.CertificateID;
-import org.bouncycastle.ocsp.CertificateStatus;
-import org.bouncycastle.ocsp.OCSPRespGenerator;
-import org.bouncycastle.ocsp.RevokedStatus;
 import org.bouncycastle.x509.X509V2CRLGenerator;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.bouncycastle.x509.extension.AuthorityKeyIdentifierStructure;
@@ -46,7 +38,7 @@ import org.bouncycastle.x509.extension.SubjectKeyIdentifierStructure;
 
 /**
  * A small test CA made with BouncyCastle 1.46: key pairs, a self-signed CA certificate, end-entity
- * certificates with the usual extensions, CRLs and OCSP responses.
+ * certificates with the usual extensions and CRLs.
  */
 public final class TestPki {
 
@@ -57,14 +49,8 @@ public final class TestPki {
 	public static final String CPS_URI = "http://localhost:8080/cps";
 	public static final String USER_NOTICE = "Bu sertifika 5070 sayili kanun kapsaminda nitelikli elektronik sertifikadir";
 
-	private static final String SIGNATURE_ALGORITHM = "SHA256WithRSAEncryption";
+	private static final String SIGNATURE_ALGORITHM = "SHA256withRSA";
 	private static final long DAY = 24L * 60 * 60 * 1000;
-
-	static {
-		if (Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) == null) {
-			Security.addProvider(new BouncyCastleProvider());
-		}
-	}
 
 	private TestPki() {
 	}
@@ -89,7 +75,7 @@ public final class TestPki {
 		generator.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign));
 		generator.addExtension(X509Extensions.SubjectKeyIdentifier, false,
 				new SubjectKeyIdentifierStructure(keyPair.getPublic()));
-		return generator.generate(keyPair.getPrivate(), BouncyCastleProvider.PROVIDER_NAME);
+		return generator.generate(keyPair.getPrivate());
 	}
 
 	/**
@@ -136,7 +122,7 @@ public final class TestPki {
 				new DERObjectIdentifier(POLICY_OID), new DERSequence(new ASN1Encodable[] {
 						new PolicyQualifierInfo(CPS_URI),
 						new PolicyQualifierInfo(PolicyQualifierId.id_qt_unotice, new UserNotice(null, USER_NOTICE)) }))));
-		return generator.generate(caKey, BouncyCastleProvider.PROVIDER_NAME);
+		return generator.generate(caKey);
 	}
 
 	/**
@@ -161,23 +147,7 @@ public final class TestPki {
 		generator.addCRLEntry(revokedSerial, revocationDate, reason);
 		generator.addExtension(X509Extensions.AuthorityKeyIdentifier, false, new AuthorityKeyIdentifierStructure(ca));
 		generator.addExtension(X509Extensions.CRLNumber, false, new DERInteger(crlNumber));
-		return generator.generate(caKey, BouncyCastleProvider.PROVIDER_NAME);
-	}
-
-	/**
-	 * An encoded OCSP response (status successful) signed by the CA key, with the CA certificate
-	 * attached: the first certificate is good, the second revoked at the given time and reason.
-	 */
-	public static byte[] ocspResponse(X509Certificate ca, PrivateKey caKey, X509Certificate good,
-			X509Certificate revoked, Date revocationTime, int reason, Date producedAt) throws Exception {
-		BasicOCSPRespGenerator generator = new BasicOCSPRespGenerator(ca.getPublicKey());
-		generator.addResponse(new CertificateID(CertificateID.HASH_SHA1, ca, good.getSerialNumber()),
-				CertificateStatus.GOOD);
-		generator.addResponse(new CertificateID(CertificateID.HASH_SHA1, ca, revoked.getSerialNumber()),
-				new RevokedStatus(revocationTime, reason));
-		BasicOCSPResp basic = generator.generate(SIGNATURE_ALGORITHM, caKey, new X509Certificate[] { ca }, producedAt,
-				BouncyCastleProvider.PROVIDER_NAME);
-		return new OCSPRespGenerator().generate(OCSPRespGenerator.SUCCESSFUL, basic).getEncoded();
+		return generator.generate(caKey);
 	}
 
 	private static GeneralName uri(String uri) {

@@ -75,9 +75,9 @@ public final class TestTokens {
 		generator.setNotBefore(new Date(System.currentTimeMillis() - 86400000L));
 		generator.setNotAfter(new Date(System.currentTimeMillis() + 86400000L));
 		generator.setPublicKey(encryption.getPublic());
-		generator.setSignatureAlgorithm("SHA256WithRSAEncryption");
+		generator.setSignatureAlgorithm("SHA256withRSA");
 		generator.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(KeyUsage.keyEncipherment));
-		SoftHsmToken.create("sifreleme", encryption.getPrivate(), generator.generate(caPair.getPrivate(), "BC"));
+		SoftHsmToken.create("sifreleme", encryption.getPrivate(), generator.generate(caPair.getPrivate()));
 		des3Key("sifreleme");
 		caKeys = caPair;
 		ca = caCert;

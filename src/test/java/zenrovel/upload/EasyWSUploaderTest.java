@@ -43,9 +43,9 @@ public class EasyWSUploaderTest {
 		CMSSignedDataGenerator uretici = new CMSSignedDataGenerator();
 		uretici.addSigner(imzaci.getPrivate(), imzaciSertifikasi, CMSSignedDataGenerator.DIGEST_SHA256);
 		uretici.addCertificatesAndCRLs(CertStore.getInstance("Collection",
-				new CollectionCertStoreParameters(Arrays.asList(imzaciSertifikasi)), BouncyCastleProvider.PROVIDER_NAME));
+				new CollectionCertStoreParameters(Arrays.asList(imzaciSertifikasi))));
 		byte[] imzali = uretici.generate(new CMSProcessableByteArray("dilekce".getBytes("UTF-8")), true,
-				BouncyCastleProvider.PROVIDER_NAME).getEncoded();
+				new BouncyCastleProvider()).getEncoded();
 
 		DocumentsStandIn servis = new DocumentsStandIn("kullanici", "ilke", "sifre");
 		try {

@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.ocsp.BasicOCSPRespGenerator;
 import org.bouncycastle.ocsp.CertificateID;
 import org.bouncycastle.ocsp.CertificateStatus;
@@ -39,8 +38,6 @@ public class OcspResponder {
 		this.caKey = caKey;
 		this.signerKey = caKey;
 		this.signerChain = new X509Certificate[] { caCert };
-		if (java.security.Security.getProvider("BC") == null)
-			java.security.Security.addProvider(new BouncyCastleProvider());
 	}
 
 	/** From now on answers are signed by this delegated responder (extended key usage OCSPSigning, issued by the CA), whose certificate travels in them. */
@@ -79,7 +76,7 @@ public class OcspResponder {
 			for (Req req : request.getRequestList()) {
 				CertificateID id = req.getCertID();
 				CertificateStatus status;
-				if (!id.matchesIssuer(caCert, "BC"))
+				if (!id.matchesIssuer(caCert, null))
 					status = new UnknownStatus();
 				else if (revoked.containsKey(id.getSerialNumber()))
 					status = revoked.get(id.getSerialNumber());
@@ -89,7 +86,7 @@ public class OcspResponder {
 					status = new UnknownStatus();
 				generator.addResponse(id, status);
 			}
-			Object basic = generator.generate("SHA256withRSA", signerKey, signerChain, new Date(), "BC");
+			Object basic = generator.generate("SHA256withRSA", signerKey, signerChain, new Date(), null);
 			byte[] body = new OCSPRespGenerator().generate(OCSPRespGenerator.SUCCESSFUL, basic).getEncoded();
 			ex.getResponseHeaders().set("Content-Type", "application/ocsp-response");
 			TimestampAuthority.send(ex, 200, body);

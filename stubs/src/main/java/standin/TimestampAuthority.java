@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.security.PrivateKey;
+import java.security.Provider;
 import java.security.cert.CertStore;
 import java.security.cert.CollectionCertStoreParameters;
 import java.security.cert.X509Certificate;
@@ -21,10 +22,14 @@ import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DERInteger;
 import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.bouncycastle.tsp.TSPAlgorithms;
 import org.bouncycastle.tsp.TimeStampRequest;
 import org.bouncycastle.tsp.TimeStampResponse;
@@ -40,6 +45,7 @@ public class TimestampAuthority {
 	private final PrivateKey key;
 	private final X509Certificate[] chain;
 	private final AtomicLong serial = new AtomicLong(1);
+	private final Provider bc = new BouncyCastleProvider();
 	private HttpServer server;
 	private Integer customerNo;
 	private String password;
@@ -48,8 +54,6 @@ public class TimestampAuthority {
 	public TimestampAuthority(PrivateKey key, X509Certificate... chain) {
 		this.key = key;
 		this.chain = chain;
-		if (java.security.Security.getProvider("BC") == null)
-			java.security.Security.addProvider(new BouncyCastleProvider());
 	}
 
 	/** From now on a request must carry the "identity" header made with this customer number and password. */
@@ -77,11 +81,13 @@ public class TimestampAuthority {
 				send(ex, 401, new byte[0]);
 				return;
 			}
-			TimeStampTokenGenerator tokenGenerator = new TimeStampTokenGenerator(key, chain[0], TSPAlgorithms.SHA256, "1.2.3.4.1");
+			TimeStampTokenGenerator tokenGenerator = new TimeStampTokenGenerator(new JcaSignerInfoGeneratorBuilder(
+					new JcaDigestCalculatorProviderBuilder().setProvider(bc).build()).build(
+					new JcaContentSignerBuilder("SHA256withRSA").setProvider(bc).build(key), chain[0]), new ASN1ObjectIdentifier("1.2.3.4.1"));
 			tokenGenerator.setCertificatesAndCRLs(CertStore.getInstance("Collection",
-					new CollectionCertStoreParameters(Arrays.asList(chain)), "BC"));
+					new CollectionCertStoreParameters(Arrays.asList(chain))));
 			TimeStampResponseGenerator generator = new TimeStampResponseGenerator(tokenGenerator, TSPAlgorithms.ALLOWED);
-			TimeStampResponse response = generator.generate(request, BigInteger.valueOf(serial.getAndIncrement()), new Date(), "BC");
+			TimeStampResponse response = generator.generate(request, BigInteger.valueOf(serial.getAndIncrement()), new Date());
 			ex.getResponseHeaders().set("Content-Type", "application/timestamp-reply");
 			send(ex, 200, response.getEncoded());
 		} catch (Exception e) {

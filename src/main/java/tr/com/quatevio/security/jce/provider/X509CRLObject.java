@@ -4,7 +4,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
 import java.security.Principal;
+import java.security.PublicKey;
+import java.security.Security;
+import java.security.SignatureException;
 import java.security.cert.CRLException;
 import java.security.cert.X509CRLEntry;
 import java.util.Enumeration;
@@ -48,6 +54,16 @@ public class X509CRLObject extends org.bouncycastle.jce.provider.X509CRLObject i
 		} catch (RuntimeException e) {
 			throw new CRLException("cannot read CRL: " + e.getMessage());
 		}
+	}
+
+	/**
+	 * Checks the signature with the library's own provider ("EGA"), not BouncyCastle's "BC".
+	 */
+	public void verify(PublicKey key) throws CRLException, NoSuchAlgorithmException, InvalidKeyException,
+			NoSuchProviderException, SignatureException {
+		if (Security.getProvider(EGAProvider.PROVIDER_NAME) == null)
+			Security.addProvider(new EGAProvider());
+		verify(key, EGAProvider.PROVIDER_NAME);
 	}
 
 	public Principal getIssuerDN() {
