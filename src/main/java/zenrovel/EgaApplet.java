@@ -1374,6 +1374,10 @@ private String getParameterCustom(String name) {
                     MesajGoster(Language.VERI_IMZALANAMADI, 0);
                     return createErrorScript(107, "Could Not Sign Data", null);
                 }
+                String hata = zamanDamgasiVeArsivEkle(sonParalelImzayiAl(paketImzasi.imzalariAl()));
+                if (hata != null) {
+                    return hata;
+                }
                 eypPaket.imzaEkle(path, paketImzasi.imzaliVeriyiAl(), paketImzasi.imzalariAl());
                 return null;
             }
@@ -1404,13 +1408,9 @@ private String getParameterCustom(String name) {
                 sonImza = imzalanacak.imzalariAl()[0];
             }
 
-            if (pCmsArchiveType != null && !pCmsArchiveType.equals("")) {
-                archiveCmsSignature(sonImza, pCmsArchiveType);
-            } else if (chkZamanDamgasiEkle.isSelected()) {
-                if (sonImza.imzaZamanDamgasiEkle(zamanDamgasiParametreleriniAl()) != 0) {
-                    MesajGoster(Language.ZD_EKLENEMEDI, 0);
-                    return createErrorScript(107, "Zaman Damgası Alınamadı", null);
-                }
+            String hata = zamanDamgasiVeArsivEkle(sonImza);
+            if (hata != null) {
+                return hata;
             }
 
             FileOutputStream dosya = new FileOutputStream(path);
@@ -1421,6 +1421,21 @@ private String getParameterCustom(String name) {
             exco.printStackTrace();
             MesajGoster(Language.BELGE_KAYDET_HATA, 0);
             return createErrorScript(106, "Error Writing Signed Data", exco);
+        }
+        return null;
+    }
+
+    /**
+     * Imzaya pCmsArchiveType'in arsiv bicimini, yoksa istenmisse imza zaman damgasini ekler. Hata yoksa null.
+     */
+    private String zamanDamgasiVeArsivEkle(Imza sonImza) throws Exception {
+        if (pCmsArchiveType != null && !pCmsArchiveType.equals("")) {
+            archiveCmsSignature(sonImza, pCmsArchiveType);
+        } else if (chkZamanDamgasiEkle.isSelected()) {
+            if (sonImza.imzaZamanDamgasiEkle(zamanDamgasiParametreleriniAl()) != 0) {
+                MesajGoster(Language.ZD_EKLENEMEDI, 0);
+                return createErrorScript(107, "Zaman Damgası Alınamadı", null);
+            }
         }
         return null;
     }

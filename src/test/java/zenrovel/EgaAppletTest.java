@@ -56,6 +56,7 @@ import eyazisma.ortak.XmlEsleyici;
 import ixberen.EgaAppletFrame;
 import ixberen.SocketServer;
 import standin.WebServer;
+import testsupport.LocalPki;
 import testsupport.SoftHsmToken;
 import testsupport.TestTokens;
 import tr.com.quatevio.eimza.api.Imza;
@@ -208,6 +209,20 @@ public class EgaAppletTest {
 		assertArrayEquals(eyp, zip.get("paket.eyp"));
 		assertTrue(new String(zip.get("sonuc.xml"), "UTF-8").contains("<Documents"));
 		assertTrue(sayfa.giden.toString(), sayfa.giden.contains("TRG_JS|yuklendi()"));
+	}
+
+	/** With pAddTimeStamp the package signature of an .eyp gets its signature timestamp, as a file's signature does. */
+	@Test
+	public void paketImzasinaZamanDamgasiEklenir() throws Exception {
+		Sayfa sayfa = new Sayfa();
+		EgaApplet applet = applet(sayfa, "##pFileList|" + adres + "/paket.eypépaket.eypéPaketécms##pAddTimeStamp|true"
+				+ "##pTimeStampProvider|Standart##pTimeStampUrl|" + LocalPki.TSA_URL + "##pTimeStampUser|-##pTimeStampPassword|-");
+		assertEquals(sayfa.giden.toString(), "OK", applet.signAllDocuments());
+		EypPaket paket = new EypPaket();
+		paket.belgeBelirle(dugum(kok(applet), 0).getPath());
+		ImzaliBelge paketImzasi = new ImzaliBelge();
+		assertTrue(paketImzasi.imzaliVeriBelirle(paket.paketImzaAl()));
+		assertNotNull(paketImzasi.imzalariAl()[0].imzaZamanDamgasiAl());
 	}
 
 	@Test
