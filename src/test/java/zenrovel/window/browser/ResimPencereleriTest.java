@@ -11,13 +11,16 @@ import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -32,8 +35,8 @@ import zenrovel.NodeData;
 import zenrovel.lang.Language;
 
 /**
- * The BIG applet's viewers: WindowFactory picks the window by the file's type; the picture shows in
- * the window's embedded AWT frame, and the sign button ends the window with IMZALA.
+ * The BIG applet's viewers: WindowFactory picks the window by the file's type; a picture shows in
+ * the window's embedded AWT frame, a text in the SWT Browser, and the sign button ends the window with IMZALA.
  */
 public class ResimPencereleriTest {
 
@@ -60,13 +63,37 @@ public class ResimPencereleriTest {
 		assertTrue(gosterilen.getPreferredSize().width > 0);
 	}
 
-	/** Shows the file from a thread of its own, finds what its frame shows, then presses İmzala. */
-	private static Component goster(File dosya, final Class<? extends Component> aranan) throws Exception {
+	/** A text file shows in the SWT Browser (WebKitGTK). */
+	@Test
+	public void metinTarayicidaGosterilirImzalaIleKapanir() throws Exception {
+		File txt = File.createTempFile("belge", ".txt");
+		Files.write(txt.toPath(), "Tarayicida gosterilen metin".getBytes("UTF-8"));
+		assertTrue(WindowFactory.getWindow(txt.getPath()) instanceof SWTBrowserWindow);
+		AtomicReference<Object> sonuc = new AtomicReference<Object>();
+		Thread pencere = ac(txt, sonuc);
+		AtomicReference<String> gosterilen = new AtomicReference<String>("");
+		for (int i = 0; i < 100 && !gosterilen.get().contains("Tarayicida gosterilen metin"); i++) {
+			Thread.sleep(100);
+			Display display = Display.findDisplay(pencere);
+			if (display != null)
+				display.asyncExec(() -> {
+					for (Shell shell : display.getShells()) {
+						Control tarayici = kontrol(shell, k -> k instanceof Browser);
+						if (tarayici != null)
+							gosterilen.set(((Browser) tarayici).getText());
+					}
+				});
+		}
+		assertTrue(String.valueOf(sonuc.get()), gosterilen.get().contains("Tarayicida gosterilen metin"));
+		imzala(pencere, sonuc);
+	}
+
+	/** Shows the file from a thread of its own. */
+	private static Thread ac(File dosya, final AtomicReference<Object> sonuc) {
 		final NodeData node = new NodeData();
 		node.SetIsmi(dosya.getName());
 		node.setPath(dosya.getPath());
 		node.SetTipi(NodeData.NODE_TIPI_DOSYA);
-		final AtomicReference<Object> sonuc = new AtomicReference<Object>();
 		Thread pencere = new Thread(() -> {
 			try {
 				sonuc.set(WindowFactory.getWindow(node.getPath()).display(node, null, false));
@@ -75,6 +102,13 @@ public class ResimPencereleriTest {
 			}
 		});
 		pencere.start();
+		return pencere;
+	}
+
+	/** Shows the file, finds what its frame shows, then presses İmzala. */
+	private static Component goster(File dosya, final Class<? extends Component> aranan) throws Exception {
+		final AtomicReference<Object> sonuc = new AtomicReference<Object>();
+		Thread pencere = ac(dosya, sonuc);
 		Component gosterilen = null;
 		for (int i = 0; i < 100 && gosterilen == null; i++) {
 			Thread.sleep(100);
@@ -87,25 +121,30 @@ public class ResimPencereleriTest {
 			gosterilen = bulunan.get();
 		}
 		assertNotNull(String.valueOf(sonuc.get()), gosterilen);
+		imzala(pencere, sonuc);
+		return gosterilen;
+	}
+
+	/** Presses İmzala, and the window ends with IMZALA. */
+	private static void imzala(Thread pencere, AtomicReference<Object> sonuc) throws Exception {
 		Display display = Display.findDisplay(pencere);
 		display.asyncExec(() -> {
 			for (Shell shell : display.getShells()) {
-				Button imzala = dugme(shell, Language.IMZALA);
+				Control imzala = kontrol(shell, k -> k instanceof Button && Language.IMZALA.equals(((Button) k).getText()));
 				if (imzala != null)
 					imzala.notifyListeners(SWT.Selection, new Event());
 			}
 		});
 		pencere.join(10000);
 		assertEquals(ViewWindow.IMZALA, sonuc.get());
-		return gosterilen;
 	}
 
-	private static Button dugme(org.eclipse.swt.widgets.Composite c, String yazi) {
+	private static Control kontrol(org.eclipse.swt.widgets.Composite c, Predicate<Control> aranan) {
 		for (Control k : c.getChildren()) {
-			if (k instanceof Button && yazi.equals(((Button) k).getText()))
-				return (Button) k;
+			if (aranan.test(k))
+				return k;
 			if (k instanceof org.eclipse.swt.widgets.Composite) {
-				Button b = dugme((org.eclipse.swt.widgets.Composite) k, yazi);
+				Control b = kontrol((org.eclipse.swt.widgets.Composite) k, aranan);
 				if (b != null)
 					return b;
 			}
