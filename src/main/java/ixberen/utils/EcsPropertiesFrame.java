@@ -108,8 +108,8 @@ public class EcsPropertiesFrame extends javax.swing.JFrame {
         this.setTitle("Ega Client Signer Ayarlar");
         this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         String img = "/ixberen/Ega32.png";
-        // The lookup runs on the Class object's class, so the absolute resource path decides which
-        // file is found; a null URL makes the ImageIcon constructor throw.
+        // The absolute resource path is looked up from OpenApplet's class; a null URL makes the
+        // ImageIcon constructor throw.
         java.net.URL in = OpenApplet.class.getResource(img);
         Image iconImage = new ImageIcon(in).getImage();
         this.setIconImage(iconImage);

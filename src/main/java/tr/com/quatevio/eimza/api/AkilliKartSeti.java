@@ -142,8 +142,8 @@ public final class AkilliKartSeti
 				try
 				{
 
-					// false asks for every slot, including those with no token, so readers without
-					// a card are listed too.
+					// false asks for every slot, including those with no token; a slot without a
+					// token is skipped.
 					slots = pkcs11Module.getSlotList( false );
 					for( int j = 0; j < slots.length; j++ ){
 						try

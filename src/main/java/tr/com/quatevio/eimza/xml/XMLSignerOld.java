@@ -478,8 +478,9 @@ public class XMLSignerOld
 
 	/**
 	 * Resolves a same-document URI to a node: null, "" or "#" mean the document root, anything
-	 * else has its first character dropped and is matched against an attribute named exactly Id.
-	 * Returns the first match, or null when nothing matches.
+	 * else has its first character dropped and is matched against an attribute named exactly Id,
+	 * then against the ids that setIdAttribute registers. Returns the first match, or null when
+	 * nothing matches.
 	 */
 	protected Node findNodeFromUri(String uri)
 	{

@@ -381,8 +381,8 @@ public class XMLUtils {
      * @return java'nın kullandığı date formatı şeklinde dönüştürür
      */
     public static Date parseDate(String string){
-    	// The configured class name decides how a date is parsed. This exact class name uses the
-    	// static parse method, and any other name uses a String constructor.
+    	// The configured class name decides how a date is parsed. This exact class name uses
+    	// DatatypeFactory, and any other name uses a String constructor.
     	if (ApiAyarlari.xmlGregorianCalendarImplSinifiniAl().equals("com.sun.org.apache.xerces.internal.jaxp.datatype.XMLGregorianCalendarImpl"))
     		return parseDateStd(string);
     	else
@@ -390,7 +390,7 @@ public class XMLUtils {
     }
 
     /**
-     * Tarihi, ayarlı sınıfın statik parse metodu ile çözer.
+     * Tarihi DatatypeFactory ile çözer.
      */
     public static Date parseDateStd(String string) {        
         try {            

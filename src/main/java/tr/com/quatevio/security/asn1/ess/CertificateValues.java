@@ -56,7 +56,7 @@ public class CertificateValues extends ESSAttributeValue
 		while(en.hasMoreElements())
 			{
 				Object object = en.nextElement();
-				// Every element must be a DERSequence; any other encoding class throws
+				// Every element must be an ASN1Sequence; any other encoding class throws
 				// ClassCastException.
 				ASN1Sequence derSeq = (ASN1Sequence)object;
 				try
