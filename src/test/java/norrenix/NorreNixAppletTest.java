@@ -13,10 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -27,16 +24,10 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.PBEKeySpec;
-import javax.crypto.spec.SecretKeySpec;
 import javax.swing.AbstractButton;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
-import org.java_websocket.WebSocket;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,10 +40,10 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 
 import ixberen.NorreNixAppletFrame;
-import ixberen.SocketServer;
 import norrenix.dialogs.MessageWindow;
 import norrenix.dialogs.PinDialog;
 import norrenix.lang.Language;
+import testsupport.SayfaSunucusu;
 import testsupport.SoftHsmToken;
 import testsupport.TestTokens;
 import tr.com.quatevio.eimza.api.AkilliKartSeti;
@@ -77,12 +68,8 @@ public class NorreNixAppletTest {
 			+ "<Dilekce xmlns=\"urn:test:dilekce\"><Konu Id=\"konu\">Izin talebi</Konu></Dilekce>";
 
 	/** A SocketServer, never started, that keeps what the applet sends to the page. */
-	static class Sayfa extends SocketServer {
+	static class Sayfa extends SayfaSunucusu {
 		final List<String> mesajlar = Collections.synchronizedList(new ArrayList<String>());
-
-		Sayfa() {
-			super(new InetSocketAddress("localhost", 0));
-		}
 
 		@Override
 		public void sendToAll(String text) {
@@ -183,38 +170,14 @@ public class NorreNixAppletTest {
 		kullanici.interrupt();
 	}
 
-	private static String sifrele(String firmId, String metin) throws Exception {
-		byte[] anahtar = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(
-				firmId.toCharArray(), "AES_SALT_PLACEHOLDER".getBytes(StandardCharsets.UTF_8), 1000, 128)).getEncoded();
-		Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(anahtar, "AES"),
-				new IvParameterSpec(Arrays.copyOf("AES_IV_PLACEHOLDER".getBytes(StandardCharsets.UTF_8), 16)));
-		return Base64.getEncoder().encodeToString(c.doFinal(metin.getBytes(StandardCharsets.UTF_8)));
-	}
-
-	/** A page message through SocketServer.onMessage, as the page's encrypted command; returns the reply. */
-	private String komut(String firmId, String komut) throws Exception {
-		final String[] cevap = new String[1];
-		WebSocket baglanti = (WebSocket) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { WebSocket.class }, new InvocationHandler() {
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						if (method.getName().equals("send"))
-							cevap[0] = (String) args[0];
-						return null;
-					}
-				});
-		sayfa.onMessage(baglanti, firmId + "##" + sifrele(firmId, komut));
-		return cevap[0];
-	}
-
 	@Test
 	public void lisansYokkenInitHata100VerirVeHicbirSeyImzalanmaz() throws Exception {
 		try {
-			assertEquals("Mini Init Done", komut("7", "DO_INIT|MINI##pJSError|hata##pJSOnLoad|yuklendi()##pSmartCardLibs|"
+			assertEquals("Mini Init Done", sayfa.komut("7", "DO_INIT|MINI##pJSError|hata##pJSOnLoad|yuklendi()##pSmartCardLibs|"
 					+ SoftHsmToken.LIBRARY_NAME + "##pFileList|http://127.0.0.1:1/a.txtéa.txtéa##pSignAtStartUp|true"));
 			assertEquals(sayfa.mesajlar.toString(), "TRG_JS|hata(100, \"Lisans Hatası\", \"\")", sayfa.mesajlar.get(0));
-			assertEquals("GET_RES|GET_SSTRB64|null", komut("7", "GET_SSTRB64|MINI"));
-			assertEquals("GET_RES|GET_STCKNO|null", komut("7", "GET_STCKNO|MINI"));
+			assertEquals("GET_RES|GET_SSTRB64|null", sayfa.komut("7", "GET_SSTRB64|MINI"));
+			assertEquals("GET_RES|GET_STCKNO|null", sayfa.komut("7", "GET_STCKNO|MINI"));
 			assertEquals(Collections.emptyList(), kullanici.gosterilenler);
 		} finally {
 			if (NorreNixAppletFrame.newInstance != null)

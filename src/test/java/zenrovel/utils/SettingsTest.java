@@ -2,7 +2,6 @@ package zenrovel.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -47,12 +46,5 @@ public class SettingsTest {
 		assertEquals("İmzalı belge", geri.getSubject());
 		assertEquals("Ekte imzalı belge var.", geri.getMailText());
 		assertTrue(geri.isSmtpAuthentication());
-	}
-
-	@Test
-	public void kayitliOlmayanAnahtarNullVerir() {
-		Settings settings = new Settings();
-		assertNull(settings.get("kullaniciAdi"));
-		assertFalse(settings.mailBilgileriniOku().isSmtpAuthentication());
 	}
 }

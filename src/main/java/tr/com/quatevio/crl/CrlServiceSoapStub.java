@@ -8,6 +8,8 @@ package tr.com.quatevio.crl;
  * per CRL.
  */
 public class CrlServiceSoapStub extends org.apache.axis.client.Stub implements tr.com.quatevio.crl.CrlServiceSoap {
+    /** The SOAP version of the calls; CrlServiceSoap12Stub sets 1.2. */
+    protected org.apache.axis.soap.SOAPConstants soapVersion = org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS;
     private java.util.Vector cachedSerClasses = new java.util.Vector();
     private java.util.Vector cachedSerQNames = new java.util.Vector();
     private java.util.Vector cachedSerFactories = new java.util.Vector();
@@ -144,7 +146,7 @@ public class CrlServiceSoapStub extends org.apache.axis.client.Stub implements t
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion);
         _call.setOperationName(new javax.xml.namespace.QName("http://crl.quatevio.com.tr/", "findCrls"));
 
         setRequestHeaders(_call);

@@ -7,6 +7,8 @@ package tr.com.quatevio.eimza.upload;
  * base64Binary), response element uploadFileResponse/uploadFileResult (boolean).
  */
 public class UploadSoapStub extends org.apache.axis.client.Stub implements tr.com.quatevio.eimza.upload.UploadSoap {
+    /** The SOAP version of the calls; UploadSoap12Stub sets 1.2. */
+    protected org.apache.axis.soap.SOAPConstants soapVersion = org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS;
     private java.util.Vector cachedSerClasses = new java.util.Vector();
     private java.util.Vector cachedSerQNames = new java.util.Vector();
     private java.util.Vector cachedSerFactories = new java.util.Vector();
@@ -129,7 +131,7 @@ public class UploadSoapStub extends org.apache.axis.client.Stub implements tr.co
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion);
         _call.setOperationName(new javax.xml.namespace.QName("http://upload.eimza.quatevio.com.tr/", "uploadFile"));
 
         setRequestHeaders(_call);
