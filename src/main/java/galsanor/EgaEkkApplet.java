@@ -503,6 +503,7 @@ public class EgaEkkApplet extends javax.swing.JApplet {
         }
        
         pFileList			= this.getParameterCustom("pFileList");
+        if(pFileList==null) pFileList = "";
         pFileList = pFileList.replaceAll("&#233", "é");
         pIdentityNo			= this.getParameterCustom("pIdentityNo");
         if(pIdentityNo==null || pIdentityNo.equals("")){
@@ -723,6 +724,8 @@ public class EgaEkkApplet extends javax.swing.JApplet {
             
             changeCursor(normalCursor);
         }catch(Exception e){
+        	changeCursor(normalCursor);
+        	callScript(createErrorScript(116, "TCKK Kartına erişilemedi", e));
         }
 	}
     
@@ -780,8 +783,7 @@ public class EgaEkkApplet extends javax.swing.JApplet {
         
             if(this.pJSAfterUpload != null && !this.pJSAfterUpload.equals("")) {
             	logger.info("ImzaCevabi Donuluyor JS: " + pJSAfterUpload);
-                pJSAfterUpload += "(" + "\"" + getDetachedSignData() + "\"" + ")";
-                callScript(pJSAfterUpload);   
+                callScript(pJSAfterUpload + "(" + "\"" + getDetachedSignData() + "\"" + ")");
             }
         } catch (Exception exp) {
         	logger.error("Imzalama hatasi: " +exp.getMessage());
@@ -1222,7 +1224,7 @@ public class EgaEkkApplet extends javax.swing.JApplet {
     private void archiveCmsSignature(Imza imza, String archiveType) throws Exception
     {
     	System.out.println("cms arşivleme başlıyor");
-    	ZamanDamgasiParametreleri[] zdp = zamanDamgasiParametreleriniAl();
+    	ZamanDamgasiParametreleri[] zdp = archiveType.equalsIgnoreCase("bes") ? null : zamanDamgasiParametreleriniAl();
 		if(archiveType.equalsIgnoreCase("est"))
 		{
 			Arsivci.cadesTFormatinaCevir(imza, zdp);
