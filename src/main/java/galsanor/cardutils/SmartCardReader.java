@@ -97,9 +97,8 @@ public class SmartCardReader {
 	
 	public void disconnectCard(){
 		try {
-			// Without reset, the card keeps its state, so a verified PIN is not cleared by this
-			// call.
-			card.disconnect(false);
+			// The card is reset on disconnect, so a verified PIN is cleared by this call.
+			card.disconnect(true);
 		} catch (CardException e) {
 			System.out.println("Error : Disconnecting smart card...\n" + e.toString());
 		}
