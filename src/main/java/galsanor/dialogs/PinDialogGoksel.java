@@ -11,6 +11,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 public class PinDialogGoksel
@@ -38,7 +39,7 @@ public class PinDialogGoksel
         this.setSize(323, 206);
         this.setTitle(Language.SIFRE_EKRANI);
 
-        password = new JTextField(20);
+        password = new JPasswordField(20);
         if (password == null) {
             password.setMinimumSize(new Dimension(70, 20));
             password.setPreferredSize(new Dimension(70, 20));
