@@ -83,10 +83,10 @@ public class EcsPropertiesFrame extends javax.swing.JFrame {
                         e.printStackTrace();
                     }
                     // A path inside the Windows system directory is swapped for a folder under the
-                    // user's home; this value has no trailing separator, so the file name is
-                    // appended without one.
+                    // user's home; this value also ends with a separator, so the file name is
+                    // appended directly.
                     if (path.contains("ystem32")) {
-                        path = System.getProperty("user.home") + "\\EgaClientSigner";
+                        path = System.getProperty("user.home") + "\\EgaClientSigner\\";
                     }
                     File configFile = new File(path + "EcsSettings.properties");
                     // The writer is never closed, so the stored text may stay buffered and the
