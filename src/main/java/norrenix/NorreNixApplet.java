@@ -674,7 +674,9 @@ private String getParameterCustom(String name) {
         }
 
         String parDoVal = getParameterCustom("pDoValidation");
-        pDoValidation = Boolean.parseBoolean(parDoVal);
+        if (parDoVal != null) {
+            pDoValidation = Boolean.parseBoolean(parDoVal);
+        }
         
         //Çoklu upload için
         vEnableAfterSign = getParameterCustom("vEnableAfterSign") != null // kullanıcı parametreyi erişebilir
