@@ -617,6 +617,6 @@ public class SertifikaGoruntulemeEkrani extends JDialog {
 		while (iterator.hasNext())
 			sonuc = new StringBuilder(sonuc).append(((String)iterator.next())).append(", ").toString();
 		// Drops the final ", " added after the last usage.
-		return sonuc.substring(0,sonuc.length()-2);
+		return sonuc.length() == 0 ? sonuc : sonuc.substring(0,sonuc.length()-2);
 	}	
 }
