@@ -66,7 +66,7 @@ public class HttpPoster {
 	       ArrayList fileCollection = new ArrayList();
 	       if (this.posterParameters != null && !this.posterParameters.equals("")) {
 	    	   // Fields are given as "name#value#name#value"; an odd count throws an index error.
-	    	   String[] postParamArray = posterParameters.split("#");
+	    	   String[] postParamArray = posterParameters.split("#", -1);
 	    	   // This array is never used.
 	    	   NameValuePair[] nvp = new NameValuePair[postParamArray.length/2];
 	    	   for (int pp=0,nvpi=0;pp<postParamArray.length;pp+=2,nvpi++) {
@@ -78,9 +78,8 @@ public class HttpPoster {
 	    	   String param = (String)i.next();
 	    	   Object value = this.postData.get(param);
 	    	   if (value instanceof String) {
-	    		   // Added as a method parameter and not as a multipart part, so it may not reach
-	    		   // the server.
-	    		   post.addParameter(param, (String)this.postData.get(param));
+	    		   // Added as a multipart part.
+	    		   fileCollection.add(new StringPart(param, (String)value));
 	    	   } else if (value instanceof File) {
 	    		   // Every file goes under the field name "XXSelectFile", not the name it was
 	    		   // added with.
