@@ -32,6 +32,7 @@ public class Zipper {
 		try {
 			zipOutputStream.close();
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 		}
 		zipOutputStream = new ZipOutputStream(new FileOutputStream(filePath));
@@ -43,12 +44,13 @@ public class Zipper {
 	}
 	
 	/**
-	 * Close errors are ignored, so a zip that fails to finish is not reported.
+	 * Close errors are rethrown unchecked, so a zip that fails to finish is reported.
 	 */
 	public void closeStream() {
 		try {
 			zipOutputStream.close();
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 	}
 	
