@@ -395,6 +395,10 @@ public class PriteVelApplet extends JApplet {
 		}
 
 		pFileList = getParameterCustom("pFileList");
+		if (pFileList == null) {
+			System.err.println("Parametre Verilmedi: pFileList");
+			pFileList = "";
+		}
 		pFileList = pFileList.replaceAll("&#233", "é");
 
 		pIdentityNo = getParameterCustom("pIdentityNo");
@@ -426,7 +430,9 @@ public class PriteVelApplet extends JApplet {
 			pDigestAlgorithm = getParameterCustom("pDigestAlgorithm");
 		}
 
-		pDoValidation = Boolean.parseBoolean(getParameterCustom("pDoValidation"));
+		if (getParameterCustom("pDoValidation") != null) {
+			pDoValidation = Boolean.parseBoolean(getParameterCustom("pDoValidation"));
+		}
 
 		vEnableAfterSign = (getParameterCustom("vEnableAfterSign") != null) && getParameterCustom("vEnableAfterSign").equalsIgnoreCase("true");
 		pJSOnLoad = getParameterCustom("pJSOnLoad");
@@ -621,8 +627,8 @@ public class PriteVelApplet extends JApplet {
 
 			if (pJSAfterUpload != null && !pJSAfterUpload.equals("")) {
 				logger.info("ImzaCevabi Donuluyor JS: " + pJSAfterUpload);
-				pJSAfterUpload += "(" + "\"" + getDetachedSignData() + "\"" + ")";
-				callScript(pJSAfterUpload);
+				String afterUploadScript = pJSAfterUpload + "(" + "\"" + getDetachedSignData() + "\"" + ")";
+				callScript(afterUploadScript);
 			}
 
 		} catch (Exception exp) {
