@@ -212,9 +212,9 @@ public class SertifikaSecimEkrani extends javax.swing.JDialog {
 								DefaultMutableTreeNode secilen = 
 									(DefaultMutableTreeNode)jTree.getLastSelectedPathComponent();
 								// Depth 0 and not the root means a leaf below a card, which holds
-								// a Sertifika; a card with no valid certificates is also depth 0
-								// and would fail this cast.
-								if( secilen != null && secilen.getDepth() == 0 && !secilen.isRoot() ){
+								// a Sertifika; a card with no valid certificates is also depth 0,
+								// so the user object type is checked as well.
+								if( secilen != null && secilen.getDepth() == 0 && !secilen.isRoot() && secilen.getUserObject() instanceof Sertifika ){
 									new SertifikaGoruntulemeEkrani((Sertifika)secilen.getUserObject(), true);
 								}
 							}
@@ -244,7 +244,7 @@ public class SertifikaSecimEkrani extends javax.swing.JDialog {
 						// Only a leaf counts as a choice; its parent node holds the AkilliKart.
 						// Selecting the root or a card node does nothing and leaves the dialog
 						// open.
-						if (jTree.getModel().isLeaf(selected)) {
+						if (jTree.getModel().isLeaf(selected) && selected.getUserObject() instanceof Sertifika) {
 							applet.akilliKart = (AkilliKart) ((DefaultMutableTreeNode) selected
 									.getParent()).getUserObject();
 							applet.imzaciSertifikasi = (Sertifika) selected.getUserObject();
