@@ -1,10 +1,10 @@
 package pritevel.utils;
 
 public class EgaTimer {
-    long time=0;
+    volatile long time=0;
     java.lang.Thread timerThread=null;
     public EgaTimer() {
-        // The worker loops forever, adding 100 ms per wake-up, so getTime only approximates
+        // The worker loops until interrupted, adding 100 ms per wake-up, so getTime only approximates
         // elapsed time in 100 ms steps.
         timerThread=new java.lang.Thread(){
             public void  run(){
@@ -14,9 +14,9 @@ public class EgaTimer {
                         sleep(100); 
                     }catch (java.lang.InterruptedException err){
                         System.out.println("interrupted");
+                        return;
                     }
-                    // The count still grows after an interrupt, since the catch only prints and
-                    // falls through.
+                    // An interrupt ends the loop, since the catch prints and returns.
                     time+=100;
                 }
             }
@@ -32,7 +32,12 @@ public class EgaTimer {
      * start after stop throws IllegalThreadStateException.
      */
     public void stop(){
-        timerThread.stop();
+        timerThread.interrupt();
+        try {
+            timerThread.join();
+        } catch (java.lang.InterruptedException err) {
+            java.lang.Thread.currentThread().interrupt();
+        }
         time=0;
     }
     
