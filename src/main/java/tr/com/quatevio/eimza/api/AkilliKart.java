@@ -185,6 +185,8 @@ public class AkilliKart implements Serializable{
                     // Returns 1006 when the aliases cannot be listed.
                     return 0x000003EE;
             }		
+    	this.signatureKey = null;
+    	this.signerCertificate = null;
     	while(aliases.hasMoreElements()){
 		String alias=aliases.nextElement().toString();
 		Key key=null;
