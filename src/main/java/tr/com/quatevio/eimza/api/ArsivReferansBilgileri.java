@@ -81,12 +81,12 @@ public class ArsivReferansBilgileri
 	private byte[] ocspKeyHash;
 
 	/**
-	 * Format pattern with day and month names in Turkish. hh is the 12-hour clock with no AM/PM
-	 * marker, so 14:05 and 02:05 print alike. SimpleDateFormat is not thread safe, so one instance
+	 * Format pattern with day and month names in Turkish. HH is the 24-hour clock, so 14:05 and
+	 * 02:05 print differently. SimpleDateFormat is not thread safe, so one instance
 	 * must not be shared across threads.
 	 */
 	private SimpleDateFormat dateformatter = new SimpleDateFormat(
-			"dd MMMM yyyy EEEE hh:mm:ss",
+			"dd MMMM yyyy EEEE HH:mm:ss",
 			new Locale( "TR" ) );
 
 	public ArsivReferansBilgileri()
