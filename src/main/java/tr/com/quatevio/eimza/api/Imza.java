@@ -528,9 +528,9 @@ public final class Imza implements Serializable
     		throw new ZamanDamgasiHatasi("Zaman Damgasi Parametreleri Boş Olamaz");
     	}
     	
-    	// This copy is built without the provider argument. The settings provider is set only when
+    	// This copy keeps the caller's provider. The settings provider is set only when
     	// zdp has none.
-    	ZamanDamgasiParametreleri zdpClone=new ZamanDamgasiParametreleri(zdp.getUrl(),zdp.getKullaniciId(),zdp.getParola());
+    	ZamanDamgasiParametreleri zdpClone=new ZamanDamgasiParametreleri(zdp.getUrl(),zdp.getKullaniciId(),zdp.getParola(),zdp.getSaglayici());
     	if(zdp.getSaglayici()==null || zdp.getSaglayici().equals(""))
     	{
     		zdpClone.setSaglayici(ApiAyarlari.zamanDamgasiAlmaSekliAl());
