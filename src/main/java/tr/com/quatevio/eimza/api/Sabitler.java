@@ -59,7 +59,7 @@ public final class Sabitler implements Serializable {
 	public static final int KART_PAROLASI_YANLIS = 1005;
 
 	/** Kart parolasi son denemedir. */
-	public static final int KART_PAROLASI_SON_DENEME = 1011;
+	public static final int KART_PAROLASI_SON_DENEME = 1012;
 
 	/** Kart icindeki gerekli bilgilere erisilemedi */
 	public static final int KART_ICINDEKI_BILGILERE_ULASILAMADI = 1006;
@@ -411,8 +411,7 @@ public final class Sabitler implements Serializable {
 
 		mesajlar.put(new Integer(KART_PAROLASI_YANLIS), "Kart Parolası Yanlış.");
 
-		// KART_PAROLASI_SON_DENEME and KART_PAROLA_UZUNLUGU_GECERSIZ are both 1011. This entry is
-		// what bilgiAl returns for either code. SERTIFIKA_NITELIKLI_DEGIL and SERTIFIKA_TCKK_DEGIL
+		// This entry is what bilgiAl returns for KART_PAROLASI_SON_DENEME. SERTIFIKA_NITELIKLI_DEGIL and SERTIFIKA_TCKK_DEGIL
 		// also share 2001, so a caller cannot tell those two apart by value.
 		mesajlar.put(new Integer(KART_PAROLASI_SON_DENEME), "Kart Parolası Son Deneme.");
 
