@@ -108,7 +108,7 @@ public final class Sertifika implements Serializable {
 			icerik = Utilities.getBytesFromFile(new File(filePathOfSertifika));
 			this.signerCertificate = new X509CertificateObject(icerik);
 		} catch(Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		this.islemMesaj = new Bilgi();
 	}
@@ -141,7 +141,7 @@ public final class Sertifika implements Serializable {
 		try {
 			this.signerCertificate = new X509CertificateObject(icerik);
 		} catch(Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		this.islemMesaj = new Bilgi();
 		
@@ -755,7 +755,7 @@ private int sertifikaImzasiniKontrolEt(Imza imza) {
 		} catch (KurallarBelirlenmedi e) {
 			islemMesaj.bilgiEkle(iptalKontrolYoneticisi.bilgiAl());
 			e.printStackTrace();
-			return iptalKontrolSonucu;
+			return 2;
 		}
 		islemMesaj.bilgiEkle(iptalKontrolYoneticisi.bilgiAl());
 		
@@ -777,7 +777,7 @@ private int sertifikaImzasiniKontrolEt(Imza imza) {
 
 				islemMesaj.bilgiEkle("'" + sahibiAl() + "' sertifikasının kök sertifikalarının geçerlilik kontrolleri yapılıyor");
 				eshSertifikasi.iptalKontrolYoneticisiAl().setParentIptalKontrolYoneticisi(iptalKontrolYoneticisi);
-				iptalKontrolSonucu = eshSertifikasi.gecerliliginiKontrolEt(imza, kontrolZamani, false);
+				iptalKontrolSonucu = eshSertifikasi.gecerliliginiKontrolEt(imza, kontrolZamani, true);
 				islemMesaj.bilgiEkle(eshSertifikasi.bilgiAl());
 				if (iptalKontrolSonucu == 2)
 					islemMesaj.tamamlanamamaSebebiEkle(eshSertifikasi.bilgiAl().tamamlanamamaSebepleriAl());
@@ -828,8 +828,8 @@ private int sertifikaImzasiniKontrolEt(Imza imza) {
 		islemMesaj.bilgiEkle("'" + sahibiAl() + "' Sertifikası İçin Geçerlilik Kontrol Sonuçları");
 		
 		int iptalKontrolSonucu = sertifikaImzasiniKontrolEt(imza);
-		if (iptalKontrolSonucu == 1)
-			return 1;
+		if (iptalKontrolSonucu != 0)
+			return iptalKontrolSonucu;
 		
 		if (!sertifikaGecerlilikSuresiIcindeMi(kontrolZamani)) {
 			String mesaj; 
@@ -858,7 +858,7 @@ private int sertifikaImzasiniKontrolEt(Imza imza) {
 		} catch (KurallarBelirlenmedi e) {
 			islemMesaj.bilgiEkle(iptalKontrolYoneticisi.bilgiAl());
 			e.printStackTrace();
-			return iptalKontrolSonucu;
+			return 2;
 		}
 		
 		islemMesaj.bilgiEkle(iptalKontrolYoneticisi.bilgiAl());
