@@ -35,9 +35,9 @@ public class PdfImzalamaParametreleri {
 	
 	
 	public PdfImzalamaParametreleri(){
-		// Defaults: a fixed purpose text and page 1.
+		// Defaults: a fixed purpose text and page 1 (stored zero-based).
 		imzaAmaci = "Pdf İmzalama";
-		imzaSayfasi = 1;
+		imzaSayfasi = 0;
 	}
 
 	public String getImzaAmaci() {
@@ -53,7 +53,7 @@ public class PdfImzalamaParametreleri {
 	}
 
 	/**
-	 * Stores the page minus one, while the constructor stores 1 directly; after a setter call
+	 * Stores the page minus one, matching the constructor's zero-based default; after a setter call
 	 * getImzaSayfasi returns the zero-based value, e.g. 3 becomes 2.
 	 */
 	public void setImzaSayfasi(int imzaSayfasi) {
