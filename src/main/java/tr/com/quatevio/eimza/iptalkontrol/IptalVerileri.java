@@ -27,7 +27,7 @@ public class IptalVerileri
     private static ArrayList ocspler = new ArrayList();
     private static ArrayList siller = new ArrayList();
 
-    public static void ocspEkle(Ocsp ocsp)
+    public static synchronized void ocspEkle(Ocsp ocsp)
     {
 	if (ocspler.size() >= ApiAyarlari.ocspOnbellekBoyutuAl())
 	{
@@ -64,7 +64,7 @@ public class IptalVerileri
 	    list.remove(oldOne);
     }
 
-    public static void silEkle(Sil sil, String url)
+    public static synchronized void silEkle(Sil sil, String url)
     {
 	if (siller.size() >= ApiAyarlari.silOnbellekBoyutuAl())
 	{
@@ -74,7 +74,7 @@ public class IptalVerileri
 	siller.add(new SilKaydi(sil, url, ZamanKaynagi.al().getTime()));
     }
 
-    public static void silEkle(Sil sil, String url, Date alinmaZamani)
+    public static synchronized void silEkle(Sil sil, String url, Date alinmaZamani)
     {
 	if (siller.size() >= ApiAyarlari.silOnbellekBoyutuAl())
 	{
@@ -89,7 +89,7 @@ public class IptalVerileri
 	return ocspAl(sertifika, null);
     }
 
-    public static Ocsp[] ocspAl(Sertifika sertifika, Date zaman)
+    public static synchronized Ocsp[] ocspAl(Sertifika sertifika, Date zaman)
     {
 	ocspleriTemizle(true);
 
@@ -131,7 +131,7 @@ public class IptalVerileri
 	return silAl(sertifika, null);
     }
 
-    public static Sil[] silAl(Sertifika sertifika, Date zaman)
+    public static synchronized Sil[] silAl(Sertifika sertifika, Date zaman)
     {
 	silleriTemizle(true);
 
@@ -182,7 +182,7 @@ public class IptalVerileri
      * @param crlIdentifier
      * @return matching crl, or null if none
      */
-    public static Sil silAl(CRLIdentifier crlIdentifier)
+    public static synchronized Sil silAl(CRLIdentifier crlIdentifier)
     {
 	int count = siller.size();
 
@@ -209,7 +209,7 @@ public class IptalVerileri
      * @param ocspIdentifier
      * @return matching ocsp, or null if none
      */
-    public static Ocsp ocspAl(OCSPIdentifier ocspIdentifier)
+    public static synchronized Ocsp ocspAl(OCSPIdentifier ocspIdentifier)
     {
 	int count = ocspler.size();
 
@@ -274,7 +274,7 @@ public class IptalVerileri
 	return false;
     }
 
-    public static void ocspleriTemizle(boolean checkGracePeriod)
+    public static synchronized void ocspleriTemizle(boolean checkGracePeriod)
     {
 	if (checkGracePeriod)
 	{
@@ -299,7 +299,7 @@ public class IptalVerileri
 	}
     }
 
-    public static void silleriTemizle(boolean checkGracePeriod)
+    public static synchronized void silleriTemizle(boolean checkGracePeriod)
     {
 	if (checkGracePeriod)
 	{
