@@ -220,7 +220,8 @@ public class KokSertifikalar implements Serializable
     {
 	for (int i = 0; i < sertifikalar.length; i++)
 	{
-	    if (sertifikalar[i].konuAl().equals(kok.konuAl()))
+	    if (sertifikalar[i].konuAl().equals(kok.konuAl())
+		    && sertifikalar[i].signerCertificate.getPublicKey().equals(kok.signerCertificate.getPublicKey()))
 	    {
 		return true;
 	    }
