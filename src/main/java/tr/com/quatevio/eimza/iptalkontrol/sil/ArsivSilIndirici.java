@@ -91,9 +91,9 @@ public class ArsivSilIndirici extends SilIndirici implements Serializable,
 			if (kayitliSiller != null && kayitliSiller.length > 0) {
 				AuthorityKeyIdentifier certAuthKeyId = (AuthorityKeyIdentifier) sertifika.signerCertificate
 						.getExtension(AuthorityKeyIdentifier.oid);
-				// Throws NullPointerException if the signer certificate has no
-				// AuthorityKeyIdentifier extension; nothing here catches it.
-				byte[] keyIdentifier = certAuthKeyId.getKeyIdentifier();
+				// If the signer certificate has no AuthorityKeyIdentifier extension,
+				// keyIdentifier stays null and no CRL matches it.
+				byte[] keyIdentifier = certAuthKeyId == null ? null : certAuthKeyId.getKeyIdentifier();
 
 				boolean uygunSilBulundumu = false;
 				for (int i = 0; i < kayitliSiller.length; i++) {
