@@ -137,9 +137,12 @@ public class GraceSilIptalKontrolSekli extends SilIptalKontrolSekli implements S
 				return 0;
 			}
 		}
+		else {
+			return 2;
+		}
 		
-		// Reached when a revocation came after the check date, or when a CRL result is neither 0
-		// nor 1; both count as success.
+		// Reached when a revocation came after the check date, or when the later CRL's result is
+		// neither 0 nor 1; both count as success.
 		return 0;
 	}
 
