@@ -147,7 +147,7 @@ public class SilIptalKontrolu extends IptalKontrolu implements Serializable, Clo
      *                   sil indirici nesnelerinin adları.
      */
     public void sorumlukZinciriBelirle(String[] sorumlulukZinciri) {
-        silYoneticisi.sorumlukZinciriBelirle(sorumlulukZinciri);
+        silYoneticisi.sorumlukZinciriBelirle(sorumlulukZinciri, arsiviGec);
     }
     
     

@@ -65,6 +65,7 @@ public class SilYoneticisi implements Serializable {
         // ArrayIndexOutOfBoundsException here.
         if (sorumlukZinciri[0] == null)
         	throw new NullPointerException();
+        indiriciler.clear();
         
         for (int i = 0; i < sorumlukZinciri.length; i++) {
         	// Any name containing "ArsivSilIndirici" is skipped when archives are bypassed.
@@ -110,11 +111,10 @@ public class SilYoneticisi implements Serializable {
             throws KurallarBelirlenmedi {
 
         islemBilgisi.temizle();
-        if (indiriciler == null)
+        if (indiriciler == null || indiriciler.isEmpty())
             throw new KurallarBelirlenmedi("Sil Indirme");
 
-        // An empty chain throws IndexOutOfBoundsException here, since the null test above never
-        // matches the initialized list.
+        // The chain is non-empty here, so the first link is always present.
         SilIndirmeSonucu snc = ((SilIndirici) indiriciler.get(0)).silAl(imza, sertifika, tarih);
         islemBilgisi.bilgiEkle(((SilIndirici) indiriciler.get(0)).bilgiAl());
 
