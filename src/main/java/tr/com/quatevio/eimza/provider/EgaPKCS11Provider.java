@@ -109,7 +109,14 @@ public class EgaPKCS11Provider extends Provider
 
 	public void dispose()
 	{
-		modulKullananlar.clear();
+		Sayac sayac = (Sayac)modulKullananlar.get(this.kutuphane);
+		if (sayac != null)
+		{
+			sayac.azalt();
+			if (sayac.getI() > 0)
+				return;
+		}
+		modulKullananlar.remove(this.kutuphane);
 
 		Iterator i = moduller.entrySet().iterator();
 
@@ -121,7 +128,7 @@ public class EgaPKCS11Provider extends Provider
 			// library path in the JVM and cannot initialize it again.
 			modul = null;
 		}
-		moduller.clear();
+		moduller.remove(this.kutuphane);
 	}
 
 	public class Sayac
