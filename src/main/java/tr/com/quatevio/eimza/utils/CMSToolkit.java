@@ -41,6 +41,7 @@ import tr.com.quatevio.security.asn1.pkcs.PKCSObjectIdentifiers;
 import tr.com.quatevio.security.asn1.structures.Attribute;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.X509ObjectIdentifiers;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import tr.com.quatevio.security.jce.provider.X509CertificateObject;
 import tr.com.quatevio.security.util.CMSHelper;
 
@@ -116,13 +117,13 @@ public class CMSToolkit {
 		} catch (NoSuchAlgorithmException e) {
 			throw new EgaApiException(e);
 		} catch (InvalidKeyException e) {
-			e.printStackTrace();
+			throw new EgaApiException(e);
 		} catch (NoSuchProviderException e) {
-			e.printStackTrace();
+			throw new EgaApiException(e);
 		} catch (SignatureException e) {
-			e.printStackTrace();
+			throw new EgaApiException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new EgaApiException(e);
 		}
 		ContentInfo ci = new ContentInfo(signedData);
 		ImzaliVeri imzaliVeri = new ImzaliBelge();
@@ -138,7 +139,7 @@ public class CMSToolkit {
 		switch(algorithm) {
 		case IMZA_ALGORITMASI_SHA1WITHRSA: return new AlgorithmIdentifier(PKCSObjectIdentifiers.sha1WithRSAEncryption);
 		case IMZA_ALGORITMASI_SHA256WITHRSA: return new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption);
-		case IMZA_ALGORITMASI_SHA384WITHECDSA: return new AlgorithmIdentifier(PKCSObjectIdentifiers.sha384WithRSAEncryption);
+		case IMZA_ALGORITMASI_SHA384WITHECDSA: return new AlgorithmIdentifier(X9ObjectIdentifiers.ecdsa_with_SHA384);
 		default: throw new EgaApiException("imza algoritması henüz desteklenmiyor" + algorithm);
 		}
 	}
