@@ -445,6 +445,9 @@ public class XMLSignatureObject {
             Document clonedDocument = xmlDocument;
             Node foundSignatureNode = null;
             Node foundParentNode = null;
+            Node foundNextSibling = null;
+            // Bu referansa ait canonicalization algoritması...
+            String refCanonAlg = canonAlg;
             // Döküman işlemleri bittikten sonra bellekteki gösterimi aynı hale getirilmeli...
             //#########################################################################
             // Eğer döküman referanslanıyorsa...
@@ -498,17 +501,18 @@ public class XMLSignatureObject {
                                     XMLUtils.getDefaultNamespaceContext());
                             if (signatureNodeList != null
                                     && signatureNodeList.getLength() > 0) {
-                                foundSignatureNode = signatureNodeList
-                                        .item(0);
+                                foundSignatureNode = signatureNode;
                                 foundParentNode = foundSignatureNode
                                         .getParentNode();
+                                foundNextSibling = foundSignatureNode
+                                        .getNextSibling();
                                 foundParentNode
                                         .removeChild(foundSignatureNode);
                             }
                         } else if (transformAlg != null
                                 && !transformAlg.equals("")) {
                             // Farklı transform, sadece canonicalizasyon alınıyor...
-                            canonAlg = transformAlg;
+                            refCanonAlg = transformAlg;
                         }
                     }
 
@@ -521,6 +525,7 @@ public class XMLSignatureObject {
                         foundSignatureNode = signatureNodeList.item(0);
                         foundParentNode = foundSignatureNode
                                 .getParentNode();
+                        foundNextSibling = foundSignatureNode.getNextSibling();
                         foundParentNode.removeChild(foundSignatureNode);
                     }
 
@@ -530,12 +535,15 @@ public class XMLSignatureObject {
             //#########################################################################
             // Referans edilen nod canonicalize ediliyor...
             //#########################################################################
-            byte[] canonicalizedReferencedNodeBytes = XMLUtils.canonicalizeNode(
-                    referencedNode, canonAlg);
-
-            // Silinen imza nodu geri ekleniyor...
-            if (foundSignatureNode != null) {
-                foundParentNode.appendChild(foundSignatureNode);
+            byte[] canonicalizedReferencedNodeBytes;
+            try {
+                canonicalizedReferencedNodeBytes = XMLUtils.canonicalizeNode(
+                        referencedNode, refCanonAlg);
+            } finally {
+                // Silinen imza nodu geri ekleniyor...
+                if (foundSignatureNode != null) {
+                    foundParentNode.insertBefore(foundSignatureNode, foundNextSibling);
+                }
             }
             //#########################################################################
             // Canonicalize edilen Referans edilen nodun hashi alınıyor...
@@ -669,8 +677,9 @@ public class XMLSignatureObject {
                 return 1;
             }
 
-            NodeList timeStampNodeList = ((Element) this.signatureNode).getElementsByTagNameNS(
-                    "http://uri.etsi.org/01903/v1.3.2#", "SignatureTimeStamp");
+            NodeList timeStampNodeList = XMLUtils.selectNodes(signatureNode,
+                    "./ds:Object/xades:QualifyingProperties/xades:UnsignedProperties/xades:UnsignedSignatureProperties/xades:SignatureTimeStamp",
+                    XMLUtils.getDefaultNamespaceContext());
 
             if (timeStampNodeList == null || timeStampNodeList.getLength() < 1) {
                 // İmza zaman damgası yok...
