@@ -274,7 +274,7 @@ public class XMLSigner extends XMLSignerOld
 		}
 		finally
 		{
-			for (int i = 0; i < removedSignatures.size(); i++)
+			for (int i = removedSignatures.size() - 1; i >= 0; i--)
 			{
 				removedParents.get(i).insertBefore(removedSignatures.get(i), removedNextSiblings.get(i));
 			}
