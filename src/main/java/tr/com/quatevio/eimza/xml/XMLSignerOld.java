@@ -235,6 +235,12 @@ public class XMLSignerOld
 
 			signatureElement.appendChild(objectElement);
 
+			// With only detached inputs the properties Object is the anchor for the elements below.
+			if (firstDocObjectNode == null)
+			{
+				firstDocObjectNode = objectElement;
+			}
+
 			if (xmlSignerParameters.getAddSignedProperties())
 			{
 
@@ -263,8 +269,8 @@ public class XMLSignerOld
 			Element signedInfoElement = this.createSignedInfoElement(referenceElements, xmlSignerParameters.getCanonicalizationAlgorithm(),
 					XMLUtils.getSignatureAlgorithm(xmlSignerParameters.getSmartCard().getSignatureKey().getAlgorithm(), XMLUtils.getSimpleDigestAlgorithmName(xmlSignerParameters.getDigestAlgorithm())));
 
-			// With no embedded Object, SignedInfo is appended after the properties Object instead
-			// of before the document Objects.
+			// SignedInfo is placed before the first Object, which is the properties Object when no
+			// input is embedded.
 			if (firstDocObjectNode != null)
 			{
 				signatureElement.insertBefore(signedInfoElement, firstDocObjectNode);
