@@ -104,9 +104,10 @@ public class XMLVerifier
 			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder builder = dbf.newDocumentBuilder();
-			// A new document replaces the old one, but xmlSignatures is not cleared, so a cached
-			// list from an earlier document stays in use.
+			// A new document replaces the old one, and xmlSignatures is cleared so the list is
+			// built again from the new document.
 			xmlDocument = builder.parse(stream);
+			xmlSignatures = null;
 			return true;
 		}
 		catch(Exception exp)
