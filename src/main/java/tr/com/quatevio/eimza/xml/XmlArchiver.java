@@ -1055,6 +1055,10 @@ public class XmlArchiver {
 			}
 		}
 		
+		if (ocspSertifikasi == null) { // yanıt doğrudan ESHS tarafından imzalanmış
+			return;
+		}
+		
 		addCertToList(certList, ocspSertifikasi);
 		
 		if (ocspSertifikasi.eklentiVarMi("1.3.6.1.5.5.7.48.1.5")) { // noCheck
