@@ -15,7 +15,7 @@ public class SAXIdCanonicalizer extends SAXCanonicalizer {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes atts) 
 			throws SAXException {
-		foundNow = true;
+		foundNow = false;
 
 		thisUri = "";
 		thisLocalName = "";
