@@ -47,11 +47,13 @@ public class SignatureParserTest {
 						
 			SAXSignatureParser sigParser = new SAXSignatureParser();
 			
-			XMLReader xmlReader = saxParser.getXMLReader();
+			XMLReader xmlReader = spf.newSAXParser().getXMLReader();
 
 			xmlReader.setContentHandler(sigParser);			
-			// The InputSource's stream has already been consumed by the canonicalization pass
-			// above.
+			// The first InputSource's stream has already been consumed by the canonicalization pass
+			// above, so the file is opened again as UTF-8.
+			is = new InputSource(new FileInputStream(fileName));
+			is.setEncoding("UTF-8");
 			xmlReader.parse(is);
 			XMLSignatureProxy signatureProxy = sigParser.getSignatureProxy();
 
