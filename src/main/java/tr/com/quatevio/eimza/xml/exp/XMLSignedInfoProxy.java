@@ -104,10 +104,10 @@ public class XMLSignedInfoProxy
 		// order and quoting must match the patterns exactly.
 		XMLSignedInfoProxy instance = new XMLSignedInfoProxy();
 		
-		// The greedy group stops at the last quote before '>', so an extra quoted attribute after
-		// Algorithm would be captured too.
-		instance.setSignatureMethod(XMLUtils.regexExtract("<\\w*[:]?SignatureMethod\\s+Algorithm=\"(.+)\"\\s*>", signedInfoText, 1));
-		instance.setCanonicalizationAlgorithm(XMLUtils.regexExtract("<\\w*[:]?CanonicalizationMethod\\s+Algorithm=\"(.+)\"\\s*>", signedInfoText, 1));
+		// The group stops at the closing quote of the Algorithm value, so only that value is
+		// captured.
+		instance.setSignatureMethod(XMLUtils.regexExtract("<\\w*[:]?SignatureMethod\\s+Algorithm=\"([^\"]+)\"\\s*>", signedInfoText, 1));
+		instance.setCanonicalizationAlgorithm(XMLUtils.regexExtract("<\\w*[:]?CanonicalizationMethod\\s+Algorithm=\"([^\"]+)\"\\s*>", signedInfoText, 1));
 		
 		// The reluctant match takes each Reference up to its nearest closing tag, keeping
 		// references in document order.
