@@ -639,6 +639,8 @@ public class XMLLargeFileSigner {
 	}
 	private boolean initializeCards(String[] cardLibraries,String cardOwner, String password){
 		try{
+			sertifika = null;
+			akilliKart = null;
 			int akLen=cardLibraries.length;
 			// Libraries are tried in order, and the first one that has a card holding a
 			// certificate with the owner id wins. The readers of libraries that do not match are
