@@ -143,19 +143,18 @@ public class XMLLargeFileSignerPartial {
 			filesToDelete.add(canonFileName);
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(canonFileName), 65536);
 			
-			// A null refURI canonicalizes the whole document. Any non-null value, including an
-			// empty string, goes to the Id-based canonicalizer with the raw refURI, so the "#"
+			// A null or empty refURI canonicalizes the whole document. Any other value goes to
+			// the Id-based canonicalizer with the raw refURI, so the "#"
 			// prefix is not stripped here.
-			if(xsp.getRefURI() == null) {
+			if(xsp.getRefURI() == null || xsp.getRefURI().length() <= 0) {
 				SAXDocCanonicalizer docCanon = new SAXDocCanonicalizer();
-				// The last argument turns comment preservation on whenever the canonicalization
-				// algorithm URI contains "Comments". The same URI is later written into
-				// SignedInfo, so the two stay consistent.
-				docCanon.canonicalizeXML(xmlReader, is, bos, false, xsp.getCanonicalizationAlgorithm().contains("Comments"));
+				// The last argument keeps comment preservation off, because same-document
+				// references drop comments before the reference digest is computed.
+				docCanon.canonicalizeXML(xmlReader, is, bos, false, false);
 			}
 			else {
 				SAXIdCanonicalizerV2 docCanon = new SAXIdCanonicalizerV2(xsp.getRefURI());
-				docCanon.canonicalizeXML(xmlReader, is, bos, false, xsp.getCanonicalizationAlgorithm().contains("Comments"));
+				docCanon.canonicalizeXML(xmlReader, is, bos, false, false);
 			}
 			
 			bos.close();
@@ -221,7 +220,7 @@ public class XMLLargeFileSignerPartial {
 			fillInitialSignedInfoElements(signedInfoElement, xsp.getCanonicalizationAlgorithm(), xsp.getSignatureAlgorithm());
 			
 			// The reference digest is computed from the canonicalized content kept in a separate file
-			createInitialSignedInfoReference(signedInfoElement, canonFileName, xsp.getRefURI()==null ? "" : (xsp.getRefURI().startsWith("#") ? "" : "#") + xsp.getRefURI(), xsp.getDigestAlgorithm(), signatureGUID);
+			createInitialSignedInfoReference(signedInfoElement, canonFileName, (xsp.getRefURI()==null || xsp.getRefURI().length() <= 0) ? "" : (xsp.getRefURI().startsWith("#") ? "" : "#") + xsp.getRefURI(), xsp.getDigestAlgorithm(), signatureGUID);
 			
 			Element signatureValueElement = (Element)XMLUtils.createNode(signatureDoc, signatureElement, "SignatureValue", "http://www.w3.org/2000/09/xmldsig#");
 			signatureValueElement.setAttribute("Id", "SignatureValue_" + signatureElementId);
@@ -258,7 +257,9 @@ public class XMLLargeFileSignerPartial {
 			// certificate supplied by the caller are used as is and are not disposed afterwards.
 			// Otherwise cards are searched and opened here and disposed after signing.
 			if(UseHsm) {
-				initializeHsm(HsmCardLib, HsmSlotNo, HsmSertTckNo, HsmCardPass);
+				if(!initializeHsm(HsmCardLib, HsmSlotNo, HsmSertTckNo, HsmCardPass)) {
+					return false;
+				}
 			}
 			else if(xsp.getAkilliKart() != null && xsp.getSertifika() != null){
 				disposeCardsAfterSign = false;
@@ -275,8 +276,7 @@ public class XMLLargeFileSignerPartial {
 			System.out.println("after card init: " + new Date());
 			
 			// From here on, sertifika and akilliKart must be non-null. Every path above either
-			// sets both or returns false, except the HSM path, whose boolean result is not
-			// checked.
+			// sets both or returns false.
 			byte[] signingCertificateBytes = sertifika.getBytes();
 			createSigningCertificateElement(signedSignaturePropertiesElement, signingCertificateBytes, xsp.getDigestAlgorithm());
 			
@@ -516,8 +516,8 @@ public class XMLLargeFileSignerPartial {
 	}
 	
 	/**
-	 * The Reference Type URI marks the target as XAdES SignedProperties. It carries no Transforms,
-	 * so the digest is over the canonicalized element alone.
+	 * The Reference Type URI marks the target as XAdES SignedProperties. Its only Transform is the
+	 * canonicalization algorithm used to compute the digest.
 	 */
 	private void createSignedPropertiesReference(Element signedInfoElement, Element signedPropertiesElement, String digestAlgorithm, String canonAlgorithm) throws Exception {
 		Document doc = signedPropertiesElement.getOwnerDocument();
@@ -526,7 +526,7 @@ public class XMLLargeFileSignerPartial {
 		byte[] canonHash = XMLUtils.calculateHash(canonBytes, digestAlgorithm);
 		String canonHashB64 = Utilities.base64Encode(canonHash);
 		
-		Element referenceElement = createReferenceNode(doc, "", "#" + signedPropertiesElement.getAttribute("Id"), "http://uri.etsi.org/01903#SignedProperties", digestAlgorithm, canonHashB64, null);
+		Element referenceElement = createReferenceNode(doc, "", "#" + signedPropertiesElement.getAttribute("Id"), "http://uri.etsi.org/01903#SignedProperties", digestAlgorithm, canonHashB64, new String[] { canonAlgorithm });
 		signedInfoElement.appendChild(referenceElement);
 		
 		doc.normalizeDocument();
