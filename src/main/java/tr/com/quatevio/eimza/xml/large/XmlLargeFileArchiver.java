@@ -200,9 +200,8 @@ public class XmlLargeFileArchiver {
 		imzaliBelge.belgeIcerigiBelirle(canonSigValBytes);
 		byte[] zdCanonSigValue = imzaliBelge.zamanDamgasiAl(zdp);
 		int numOfExistingRefsOnlyTS = xmlParser.GetNumberOfRefsOnlyTimeStamps(xmlSignature);
-		// This locates ds:Object by name, so it takes the first Object child. getObjectElement
-		// instead picks the Object that no Reference points to.
-		Element objectElement = (Element) XMLUtils.getOrCreateNode(this.xmlSignature.getOwnerDocument(), this.xmlSignature, "Object", "http://www.w3.org/2000/09/xmldsig#");
+		// getObjectElement picks the Object that no Reference points to.
+		Element objectElement = this.getObjectElement();
 		Element qualifyingPropertiesElement = (Element) XMLUtils.getOrCreateNode(this.xmlSignature.getOwnerDocument(), objectElement, "QualifyingProperties", "http://uri.etsi.org/01903/v1.3.2#");
 		Element unsignedPropertiesElement = (Element) XMLUtils.getOrCreateNode(this.xmlSignature.getOwnerDocument(), qualifyingPropertiesElement, "UnsignedProperties", "http://uri.etsi.org/01903/v1.3.2#");
 	    Element unsignedSignaturePropertiesElement = (Element) XMLUtils.getOrCreateNode(this.xmlSignature.getOwnerDocument(), unsignedPropertiesElement, "UnsignedSignatureProperties", "http://uri.etsi.org/01903/v1.3.2#");
@@ -519,7 +518,7 @@ public class XmlLargeFileArchiver {
 	   
 	   if (ocspResponseList.size() > 0) {
 		   XMLOCSPReferenceProxy[] includedOCSPReferences = xmlParser.GetOCSPReferences(this.xmlSignature);
-		   byte[][] ocspsInTSValidation = xmlParser.GetCRLBytesFromTSValidationData(this.xmlSignature);
+		   byte[][] ocspsInTSValidation = xmlParser.GetOCSPBytesFromTSValidationData(this.xmlSignature);
 		   // OCSP responses are compared as DER bytes, and their digests are computed over the
 		   // same encoding.
 		   for (int j=(ocspResponseList.size()-1); j>=0; j--) {
@@ -535,7 +534,7 @@ public class XmlLargeFileArchiver {
 					   }
 				   }
 			   }
-			   for (int k=0; k<ocspsInTSValidation.length; k++) {
+			   for (int k=0; ocspsInTSValidation != null && k<ocspsInTSValidation.length; k++) {
 				   byte[] thisTSValOcspBytes = ocspsInTSValidation[k];
 				   if (Arrays.areEqual(thisTSValOcspBytes, thisOCSPResponseBytes)) {
 					   ocspResponseList.remove(thisOCSPResponse);
@@ -1080,6 +1079,9 @@ public class XmlLargeFileArchiver {
 				break;
 			}
 		}
+		// A response signed directly by the issuer has no separate responder certificate; the
+		// issuer is already walked as part of the chain.
+		if (ocspSertifikasi == null) return;
 		addCertToList(certList, ocspSertifikasi);
 		
 		// Stops here when the responder certificate carries the OCSP no-check extension
