@@ -47,14 +47,18 @@ public class XMLUnsignedPropertiesProxy {
             // Every getter in this class repeats this same step.
             unsignedSignaturePropertiesElement = (Element)unsignedSignaturePropertiesNodeList.item(0);
             NodeList    signatureTimeStampNodeList;
-            // There is no parent check for this property. The first SignatureTimeStamp in document
-            // order at any depth below UnsignedSignatureProperties is used.
+            // Only a direct child of UnsignedSignatureProperties counts. The first such
+            // SignatureTimeStamp in document order is used.
             signatureTimeStampNodeList = unsignedSignaturePropertiesElement.getElementsByTagNameNS("http://uri.etsi.org/01903/v1.3.2#", "SignatureTimeStamp");
-            if(signatureTimeStampNodeList.getLength()<1) {
+            Element signatureTimeStampElement = null;
+            for(int i=0;i<signatureTimeStampNodeList.getLength() && signatureTimeStampElement==null;i++) {
+                if(signatureTimeStampNodeList.item(i).getParentNode().equals(unsignedSignaturePropertiesElement)) {
+                    signatureTimeStampElement = (Element)signatureTimeStampNodeList.item(i);
+                }
+            }
+            if(signatureTimeStampElement==null) {
                 return null;
             }
-            Element signatureTimeStampElement;
-            signatureTimeStampElement = (Element)signatureTimeStampNodeList.item(0);
             // Each timestamp getter passes its own second argument: 0 here, then 1, 2 and 3 in the
             // other timestamp getters. Keep each value tied to its element kind.
             signatureTimeStampProxy = new XMLTimeStampProxy(signatureTimeStampElement, 0);
