@@ -1,5 +1,6 @@
 package tr.com.quatevio.eimza.xml.large.proxies.ts;
 
+import java.util.Arrays;
 import java.util.Date;
 
 import org.w3c.dom.Element;
@@ -59,8 +60,8 @@ public class XMLTimeStampProxy {
 
 	/**
 	 * Decodes the base64 text of the first EncapsulatedTimeStamp in the XAdES 1.3.2 namespace,
-	 * once only. If decoding fails, the trace is printed and null is returned, so every caller
-	 * that dereferences the result depends on a readable token.
+	 * once only. If decoding fails, the trace is printed and an IllegalStateException is thrown,
+	 * so callers never receive a null token.
 	 */
 	private TimeStampToken getTimeStampToken() 
 	{
@@ -72,6 +73,7 @@ public class XMLTimeStampProxy {
 				this.timeStampToken = new TimeStampToken(Utilities.base64Decode(encapsulatedTimeStampElement.getTextContent()));
 			} catch (Exception exp) {
 				exp.printStackTrace();
+				throw new IllegalStateException("Zaman damgası çözümlenemedi", exp);
 			}
 		}
 		return this.timeStampToken;
@@ -140,7 +142,7 @@ public class XMLTimeStampProxy {
 	
 	/**
 	 * Clears earlier messages first, so bilgiAl() only reports the outcome of the latest call. The
-	 * hashCanonBytes argument is not used by this method.
+	 * hashCanonBytes argument is compared with the token's message imprint.
 	 */
 	public boolean cryptographicVerify(byte[] hashCanonBytes) 
 	{
@@ -155,7 +157,11 @@ public class XMLTimeStampProxy {
 			this.islemMesaj.bilgiEkle("[x]Zaman damgasının imzacı sertifikası bulunamadı");
 			return false;
 		}
-		this.timeStampToken.getTSTInfo().getMessageImprint();
+		if (!Arrays.equals(hashCanonBytes, this.timeStampToken.getTSTInfo().getMessageImprint().getHashedMessage()))
+		{
+			this.islemMesaj.bilgiEkle("[x]Zaman damgasının mesaj özeti verilen veri ile uyuşmuyor.");
+			return false;
+		}
 
 		try 
 		{
