@@ -100,8 +100,8 @@ public class XMLValidationManager {
 		}
 		
 		/**
-		 * Compares the date only for the first entry with this hash. If one hash was added again
-		 * with another date, a later matching entry is never reached.
+		 * Looks through every entry with this hash and compares its date, so one hash added again
+		 * with another date is still found.
 		 */
 		public boolean doesPairExist(String certHash, Date date){
 			int foundIndex = -1;
@@ -109,7 +109,7 @@ public class XMLValidationManager {
 			
 			for(int i = 0; i < certList.size(); i++){
 				thisCertHash = certList.get(i);
-				if(thisCertHash.equals(certHash)){	
+				if(thisCertHash.equals(certHash) && dateList.get(i).compareTo(date) == 0){	
 					foundIndex = i;
 					break;
 				}
