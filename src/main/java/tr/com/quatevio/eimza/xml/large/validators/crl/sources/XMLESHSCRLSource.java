@@ -61,7 +61,7 @@ public class XMLESHSCRLSource extends CRLSource {
 							"' sertifikas\u0131 i\u00e7in '"+ silDagitimNoktalari[i] + "' adresinden " +
 							"iptal listesi indirilirken hata olu\u015ftu. hata: " +
 							e.getMessage() + ".");
-					return null;
+					continue;
 				}
 			}
 		}
