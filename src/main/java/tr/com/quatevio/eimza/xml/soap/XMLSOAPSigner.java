@@ -264,7 +264,7 @@ public class XMLSOAPSigner extends XMLSigner {
 		} else {
 			// Header oluşturuluyor
 			headerNode = xmlDocument.createElementNS(soapVersion, "Header");
-			envelopeNode.appendChild(headerNode);
+			envelopeNode.insertBefore(headerNode, envelopeNode.getFirstChild());
 			
 		}
 		return headerNode;
