@@ -259,11 +259,10 @@ public class XMLSOAPSignerOld
 	private Node getEnvelopeNode()
 	{
 		Node envelopeNode = null;
-		NodeList soap11EnvelopeNodeList = xmlDocument.getElementsByTagNameNS(soapVersion,"Envelope");
+		NodeList soap11EnvelopeNodeList = xmlDocument.getElementsByTagNameNS("http://schemas.xmlsoap.org/soap/envelope/","Envelope");
 		if((soap11EnvelopeNodeList==null) || (soap11EnvelopeNodeList.getLength()<=0))
 		{
-			// Changed before the 1.2 search and never restored, so after a miss this instance
-			// looks only for 1.2 elements.
+			// Changed before the 1.2 search; a later 1.1 envelope sets it back below.
 			soapVersion = "http://www.w3.org/2003/05/soap-envelope";
 			NodeList soap12EnvelopeNodeList = xmlDocument.getElementsByTagNameNS(soapVersion,"Envelope");
 			if((soap12EnvelopeNodeList == null) || (soap12EnvelopeNodeList.getLength()<=0))
@@ -277,6 +276,7 @@ public class XMLSOAPSignerOld
 		}
 		else
 		{
+			soapVersion = "http://schemas.xmlsoap.org/soap/envelope/";
 			envelopeNode = soap11EnvelopeNodeList.item(0);
 		}
 		return envelopeNode;
@@ -291,7 +291,7 @@ public class XMLSOAPSignerOld
 		{
 			//create headerNode
 			Element headerElement = xmlDocument.createElementNS(soapVersion,"Header");
-			envelopeNode.appendChild(headerElement);
+			envelopeNode.insertBefore(headerElement, envelopeNode.getFirstChild());
 			return headerElement;
 		}
 		return headerNodeList.item(0);
