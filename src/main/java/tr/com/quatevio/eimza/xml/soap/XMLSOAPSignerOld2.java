@@ -154,6 +154,7 @@ public class XMLSOAPSignerOld2 extends XMLSignerOld
 	private Node getEnvelopeNode()
 	{
 		Node envelopeNode = null;
+		soapVersion = "http://schemas.xmlsoap.org/soap/envelope/";
 		NodeList soap11EnvelopeNodeList = xmlDocument.getElementsByTagNameNS(soapVersion,"Envelope");
 		if((soap11EnvelopeNodeList==null) || (soap11EnvelopeNodeList.getLength()<=0))
 		{
