@@ -776,8 +776,8 @@ public class XMLUtils {
     	signatureValueElement.setTextContent(Utilities.base64Encode(signatureValue));
     	
     	/*SignedInfo Elementi bulunuyor*/    	
-    	NodeList signedInfoNodeList 		= selectNodes(document.getDocumentElement(),
-                "//ds:SignedInfo", getDefaultNamespaceContext());
+    	NodeList signedInfoNodeList 		= selectNodes(signatureElement,
+                "./ds:SignedInfo", getDefaultNamespaceContext());
     	if(signedInfoNodeList == null || signedInfoNodeList.getLength() < 1){
     		throw new Exception("signedInfo Nodu bulunamadı.");
     	}
@@ -886,8 +886,9 @@ public class XMLUtils {
 					tsAfter = tsProxies[i];
 			}else{
 				// Once an entry is held, each later entry replaces it when it is earlier. This
-				// comparison does not check controlTime again.
-				if(tsAfter.zamaniAl().after(tsProxies[i].zamaniAl()))
+				// comparison also requires the entry to be strictly after controlTime.
+				if(tsProxies[i].zamaniAl().after(controlTime)
+						&& tsAfter.zamaniAl().after(tsProxies[i].zamaniAl()))
 					tsAfter = tsProxies[i];
 			}
 		}
