@@ -36,8 +36,8 @@ public class XMLOCSPChecker {
 	}
 
     /**
-     * Every path in this method returns 1, including a "good" status, so callers cannot tell
-     * outcomes apart from the return value alone. The reason is only visible in islemMesaj and its
+     * Returns 0 when the certificate is good or was revoked only after controlTime, and 1 on every
+     * other path, so callers cannot tell failures apart from the return value alone. The reason is only visible in islemMesaj and its
      * failure fields.
      */
     public int check(){
@@ -108,7 +108,7 @@ public class XMLOCSPChecker {
             // unknown.
             if(certStatus.getCertStatus() == 0){
                 islemMesaj.bilgiEkle("'"+ sertifika.sahibiAl()+ "' sertifikası dönen Ocsp cevabında geçerli.");
-                return 1;
+                return 0;
             }else if(1 == certStatus.getCertStatus()){
                 Date revocationDate = certStatus.getRevokedInfo().getRevocationTime();
                 // Revocation strictly after controlTime, e.g. signed on the 1st and revoked on the
@@ -118,7 +118,7 @@ public class XMLOCSPChecker {
                     islemMesaj.bilgiEkle("'" + sertifika.sahibiAl()
                         +"' sertifikasi imza tarihinden sonra iptal edilmiş. İmzaTarihi: " + DateFormatter.goster(controlTime)
                         + ", İptal Tarihi:" + DateFormatter.goster(revocationDate));
-                    return 1;
+                    return 0;
                 }
                 String revocationReason = certStatus.getRevokedInfo().getRevocationReason().getReasonCodeName();
                 islemMesaj.bilgiEkle("[x] '"+ sertifika.sahibiAl()
