@@ -55,7 +55,7 @@ public class XMLESHSCRLSource extends CRLSource {
 									+ silDagitimNoktalari[i]
 									+ "' adresinden iptal listesi indirilirken hata Oluştu. hata: "
 									+ e.getMessage() + ".");
-					return null;
+					continue;
 				}
 			}
 		}
