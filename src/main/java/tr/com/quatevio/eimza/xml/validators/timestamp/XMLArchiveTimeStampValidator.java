@@ -268,6 +268,7 @@ public class XMLArchiveTimeStampValidator extends XMLTimeStampValidator {
 
 				Node foundSignatureNode = null;
 				Node foundSigParent = null;
+				Node foundSigNext = null;
 				
 
 				if(xPathList.get(i).equals("") || xPathList.get(i).equals("#") ) {
@@ -296,13 +297,14 @@ public class XMLArchiveTimeStampValidator extends XMLTimeStampValidator {
 					
 					foundSignatureNode = containingSignatureList.item(0);
 					foundSigParent = foundSignatureNode.getParentNode();
+					foundSigNext = foundSignatureNode.getNextSibling();
 					foundSigParent.removeChild(foundSignatureNode);
 	        		
 				}			
 				byte[] thisCanonValue = XMLUtils.canonicalizeNode(thisNode, canonAlg);
 				if(foundSignatureNode!=null) {
 
-					foundSigParent.appendChild(foundSignatureNode);							
+					foundSigParent.insertBefore(foundSignatureNode, foundSigNext);							
 					
 				}
 				baos.write(thisCanonValue, 0, thisCanonValue.length);
