@@ -37,7 +37,8 @@ public class ContentInfo extends ASN1Encodable {
 		if (seq.size() > 1) {
 			DERObject obj = ((ASN1TaggedObject) seq.getObjectAt(1)).getObject();
 			try {
-				content = ContentFactory.getContent(contentType, obj.getEncoded(DER));
+				byte[] bytes = obj instanceof ASN1OctetString ? ((ASN1OctetString) obj).getOctets() : obj.getEncoded(DER);
+				content = ContentFactory.getContent(contentType, bytes);
 			} catch (IOException e) {
 				throw new IllegalArgumentException("cannot read content: " + e.getMessage());
 			}
