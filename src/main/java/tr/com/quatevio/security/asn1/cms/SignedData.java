@@ -95,6 +95,7 @@ public class SignedData extends ASN1Encodable implements Content{
 		this.encapsulatedContentInfo = encapContentInfo;
 		this.x509Certificates = x509Certificates == null ? new ArrayList() : x509Certificates;
 		this.x509Crls = x509Crls == null ? new ArrayList() : x509Crls;
+		this.x509V2AttributeCertificates = x509AttributeCertificates == null ? new ArrayList() : x509AttributeCertificates;
 		this.signerInfos= signers == null ? new ArrayList() : signers;
 		// Version is computed after the lists are set, because the computation reads them and the
 		// content type. A null content info makes it throw.
