@@ -194,12 +194,12 @@ public abstract class SignerInfoBase extends ASN1Encodable {
 	}
 	
 	public CertificateIdentifier getSigningCertificate(){
-		Iterator it=unauthenticatedAttributes.iterator();
+		Iterator it=authenticatedAttributes.iterator();
 		while (it.hasNext()){
 			Object obj=it.next();
 			Attribute attr=(Attribute)obj;
 			DERObjectIdentifier attrOid=attr.getAttrType();
-			// Returns the first unsigned attribute of either signing-certificate type, whichever
+			// Returns the first signed attribute of either signing-certificate type, whichever
 			// comes first in the list.
 			if (attrOid.equals(PKCSObjectIdentifiers.id_aa_signingCertificate) ||
 					attrOid.equals(PKCSObjectIdentifiers.id_aa_signingCertificateV2)	)
