@@ -110,11 +110,14 @@ public class SubjectKeyIdentifier
         
     public SubjectKeyIdentifier(
     		X509CertificateObject cer) throws CMSException {
-    	// The extension value is read but never used. The identifier is always computed from the
+    	// The extension value is used when present. Otherwise the identifier is computed from the
     	// public key.
-    	tr.com.quatevio.security.asn1.x509.extensions.SubjectKeyIdentifier  subjKeyIdentifier=
+    	tr.com.quatevio.security.asn1.x509.extensions.SubjectKeyIdentifier  subjKeyIdentifier= cer.getExtensions()==null ? null :
     		(tr.com.quatevio.security.asn1.x509.extensions.SubjectKeyIdentifier)cer.getExtensions().getExtension(X509Extensions.SubjectKeyIdentifier_2);
-    	setIdentifier(cer.getPublicKey());
+    	if (subjKeyIdentifier!=null)
+    		identifier=ASN1OctetString.getInstance(subjKeyIdentifier.toASN1Object());
+    	else
+    		setIdentifier(cer.getPublicKey());
    }
 
     public DERObject toASN1Object()
@@ -124,10 +127,11 @@ public class SubjectKeyIdentifier
 
 	public boolean identifiesCert(X509Certificate cert) {
 
-		// The cast requires cert to be an X509CertificateObject. Other X509Certificate
-		// implementations throw ClassCastException.
+		// For an X509CertificateObject the parsed extension is used. Other X509Certificate
+		// implementations are checked through their encoded extension value below.
 		tr.com.quatevio.security.asn1.x509.extensions.SubjectKeyIdentifier  subjKeyIdentifier=
-			(tr.com.quatevio.security.asn1.x509.extensions.SubjectKeyIdentifier)((X509CertificateObject)cert).getExtensions().getExtension(X509Extensions.SubjectKeyIdentifier_2);
+			(cert instanceof X509CertificateObject && ((X509CertificateObject)cert).getExtensions()!=null) ?
+			(tr.com.quatevio.security.asn1.x509.extensions.SubjectKeyIdentifier)((X509CertificateObject)cert).getExtensions().getExtension(X509Extensions.SubjectKeyIdentifier_2) : null;
 
 		if (subjKeyIdentifier!=null){
 			// When the certificate has the extension, only the extension is compared. Otherwise
@@ -135,6 +139,13 @@ public class SubjectKeyIdentifier
 			return identifier.equals(subjKeyIdentifier.toASN1Object());
 		}
 		try{
+			if (!(cert instanceof X509CertificateObject)){
+				byte[] ext=cert.getExtensionValue("2.5.29.14");
+				if (ext!=null){
+					ASN1OctetString outer=(ASN1OctetString)new ASN1InputStream(ext).readObject();
+					return identifier.equals(new ASN1InputStream(outer.getOctets()).readObject());
+				}
+			}
 			return Arrays.areEqual(identifier.getOctets(),calculateIdentifier(cert.getPublicKey())); 
 	    }
 	    catch (Exception ex){
