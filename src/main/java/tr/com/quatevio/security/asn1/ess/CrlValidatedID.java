@@ -79,12 +79,12 @@ public class CrlValidatedID
       // A second element is the optional CrlIdentifier.
       if (seq.size() > 1)
          crlIdentifier = CrlIdentifier.getInstance(seq.getObjectAt(1));
-      else
+      else if (element instanceof ASN1Sequence)
       {
-         // With only one element, the code looks for an identifier inside the first element. This
-         // cast throws ClassCastException when that element was an OCTET STRING.
+         // With only one element, the code looks for an identifier inside the first element. A
+         // DigestInfo digest (an OCTET STRING) is not taken as an identifier.
          ASN1Sequence child = (ASN1Sequence) seq.getObjectAt(0);
-         if (child.size() > 1)
+         if (child.size() > 1 && !(child.getObjectAt(1) instanceof ASN1OctetString))
             crlIdentifier = CrlIdentifier.getInstance(child.getObjectAt(1));
       }
    }
