@@ -149,9 +149,7 @@ public class RevocationValues extends ESSAttributeValue {
 		}
 
 		if (this.otherRevVals != null) {
-			DERTaggedObject dto = new DERTaggedObject(true, 2, this.otherRevVals);
-
-			dseq.addObject(dto);
+			dseq.addObject(this.otherRevVals);
 		}
 
 		return dseq;
