@@ -21,8 +21,8 @@ public class UnknownAttributeValue
 	
 	@Override
 	public DERObjectIdentifier getAttributeType() {
-		// Returns null, not the stored OID; callers needing the type must not rely on this.
-		return null;
+		// Returns the stored OID.
+		return oid;
 	}
 	
 
