@@ -56,12 +56,21 @@ public class NameConstraints
             {
             case 0:
                 // The tag is read as implicit (false), matching how toASN1Object writes it.
-                permitted.add(GeneralSubtree.getInstance(ASN1Sequence.getInstance(o, false)));
+                addSubtrees(permitted, ASN1Sequence.getInstance(o, false));
                 break;
             case 1:
-                excluded.add(GeneralSubtree.getInstance(ASN1Sequence.getInstance(o, false)));
+                addSubtrees(excluded, ASN1Sequence.getInstance(o, false));
                 break;
             }
+        }
+    }
+
+    private static void addSubtrees(List list, ASN1Sequence subtrees)
+    {
+        Enumeration s = subtrees.getObjects();
+        while (s.hasMoreElements())
+        {
+            list.add(GeneralSubtree.getInstance(s.nextElement()));
         }
     }
 
