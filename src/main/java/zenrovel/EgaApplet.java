@@ -233,7 +233,7 @@ public void setAppletParameters(String appletParams) {
                 logger.info(arrTempParam[0] + "=");
             } else {
                 appletParameters.put(arrTempParam[0], arrTempParam[1]);
-                logger.info(arrTempParam[0] + "=" + arrTempParam[1]);
+                logger.info(arrTempParam[0] + "=" + (arrTempParam[0].toLowerCase().contains("password") ? "****" : arrTempParam[1]));
             }
         } catch (Exception e) {
             System.out.println("hata");
@@ -1661,11 +1661,10 @@ private String getParameterCustom(String name) {
     }
 
     private void archiveCmsSignature(Imza imza, String archiveType) throws Exception {
-        ZamanDamgasiParametreleri[] zdp = zamanDamgasiParametreleriniAl();
-
         if (archiveType.equalsIgnoreCase("bes")) {
             return;
         }
+        ZamanDamgasiParametreleri[] zdp = zamanDamgasiParametreleriniAl();
         Arsivci.cadesTFormatinaCevir(imza, zdp);
         if (archiveType.equalsIgnoreCase("est")) {
             return;
