@@ -466,8 +466,8 @@ public class NodeData {
 		this.gecerlilikBilgisi = gecerlilikBilgisi != null ? gecerlilikBilgisi : imza.bilgiAl();
 		this.imzaciSertifikasi = imza.imzaciSertifikasiAl();
 		this.imzaTarihi = imza.beyanEdilenImzaTarihiAl();
-		// Only the first signature timestamp is kept. A non-null but empty array would throw here.
-		this.zamanDamgasiAlinmaZamani = imza.imzaZamanDamgalariniAl() == null ? null :imza.imzaZamanDamgalariniAl()[0].zamaniAl().getTime();
+		// Only the first signature timestamp is kept. An empty array is treated like null.
+		this.zamanDamgasiAlinmaZamani = imza.imzaZamanDamgalariniAl() == null || imza.imzaZamanDamgalariniAl().length == 0 ? null :imza.imzaZamanDamgalariniAl()[0].zamaniAl().getTime();
 		this.imzaFormati = imza.imzaFormatiAciklamaAl();
 		this.imzaAmaci = imza.imzaAmaciAl();
 		this.imzaciKonumu = imza.imzaciKonumuAl();
