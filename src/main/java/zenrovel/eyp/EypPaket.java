@@ -91,12 +91,10 @@ public class EypPaket {
                 Imza imza = imzalar[i];                              
                 if (!imzaExistsInPaketEski(imzaListesi, imza.imzaciSertifikasiAl().kimlikNoAl())) {
                     String adSoyad = imza.imzaciSertifikasiAl().sahibiAl();
-                    // The certificate owner name is split on single spaces. With three or more
-                    // words, the first two become the first name and the third becomes the
-                    // surname. For example, "Ali Veli Kaya" gives "Ali Veli" / "Kaya", and "A B C
-                    // D" gives "A B" / "C", dropping "D". A name of one word makes arrAdSoyad[1]
-                    // throw.
-                    String [] arrAdSoyad =adSoyad.split(" ");
+                    // The certificate owner name is split at its last space. The last word becomes
+                    // the surname and all earlier words the first name. For example, "Ali Veli
+                    // Kaya" gives "Ali Veli" / "Kaya". A name of one word gets an empty surname.
+                    String [] arrAdSoyad =adSoyadAyir(adSoyad);
 
                     String adT = "";
                     String soyadT = "";
@@ -131,7 +129,7 @@ public class EypPaket {
             for (int i=0; i< imzalar.length;i++) {
                 Imza imza = imzalar[i];
                 String adSoyad = imza.imzaciSertifikasiAl().sahibiAl();
-                String [] arrAdSoyad =adSoyad.split(" ");
+                String [] arrAdSoyad =adSoyadAyir(adSoyad);
                 String adT = "";
                 String soyadT = "";
                 if (arrAdSoyad.length > 2) {
@@ -197,7 +195,7 @@ public class EypPaket {
                 // The duplicate check uses the TCKN, as in the old-format path.
                 if (!imzaExistsInPaket(imzaListesi, imza.imzaciSertifikasiAl().kimlikNoAl())) {
                     String adSoyad = imza.imzaciSertifikasiAl().sahibiAl();
-                    String [] arrAdSoyad =adSoyad.split(" ");
+                    String [] arrAdSoyad =adSoyadAyir(adSoyad);
 
                     String adT = "";
                     String soyadT = "";
@@ -220,14 +218,17 @@ public class EypPaket {
                     c.setTime(imza.imzaTarihiAl());
                     XMLGregorianCalendar dateIslem = DatatypeFactory.newInstance().newXMLGregorianCalendar(c);                                                                                                                                    
                     imza1.setTarih(dateIslem);
+                    this.paket.getNihaiUstveri().belgeNoBelirle(this.paket.getNihaiUstveri().belgeNoAl());
                     this.paket.imzaEkle(imzaliVeri);
+                    this.paket.getNihaiUstveri().imzaEkle(imza1);
+                    this.paket.nihaiUstVeriOlustur();
                 }
             }
         }else {
             for (int i=0; i< imzalar.length;i++) {
                 Imza imza = imzalar[i];
                 String adSoyad = imza.imzaciSertifikasiAl().sahibiAl();
-                String [] arrAdSoyad =adSoyad.split(" ");
+                String [] arrAdSoyad =adSoyadAyir(adSoyad);
                 String adT = "";
                 String soyadT = "";
                 if (arrAdSoyad.length > 2) {
@@ -299,7 +300,7 @@ public class EypPaket {
 
         // If the loop ran out of entries, zipEntry is null and no digest can be computed, so this
         // throws.
-        if(zipEntry == null) throw new Exception("Core.xml bulunamadı.");
+        if(zipEntry == null) { zipStream.close(); zipStream2.close(); paket.kapat(); throw new Exception("Core.xml bulunamadı."); }
         
         
 
@@ -316,12 +317,14 @@ public class EypPaket {
 
         }while(!name2.equalsIgnoreCase(corePartUri));
 
-        if(zipEntry2 == null) throw new Exception("Core.xml bulunamadı.");
+        if(zipEntry2 == null) { zipStream.close(); zipStream2.close(); paket.kapat(); throw new Exception("Core.xml bulunamadı."); }
 
         // ozetHesapla reads from the current entry position, so it must run after the scan loops
         // have stopped on the core entry.
         byte[] ozet=Araclar.ozetHesapla(zipStream,paket.getVarsayilanOzetModu());
         byte[] ozetSha512=Araclar.ozetHesapla(zipStream2,OzetModu.SHA512);
+        zipStream.close();
+        zipStream2.close();
         
         // The core part is registered in the final digest with both values and then the final
         // digest is rebuilt. The package is closed here, after the core.xml written by the
@@ -398,6 +401,7 @@ public class EypPaket {
         
         byte[] ozet=Araclar.ozetHesapla(zipStream,OzetModu.SHA256);
         
+        zipStream.close();
         paket.getNihaiOzet().ekle(dpt.eYazisma.tipler.OzetModu.SHA256, ozet, new URI(corePartUri));
         paket.nihaiOzetOlustur();
         
@@ -421,6 +425,15 @@ public class EypPaket {
         }
 
         return result;
+    }
+    
+    private static String[] adSoyadAyir(String adSoyad) {
+        String temiz = adSoyad.trim();
+        int son = temiz.lastIndexOf(' ');
+        if (son < 0) {
+            return new String[] { temiz, "" };
+        }
+        return new String[] { temiz.substring(0, son).trim(), temiz.substring(son + 1) };
     }
     
     private boolean imzaExistsInPaketEski(List<CTImza> imzaListesi,String tckNo) {
