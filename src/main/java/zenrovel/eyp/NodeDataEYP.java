@@ -190,7 +190,7 @@ public class NodeDataEYP {
             // here must have both a first name and a surname.
             kurumAd = tmpIlgili.getGercekSahis().getKisi().getIlkAdi().getValue() + " " + tmpIlgili.getGercekSahis().getKisi().getSoyadi().getValue();
         } else if (tmpIlgili.getKurumKurulus() != null) {
-            kurumAd = tmpIlgili.getKurumKurulus().getAdi().getValue();
+            kurumAd = tmpIlgili.getKurumKurulus().getAdi() == null ? tmpIlgili.getKurumKurulus().getKKK() : tmpIlgili.getKurumKurulus().getAdi().getValue();
         } else if (tmpIlgili.getTuzelSahis() != null) {
             kurumAd = tmpIlgili.getTuzelSahis().getAdi().getValue();
         }
@@ -209,7 +209,7 @@ public class NodeDataEYP {
         if (tmpIlgili.getGercekSahis() != null) {
             kurumAd = tmpIlgili.getGercekSahis().getKisi().getIlkAdi().getValue() + " " + tmpIlgili.getGercekSahis().getKisi().getSoyadi().getValue();
         } else if (tmpIlgili.getKurumKurulus() != null) {
-            kurumAd = tmpIlgili.getKurumKurulus().getAdi().getValue();
+            kurumAd = tmpIlgili.getKurumKurulus().getAdi() == null ? tmpIlgili.getKurumKurulus().getKKK() : tmpIlgili.getKurumKurulus().getAdi().getValue();
         } else if (tmpIlgili.getTuzelSahis() != null) {
             kurumAd = tmpIlgili.getTuzelSahis().getAdi().getValue();
         }
