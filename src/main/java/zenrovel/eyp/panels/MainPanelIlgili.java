@@ -57,10 +57,12 @@ public class MainPanelIlgili extends JPanel {
       lblDegerIlgiliTuru.setText("Tüzel Şahıs");
     }
     this.add(pnlEYPIlgiliGenelDetail, BorderLayout.NORTH);
-    // If none of the three kinds is set, both detail panels stay null and these add calls receive
-    // null.
-    this.add(pnlEYPIlgiliKisiDetail, BorderLayout.CENTER);
-    this.add(pnlEYPIlgiliAdresDetail, BorderLayout.SOUTH);
+    // If none of the three kinds is set, both detail panels stay null and are not
+    // added.
+    if (pnlEYPIlgiliKisiDetail != null)
+      this.add(pnlEYPIlgiliKisiDetail, BorderLayout.CENTER);
+    if (pnlEYPIlgiliAdresDetail != null)
+      this.add(pnlEYPIlgiliAdresDetail, BorderLayout.SOUTH);
 
 
   }
