@@ -199,13 +199,13 @@ public class MainPanelImzaListesi extends JPanel {
 	}
 
 	/**
-	 * Listener for all three radio buttons; the panel rebuild runs as a task on executorService,
-	 * not on the event thread that delivered the click.
+	 * Listener for all three radio buttons; the panel rebuild runs directly on the event thread
+	 * that delivered the click.
 	 */
 	private class eypImzaListesiRbListener implements ActionListener, Runnable {
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			executorService.execute(this);
+			run();
 		}
 
 		@Override
