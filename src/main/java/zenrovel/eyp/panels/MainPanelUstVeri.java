@@ -262,6 +262,8 @@ public class MainPanelUstVeri extends JPanel {
         createGridRow(lblBaslikDogrulamaNOIVCheck, lblDegerDogrulamaNOIVCheck, "Nihai Özet-Mali Mühür Kontrolü:", pnlEYPUstveriValidationDetail);
         
         lblDegerUstVeriDosyaAdi.setText(selectedAgacNode.ustVeri.dosyaAdiAl());
+        if (selectedAgacNode.ustVeri.tarihAl() != null)
+        	lblDegerUstVeriTarih.setText(new DateFormatter().goster(selectedAgacNode.ustVeri.tarihAl().getTime()));
         lblDegerUstVeriMimeTuru.setText(selectedAgacNode.ustVeri.mimeTuruAl());
         // The unique document number and the document number rows both show belgeIdAl.
         lblDegerUstVeriBelgeTekilNo.setText(selectedAgacNode.ustVeri.belgeIdAl());

@@ -20,6 +20,7 @@ public class Ustveri {
     private IdentifierType ozId;
     private String dosyaAdi;
     private String mimeTuru;
+    private Calendar tarih;
     private String dil;
     private STKodGuvenlikKodu guvenlikKodu;
     private Calendar guvenlikGecerlilikTarihi;
@@ -47,6 +48,10 @@ public class Ustveri {
 
     public String mimeTuruAl() {
         return mimeTuru;
+    }
+
+    public Calendar tarihAl() {
+        return tarih;
     }
 
     public String dilAl() {
