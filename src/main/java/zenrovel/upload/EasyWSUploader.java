@@ -85,9 +85,10 @@ public class EasyWSUploader extends Uploader {
 				String refAction = groups[4].split("\u00e9")[1];
 				String refUserName = groups[5].split("\u00e9")[1];
 				for (int i = 0; i < filePaths.length; i++) {
-					// A file belongs to this group when its path contains the reference id
-					// followed by "~"; an id that is a prefix of another id's tail can match both.
-					if (filePaths[i].contains(refFileId + "~")) {
+					// A file belongs to this group when its file name starts with the reference id
+					// followed by "~".
+					if (filePaths[i].substring(filePaths[i].lastIndexOf(File.separator) + 1)
+							.startsWith(refFileId + "~")) {
 						int lastIndex = filePaths[i].lastIndexOf(File.separator);
 						String name = filePaths[i].substring(lastIndex + 1);
 						// Drops the id prefix so the stored name is the bare file name; only the
@@ -212,7 +213,7 @@ public class EasyWSUploader extends Uploader {
 	}
 
 	/**
-	 * Maps each reference id to the paths containing "id~"; paths are added in reverse array
+	 * Maps each reference id to the paths whose file name starts with "id~"; paths are added in reverse array
 	 * order, and a repeated id simply replaces its earlier entry with the same list.
 	 */
 	@SuppressWarnings("unchecked")
@@ -223,7 +224,8 @@ public class EasyWSUploader extends Uploader {
 			String thisFileId = refFileIdList.get(i);
 			List<String> filesWithThisRefId = new ArrayList<String>();
 			for (int j = filePaths.length - 1; j >= 0; j--) {
-				if (filePaths[j].contains(thisFileId + "~"))
+				if (filePaths[j].substring(filePaths[j].lastIndexOf(File.separator) + 1)
+						.startsWith(thisFileId + "~"))
 					filesWithThisRefId.add(filePaths[j]);
 			}
 			resultTable.put(thisFileId, filesWithThisRefId);
