@@ -89,13 +89,14 @@ public class HttpPoster {
 			// Kurumdan gelenleri de ekle
 			if (posterParameters != null && !posterParameters.equals("")) {
 				String[] postParamArray = posterParameters.split("#");
-				// Parameters come as name#value pairs; an odd count makes the last pair read past
-				// the array end.
+				// Parameters come as name#value pairs; a missing last value is sent as an empty
+				// string.
 				NameValuePair[] nvp = new NameValuePair[postParamArray.length / 2];
 				int pp = 0;
 				int nvpi = 0;
 				for (; pp < postParamArray.length; nvpi++) {
-					fileCollection.add(new StringPart(postParamArray[pp], postParamArray[(pp + 1)]));
+					fileCollection.add(new StringPart(postParamArray[pp],
+							(pp + 1) < postParamArray.length ? postParamArray[(pp + 1)] : ""));
 					pp += 2;
 				}
 			}
@@ -105,7 +106,7 @@ public class HttpPoster {
 				String param = (String) i.next();
 				Object value = postData.get(param);
 				if (value instanceof String) {
-					post.addParameter(param, (String) postData.get(param));
+					fileCollection.add(new StringPart(param, (String) value));
 					continue;
 				}
 				if (value instanceof File) {
