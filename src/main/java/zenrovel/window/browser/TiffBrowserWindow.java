@@ -398,7 +398,8 @@ public class TiffBrowserWindow extends ViewWindow{
 		// convert YCbCr values to RGB.
 		params.setJPEGDecompressYCbCrToRGB(true);
 		try {
-			dec = ImageCodec.createImageDecoder("tiff", file, params);
+			stream = new FileSeekableStream(file);
+			dec = ImageCodec.createImageDecoder("tiff", stream, params);
 			
 			
 			// One grid row per page with 20-pixel gaps. The page count is read again on each loop
@@ -427,6 +428,7 @@ public class TiffBrowserWindow extends ViewWindow{
 		    
 		} catch (IOException e) {
 			e.printStackTrace();
+			button.setEnabled(false);
 		}
 		
 
@@ -507,6 +509,8 @@ public class TiffBrowserWindow extends ViewWindow{
 			 // The temporary copy written by SetView is removed only here, after the window
 			 // closes. If SetView failed before creating it, gosterilecek is null and the catch
 			 // handles it.
+			 if (stream != null)
+				 stream.close();
 			 gosterilecek.delete();
 			 }catch(Exception e){
 				 System.out.println("could not");
