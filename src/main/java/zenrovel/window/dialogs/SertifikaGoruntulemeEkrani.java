@@ -275,7 +275,7 @@ public class SertifikaGoruntulemeEkrani extends JDialog {
 		model.addRow(new Object[] { standardField,zenrovel.lang.Language.SERI_NUMARASI,cer.sertifikaSeriNoAl() });
 		model.addRow(new Object[] { standardField,zenrovel.lang.Language.SERTIFIKAYI_VEREN,cer.ESHSDNAl() });
 		
-		if (EgaApplet.vHideIdentityNo) {
+		if (EgaApplet.vHideIdentityNo && cer.konuAl().indexOf("SERIALNUMBER=") >= 0) {
 			// Modify SERIALNUMBER=TC_KİMLİK_NO
 			String konu = cer.konuAl();
 			int ind = konu.indexOf("SERIALNUMBER=");
