@@ -250,7 +250,7 @@ public class SertifikaSecimEkrani extends JDialog
 					if(selectedNode != null) 
 					{
 						//yaprak dugum mu kontrol ediyoruz
-						if(jTree.getModel().isLeaf(selectedNode)) 
+						if(jTree.getModel().isLeaf(selectedNode) && !selectedNode.isRoot()) 
 						{
 
 							//parent dugum akilli kart nesnesini tutar
