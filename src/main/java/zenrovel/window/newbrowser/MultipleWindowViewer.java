@@ -110,9 +110,8 @@ public class MultipleWindowViewer {
 		catch (Exception exp)
 		{
 			exp.printStackTrace();
-			// On any failure the original path is shown instead, so closing that window deletes
-			// the original file.
-			return originalFile;
+			// On any failure no path is returned, so no window is opened for this file.
+			return null;
 		}
 		
 	}
@@ -129,6 +128,8 @@ public class MultipleWindowViewer {
 	 */
 	private void CreateShellInstance(String fileName, String tempFilePath, int[] location)
 	{
+		if (tempFilePath == null)
+			return;
 		int dotIndex = tempFilePath.lastIndexOf('.');
 		String extension = tempFilePath.substring((dotIndex + 1)).toLowerCase();
 		if (extension.equals("pdf"))
