@@ -60,6 +60,20 @@ public class NewTIFFBrowserWindow {
 		shell.setSize(new Point(567, 474));
 		if (location != null)
 		shell.setLocation(location[0], location[1]);
+		shell.addListener (SWT.Dispose, new Listener () {
+			public void handleEvent (Event e) {
+				if (dec != null)
+				{
+					try
+					{
+					dec.getInputStream().close();
+					}
+					catch (IOException ex)
+					{
+					}
+				}
+			}
+		});
 		shell.addDisposeListener(new NewDisposeListener(tempFilePath));
 		GridData gridData = new GridData();
 		gridData.horizontalAlignment = SWT.FILL;
