@@ -5,7 +5,7 @@ package galsanor.utils;
  * 
  */
 public class EgaTimer {
-	long time = 0;
+	volatile long time = 0;
 	Thread timerThread = null;
 	/**
 	 * Counts elapsed time in 100 ms steps on a background thread; getTime is only as fine as one
@@ -20,9 +20,8 @@ public class EgaTimer {
 						sleep(100);
 					}catch(InterruptedException ex){
 						System.out.println("interrupted");
+						return;
 					}
-					// Added even after an interrupted sleep, so an interrupt still counts a full
-					// 100 ms.
 					time += 100;
 				}
 			}
@@ -38,7 +37,12 @@ public class EgaTimer {
 	}
 	public void stop(){
 		// Resets the count to zero after stopping; the thread cannot be restarted afterwards.
-		timerThread.stop();
+		timerThread.interrupt();
+		try {
+			timerThread.join();
+		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+		}
 		time = 0;
 	}
 	public long getTime(){

@@ -4,7 +4,7 @@ package norrenix.utils;
  * Counts elapsed time in 100 ms steps on a background thread.
  */
 public class EgaTimer {
-	    long time = 0;
+	    volatile long time = 0;
 	    Thread timerThread = null;
 	   
 	
@@ -14,10 +14,10 @@ public class EgaTimer {
 	            public void run() {
 	                for (;;) {
 						try {
-							// An interrupt does not stop the loop; the step is still counted.
 							sleep(100);
 						} catch (InterruptedException e) {
 							System.out.println("interrupted");
+							return;
 						}
 	                    time += 100;
 	                }
@@ -30,8 +30,13 @@ public class EgaTimer {
 	    }
 
 	    public void stop() {
-	        // Thread.stop is deprecated; start cannot be called again after this.
-	        timerThread.stop();
+	        // start cannot be called again after this.
+	        timerThread.interrupt();
+	        try {
+	            timerThread.join();
+	        } catch (InterruptedException e) {
+	            Thread.currentThread().interrupt();
+	        }
 	        time = 0;
 	    }
 		
