@@ -12,6 +12,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 public class PinDialogGoksel extends JDialog {
@@ -40,7 +41,7 @@ public class PinDialogGoksel extends JDialog {
 	{
 		this.setSize(323, 206);
 		this.setTitle(Language.SIFRE_EKRANI);
-		password = new JTextField(20);
+		password = new JPasswordField(20);
 		
 		if(password==null)
 		{
