@@ -535,7 +535,8 @@ public class EgaEkkApplet extends javax.swing.JApplet {
         	pDigestAlgorithm=this.getParameterCustom("pDigestAlgorithm");
         }
               
-        pDoValidation	  = Boolean.parseBoolean(this.getParameterCustom("pDoValidation"));
+        if(this.getParameterCustom("pDoValidation") != null)
+        	pDoValidation	  = Boolean.parseBoolean(this.getParameterCustom("pDoValidation"));
 
         vEnableAfterSign = this.getParameterCustom("vEnableAfterSign") != null ? this.getParameterCustom("vEnableAfterSign").equalsIgnoreCase("true"):false;
                 
