@@ -658,7 +658,7 @@ public class SertifikaGoruntulemeEkrani  extends JDialog {
 			i++;
 		}
 	
-		return sonuc.substring(0, sonuc.length()-2);
+		return sonuc.length() == 0 ? sonuc : sonuc.substring(0, sonuc.length()-2);
 	}
 	
  }

@@ -589,7 +589,7 @@ for (int i = 0; i < arr.length; i++) {
 			String anahtar = (String) iterator.next();
 			sonuc += anahtar+", ";
 		} 
-		return sonuc.substring(0,sonuc.length()-2);
+		return sonuc.length() == 0 ? sonuc : sonuc.substring(0,sonuc.length()-2);
 	}
 
 	private javax.swing.JScrollPane getAyrintilarScrollu() {
