@@ -184,7 +184,7 @@ public class SertifikaSecimEkrani
                         // Selecting the root or a reader node does nothing, and the dialog stays
                         // open; with nothing selected, the dialog closes and the applet fields
                         // keep their old values.
-                        if (jTree.getModel().isLeaf(selected)) {
+                        if (jTree.getModel().isLeaf(selected) && !selected.isRoot()) {
                             applet.akilliKart = (AkilliKart) ((DefaultMutableTreeNode) selected.getParent()).getUserObject();
                             applet.imzaciSertifikasi = (Sertifika) selected.getUserObject();
                             // After dispose the caller reads the choice through getAkilliKart and
