@@ -25,6 +25,7 @@ public class Zipper {
 			try {
 				zipOutputStream.close();
 			} catch (IOException e) {
+				throw new RuntimeException(e);
 			}
 		}
 		zipOutputStream = new ZipOutputStream(new FileOutputStream(filePath));		
@@ -39,6 +40,7 @@ public class Zipper {
 		try {
 			zipOutputStream.close();
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 	}
 	
