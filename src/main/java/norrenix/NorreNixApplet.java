@@ -246,7 +246,7 @@ public void setAppletParameters(String appletParams) {
 				logger.info(arrTempParam[0]+"=");
 			} else {
 				appletParameters.put(arrTempParam[0], arrTempParam[1]);
-				logger.info(arrTempParam[0]+"="+arrTempParam[1]);
+				logger.info(arrTempParam[0]+"="+(arrTempParam[0].toLowerCase().contains("password") ? "****" : arrTempParam[1]));
 			}
 		} catch (Exception e) {
 			System.out.println("hata");
@@ -2850,7 +2850,7 @@ private String getParameterCustom(String name) {
      */
     private void archiveCmsSignature(Imza imza, String archiveType) throws Exception {
         System.out.println("cms arşivleme başlıyor");
-        ZamanDamgasiParametreleri[] zdp = zamanDamgasiParametreleriniAl();
+        ZamanDamgasiParametreleri[] zdp = archiveType.equalsIgnoreCase("bes") ? null : zamanDamgasiParametreleriniAl();
 
         if (archiveType.equalsIgnoreCase("est")) //arsiv t
         {

@@ -1048,7 +1048,7 @@ public class PriteVelApplet extends JApplet {
 
 	private void archiveCmsSignature(Imza imza, String archiveType) throws Exception {
 		System.out.println("cms arşivleme başlıyor");
-		ZamanDamgasiParametreleri[] zdp = zamanDamgasiParametreleriniAl();
+		ZamanDamgasiParametreleri[] zdp = archiveType.equalsIgnoreCase("bes") ? null : zamanDamgasiParametreleriniAl();
 
 		if (archiveType.equalsIgnoreCase("est")) {
 			Arsivci.cadesTFormatinaCevir(imza, zdp);
