@@ -102,6 +102,7 @@ public class OcspCevapYoneticisi implements Serializable {
 		if (sorumlulukZinciri[0] == null) {
 			throw new NullPointerException();
 		}
+		OcspCevapKaynaklari.clear();
 
 		for (int i = 0; i < sorumlulukZinciri.length; i++) {
 			// Matching uses contains rather than equality, so any entry holding this text is

@@ -290,7 +290,7 @@ public class OcspIptalKontrolu extends IptalKontrolu implements Serializable {
 
 	@Override
 	public void sorumlukZinciriBelirle(String[] sorumlulukZinciri) {
-		this.ocspCevapYoneticisi.sorumlukZinciriBelirle(sorumlulukZinciri);
+		this.ocspCevapYoneticisi.sorumlukZinciriBelirle(sorumlulukZinciri, arsiviGec);
 	}
 
 	@Override
