@@ -732,6 +732,7 @@ public class XmlArchiver {
 			else {
 				Node foundSignatureNode = null;
 				Node foundParentNode = null;
+				Node foundNextSibling = null;
 				Node thisNode = null;
 				if (thisXPath.equals("") || thisXPath.equals("#")) {
 					thisNode = signatureNode.getOwnerDocument();
@@ -748,11 +749,12 @@ public class XmlArchiver {
 				if (containingSignatureList != null && containingSignatureList.getLength() > 0) {
 					foundSignatureNode = containingSignatureList.item(0);
 					foundParentNode = foundSignatureNode.getParentNode();
+					foundNextSibling = foundSignatureNode.getNextSibling();
 					foundParentNode.removeChild(foundSignatureNode);
 				}
 				byte[] thisCanonValue = XMLUtils.canonicalizeNode(thisNode, xsp.getCanonicalizationAlgorithm());
 				if (foundSignatureNode != null) {
-					foundParentNode.appendChild(foundSignatureNode);
+					foundParentNode.insertBefore(foundSignatureNode, foundNextSibling);
 				}
 				baos.write(thisCanonValue, 0, thisCanonValue.length);
 			}
