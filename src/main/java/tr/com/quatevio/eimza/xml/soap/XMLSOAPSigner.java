@@ -243,6 +243,7 @@ public class XMLSOAPSigner extends XMLSigner {
 	
 	private Node getEnvelopeNode() {
 		Node envelopeNode = null;
+		soapVersion = XMLSOAPConstants.NS_SOAP_11;
 		NodeList soap11EnvelopeNodeList = xmlDocument.getElementsByTagNameNS(soapVersion, "Envelope");
 		if (soap11EnvelopeNodeList != null && soap11EnvelopeNodeList.getLength() > 0) {
 			envelopeNode = soap11EnvelopeNodeList.item(0);
