@@ -184,7 +184,7 @@ public class XMLSOAPSignerOld2 extends XMLSignerOld
 		{
 			//create headerNode
 			Element headerElement = xmlDocument.createElementNS(soapVersion,"Header");
-			envelopeNode.appendChild(headerElement);
+			envelopeNode.insertBefore(headerElement, envelopeNode.getFirstChild());
 			return headerElement;
 		}
 		return headerNodeList.item(0);
