@@ -581,6 +581,8 @@ public class XMLLargeFileSigner {
 	}
 	private boolean initializeHsm(String cardLibraries, int slotNo,String cardOwner, String password){
 		try{
+			sertifika = null;
+			akilliKart = null;
 			AkilliKartSeti aks = new AkilliKartSeti();
 			aks.kartKutuphanesiniBelirle(cardLibraries);			
 			kartOkuyucular = aks.kartOkuyuculariAl();
@@ -616,8 +618,6 @@ public class XMLLargeFileSigner {
 					}
 					kartOkuyucular=null;
 				}
-				// The check is on the sertifika field, not on foundCert, so a certificate left
-				// over from an earlier call on this instance would still pass.
 				if(sertifika==null){
 					basarisizlikSebebi="Sertifika Bulunamadý";
 					return false;

@@ -697,6 +697,8 @@ public class XMLLargeFileSignerPartial {
 	 */
 	private boolean initializeHsm(String cardLibraries, int slotNo, String cardOwner, String password) {
 		try {
+			sertifika = null;
+			akilliKart = null;
 			AkilliKartSeti aks = new AkilliKartSeti();
 			aks.kartKutuphanesiniBelirle(cardLibraries);
 			kartOkuyucular = aks.kartOkuyuculariAl();
@@ -764,6 +766,8 @@ public class XMLLargeFileSignerPartial {
 	 */
 	private boolean initializeCards(String[] cardLibraries, String cardOwner, String password) {
 		try {
+			sertifika = null;
+			akilliKart = null;
 			for(int akInx=0,akLen=cardLibraries.length; akInx<akLen; akInx++) {
 				boolean foundCert = false;
 				String cardLib = cardLibraries[akInx];
