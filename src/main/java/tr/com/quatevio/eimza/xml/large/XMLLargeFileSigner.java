@@ -137,23 +137,21 @@ public class XMLLargeFileSigner {
 			filesToDelete.add(canonFileName);
 			BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(canonFileName), 64*1024);
 
-			// Only a null ref canonicalizes the whole document. An empty, non-null ref goes to the
-			// id canonicalizer.
-			if(xsp.getRefURI()==null)
+			// A null or empty ref canonicalizes the whole document.
+			if(xsp.getRefURI()==null || xsp.getRefURI().length()<=0)
 			{
 				//Bütün dokuman canon edilir
 				SAXDocCanonicalizer docCanon=new SAXDocCanonicalizer();
-				// The "Comments" check on the algorithm URI chooses whether comments are kept. It
-				// has to match the CanonicalizationMethod written into SignedInfo, or the
-				// reference digest will not verify.
-				docCanon.canonicalizeXML(xmlReader, is, bos, false, xsp.getCanonicalizationAlgorithm().contains("Comments"));
+				// Comments are never kept, because same-document references drop comments before
+				// the reference digest is computed.
+				docCanon.canonicalizeXML(xmlReader, is, bos, false, false);
 			}
 			else
 			{
 				//Sadece ref yardimiyla ID si belirtilen elemente bakilarak  canon edilir
 				//ayni ID ye sahip ikinci XML dugumu varmÕ bilinmiyor,varsa ozelleötirilerek degistirlmelidir.
 				SAXIdCanonicalizerV2 docCanon=new SAXIdCanonicalizerV2(xsp.getRefURI());
-				docCanon.canonicalizeXML(xmlReader, is, bos, false, xsp.getCanonicalizationAlgorithm().contains("Comments"));
+				docCanon.canonicalizeXML(xmlReader, is, bos, false, false);
 			}
 
 			
@@ -202,7 +200,7 @@ public class XMLLargeFileSigner {
 			fillInitialSignedInfoElements(signedInfoElement, xsp.getCanonicalizationAlgorithm(), xsp.getSignatureAlgorithm());
 
 			//dokumant canon edilirken olusturulan hash dokumanin sonucuna reference olarak ekleniyor
-			createInitialSignedInfoReference(signedInfoElement, canonFileName, (xsp.getRefURI()==null ? "" : ((xsp.getRefURI().startsWith("#") ? "" : "#")+xsp.getRefURI())), xsp.getDigestAlgorithm(),signatureGUID);
+			createInitialSignedInfoReference(signedInfoElement, canonFileName, (xsp.getRefURI()==null || xsp.getRefURI().length()<=0 ? "" : ((xsp.getRefURI().startsWith("#") ? "" : "#")+xsp.getRefURI())), xsp.getDigestAlgorithm(),signatureGUID);
 
 			//SignatureValue elementi olusturuluyor
 			Element signatureValueElement=(Element)XMLUtils.createNode(signatureDoc, signatureElement, "SignatureValue",  "http://www.w3.org/2000/09/xmldsig#");
@@ -442,8 +440,9 @@ public class XMLLargeFileSigner {
 		byte[] canonBytes= XMLUtils.canonicalizeNode(signedPropertiesElement,canonAlgorithm);
 		byte[] canonHash=  XMLUtils.calculateHash(canonBytes,digestAlgorithm);
 		String canonHashB64=Utilities.base64Encode(canonHash);
-		// Type marks this reference as the XAdES SignedProperties. It has no Id and no transforms.
-		Element referenceElement=createReferenceNode(doc, "", "#"+signedPropertiesElement.getAttribute("Id"), "http://uri.etsi.org/01903#SignedProperties", digestAlgorithm, canonHashB64, null);
+		// Type marks this reference as the XAdES SignedProperties. It has no Id; its only transform
+		// is the canonicalization algorithm used for the digest.
+		Element referenceElement=createReferenceNode(doc, "", "#"+signedPropertiesElement.getAttribute("Id"), "http://uri.etsi.org/01903#SignedProperties", digestAlgorithm, canonHashB64, new String[] {canonAlgorithm});
 		signedInfoElement.appendChild(referenceElement);
 		doc.normalizeDocument();	            
 	}
