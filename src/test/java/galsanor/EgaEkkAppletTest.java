@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.security.auth.x500.X500Principal;
+import javax.swing.JButton;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.DERApplicationSpecific;
@@ -164,6 +165,27 @@ public class EgaEkkAppletTest {
 			assertEquals(TCKN, imza.imzaciSertifikasiAl().kimlikNoAl());
 		}
 		assertNotEquals(0, imza(ayrik[0], BELGELER[1]).kriptolojikDogrulamaYap());
+	}
+
+	@Test
+	public void ozetlerBesArsiviIleZamanDamgasiParametresiOlmadanImzalanir() throws Exception {
+		EgaEkkApplet applet = uygulama("##pCardPin|" + PIN + "##pIdentityNo|" + TCKN + "##pCmsArchiveType|BES##pFileList|" + dosyaListesi());
+		applet.signDocuments();
+		String sonuc = sayfa.bekle(60);
+		assertEquals("TRG_JS|imzalandi(\"" + applet.getDetachedSignData() + "\")", sonuc);
+	}
+
+	@Test
+	public void tekrarImzalamadaGeriCagriYalnizYeniImzalariTasir() throws Exception {
+		EgaEkkApplet applet = uygulama("##pCardPin|" + PIN + "##vEnableAfterSign|true##pFileList|" + dosyaListesi());
+		applet.signDocuments();
+		assertTrue(sayfa.bekle(60).startsWith("TRG_JS|imzalandi(\""));
+		JButton imzala = (JButton) AppletDurumu.alanAl(applet, "btnSign");
+		while (!imzala.isEnabled())
+			Thread.sleep(100);
+		applet.signDocuments();
+		String sonuc = sayfa.bekle(60);
+		assertEquals("TRG_JS|imzalandi(\"" + applet.getDetachedSignData() + "\")", sonuc);
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
 
+import javax.swing.JButton;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -108,6 +110,21 @@ public class PriteVelAppletTest {
 		assertEquals(imza.bilgiAl().AciklamaAl(), 0, imza.kriptolojikDogrulamaYap());
 		Imza seri = imza.imzalariAl()[0];
 		assertEquals(seri.bilgiAl().AciklamaAl(), 0, seri.kriptolojikDogrulamaYap());
+	}
+
+	@Test
+	public void tekrarImzalamadaGeriCagriYalnizYeniImzalariTasir() throws Exception {
+		PriteVelApplet applet = uygulama("##vEnableAfterSign|true##pFileList|" + dosyaListesi());
+		Pencereler.bas(SoftHsmToken.PIN, "Tamam");
+		applet.signDocuments();
+		assertTrue(sayfa.bekle(60).startsWith("TRG_JS|imzalandi(\""));
+		JButton imzala = (JButton) AppletDurumu.alanAl(applet, "btnSign");
+		while (!imzala.isEnabled())
+			Thread.sleep(100);
+		Pencereler.bas(SoftHsmToken.PIN, "Tamam");
+		applet.signDocuments();
+		String sonuc = sayfa.bekle(60);
+		assertEquals("TRG_JS|imzalandi(\"" + applet.getDetachedSignData() + "\")", sonuc);
 	}
 
 	@Test

@@ -71,6 +71,7 @@ import urn.cbddo.eyazisma.schema.xsd.koddagitimturu.STKodDagitimTuru;
 import urn.cbddo.eyazisma.schema.xsd.kodguvenlik.STKodGuvenlikKodu;
 import urn.cbddo.eyazisma.schema.xsd.kodivedilik.STKodIvedilik;
 import urn.cbddo.eyazisma.schema.xsd.tipler.CTDagitim;
+import urn.cbddo.eyazisma.schema.xsd.tipler.CTImza;
 import urn.cbddo.eyazisma.schema.xsd.tipler.CTKurumKurulus;
 import urn.cbddo.eyazisma.schema.xsd.tipler.CTOlusturan;
 import zenrovel.eyp.EypAgac;
@@ -225,6 +226,21 @@ public class EgaAppletTest {
 		assertNotNull(paketImzasi.imzalariAl()[0].imzaZamanDamgasiAl());
 	}
 
+	/** A second signer of a signed .eyp is written to the package's final metadata after the first. */
+	@Test
+	public void paketinIkinciImzacisiNihaiUstveriyeEklenir() throws Exception {
+		EgaApplet applet = applet(new Sayfa(), "##pFileList|" + adres + "/paket.eypépaket.eypéPaketécms");
+		assertEquals("OK", applet.signAllDocuments());
+		web.file("/imzali.eyp", Files.readAllBytes(new File(dugum(kok(applet), 0).getPath()).toPath()));
+		secilecekTcNo = TestTokens.TC_NO_2;
+		applet = applet(new Sayfa(), "##pFileList|" + adres + "/imzali.eypéimzali.eypéPaketécms##pIdentityNo|" + TestTokens.TC_NO_2);
+		assertEquals("OK", applet.signAllDocuments());
+		Paket paket = Paket.ac(Files.newInputStream(new File(dugum(kok(applet), 0).getPath()).toPath()));
+		List<CTImza> imzalar = paket.getNihaiUstveri().getNihaiUstveri().getBelgeImzalar().getImza();
+		assertEquals(2, imzalar.size());
+		assertEquals(TestTokens.TC_NO_2, imzalar.get(1).getImzalayan().getTCKN());
+	}
+
 	@Test
 	public void metinImzalanir() throws Exception {
 		Sayfa sayfa = new Sayfa();
@@ -239,6 +255,15 @@ public class EgaAppletTest {
 		assertArrayEquals(METIN, belge.belgeIcerigiAl());
 		imzaDogrulanir(belge.imzalariAl());
 		assertTrue(sayfa.giden.contains("TRG_JS|metinImzalandi()"));
+	}
+
+	/** Archive type bes adds nothing to the signature, so it needs no timestamp parameters. */
+	@Test
+	public void besArsivTipiZamanDamgasiParametresiIstemez() throws Exception {
+		EgaApplet applet = applet(new Sayfa(), "##pFileList|##pCmsArchiveType|bes");
+		ImzaliBelge belge = new ImzaliBelge();
+		assertTrue(belge.imzaliVeriBelirle(applet.signString("imzalanacak metin")));
+		imzaDogrulanir(belge.imzalariAl());
 	}
 
 	@Test
@@ -276,6 +301,18 @@ public class EgaAppletTest {
 		assertTrue(sayfa.giden.toString(),
 				sayfa.giden.get(sayfa.giden.size() - 1).startsWith("TRG_JS|hata(104, \"" + Language.DOSYA_GONDERILEMEDI + "\""));
 		assertTrue(mesajlar.toString(), mesajlar.get(0).contains(Language.UPLOAD_HATA));
+	}
+
+	/** The institution's HTTP upload parameters may end with an empty value; the files are still sent. */
+	@Test
+	public void bosDegerleBitenKurumParametreleriyleGonderilir() throws Exception {
+		Sayfa sayfa = new Sayfa();
+		EgaApplet applet = applet(sayfa, "##pFileList|" + adres + "/belge.txtébelge.txtéBelgeécms##pUploadType|HttpUploader"
+				+ "##pUploadUrl|" + adres + "/upload/http##httpPosterParameters|kurum#bakanlik#not#");
+		assertEquals(sayfa.giden.toString(), "OK", applet.signAllDocuments());
+		assertEquals(sayfa.giden.toString(), "OK", applet.uploadAllDocuments());
+		String govde = new String(web.uploads().get("/upload/http"), "ISO-8859-1");
+		assertTrue(govde, govde.contains("name=\"kurum\"") && govde.contains("name=\"not\""));
 	}
 
 	@Test

@@ -12,7 +12,20 @@ import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Date;
+
+import javax.security.auth.x500.X500Principal;
+
+import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.x509.X509V1CertificateGenerator;
+import org.bouncycastle.x509.extension.SubjectKeyIdentifierStructure;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -169,6 +182,35 @@ public class KartlaImzalamaTest {
 		}
 	}
 
+	/**
+	 * A signature made by another tool names its signer by subject key identifier and carries a
+	 * version 1 certificate (one without extensions) before the signer's.
+	 */
+	@Test
+	public void anahtarKimligiIleAdlandirilanImzaciBulunur() throws Exception {
+		KeyPair anahtarlar = TestPki.rsaKeyPair();
+		X509Certificate imzaci = TestPki.endEntityCertificate(anahtarlar, "CN=Baska Imzaci,C=TR", BigInteger.valueOf(7),
+				TestTokens.ca, TestTokens.caKeys.getPrivate(), new KeyPurposeId[] { KeyPurposeId.id_kp_emailProtection });
+		KeyPair kokAnahtarlari = TestPki.rsaKeyPair();
+		X509V1CertificateGenerator v1 = new X509V1CertificateGenerator();
+		v1.setSerialNumber(BigInteger.ONE);
+		v1.setIssuerDN(new X500Principal("CN=Eski Kok,C=TR"));
+		v1.setSubjectDN(new X500Principal("CN=Eski Kok,C=TR"));
+		v1.setNotBefore(new Date(System.currentTimeMillis() - 3600 * 1000L));
+		v1.setNotAfter(new Date(System.currentTimeMillis() + 3600 * 1000L));
+		v1.setPublicKey(kokAnahtarlari.getPublic());
+		v1.setSignatureAlgorithm("SHA256withRSA");
+		X509Certificate eskiKok = v1.generate(kokAnahtarlari.getPrivate());
+		CMSSignedDataGenerator uretici = new CMSSignedDataGenerator();
+		uretici.addSigner(anahtarlar.getPrivate(), new SubjectKeyIdentifierStructure(anahtarlar.getPublic()).getKeyIdentifier(),
+				CMSSignedDataGenerator.DIGEST_SHA256);
+		uretici.addCertificates(new JcaCertStore(Arrays.asList(eskiKok, imzaci)));
+		byte[] imzali = uretici.generate(new CMSProcessableByteArray(ICERIK), true, new BouncyCastleProvider()).getEncoded();
+		Imza imza = oku(imzali).imzalariAl()[0];
+		assertArrayEquals(imzaci.getEncoded(), imza.imzaciSertifikasiAl().signerCertificate.getEncoded());
+		assertEquals(imza.bilgiAl().AciklamaAl(), 0, imza.kriptolojikDogrulamaYap());
+	}
+
 	@Test
 	public void yanlisPinKartinPinHatasiniVerir() {
 		int[] sonuc = new int[1];
@@ -177,6 +219,14 @@ public class KartlaImzalamaTest {
 		assertTrue(kart.bilgiAl().AciklamaAl(), kart.bilgiAl().AciklamaAl().contains("Şifre"));
 		assertEquals(null, kart.signatureKey);
 		assertNotNull(oturumAc(TestTokens.TC_NO_1).signatureKey);
+	}
+
+	@Test
+	public void baskaKartinSertifikasiylaOturumAcilmaz() {
+		AkilliKart kart = oturumAc(TestTokens.TC_NO_1);
+		Sertifika baskasi = new Sertifika(oturumAc(TestTokens.TC_NO_2).signerCertificate);
+		assertEquals(0x7D9, kart.oturumAc(baskasi, SoftHsmToken.PIN.toCharArray()));
+		assertEquals(null, kart.signatureKey);
 	}
 
 	@Test

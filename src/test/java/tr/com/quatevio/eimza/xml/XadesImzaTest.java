@@ -119,6 +119,19 @@ public class XadesImzaTest {
 		assertEquals(0, dogrula(dosya));
 	}
 
+	/** A second enveloped signature over the whole document, beside one over a node, is accepted. */
+	@Test
+	public void ikinciParalelImza() throws Exception {
+		File dosya = imzala(1, "#konu", null);
+		XMLSigner xmlSigner = new XMLSigner();
+		assertTrue(xmlSigner.setXmlFile(dosya.getPath()));
+		assertTrue(xmlSigner.signXML(parametreler(1, "")));
+		try (FileOutputStream out = new FileOutputStream(dosya)) {
+			assertTrue(xmlSigner.getXmlFile(out));
+		}
+		assertEquals(0, dogrula(dosya));
+	}
+
 	/** A changed element of the signed content, or of the signed properties, breaks the signature. */
 	@Test
 	public void degisenElemanReddedilir() throws Exception {

@@ -84,6 +84,19 @@ public class ImzaliPdfPadesTest {
 	}
 
 	@Test
+	public void sayfaVerilmezseImzaIlkSayfayaKonur() throws Exception {
+		PdfImzalamaParametreleri parametreler = new PdfImzalamaParametreleri();
+		parametreler.setImzaZamani(Calendar.getInstance());
+		parametreler.setImzaAlani(50, 50, 250, 120);
+		byte[] imzali = imzala(parametreler);
+
+		AcroFields alanlar = new PdfReader(imzali).getAcroFields();
+		String ad = (String) alanlar.getSignatureNames().get(0);
+		assertEquals(1, (int) alanlar.getFieldPositions(ad)[0]);
+		assertTrue(alanlar.verifySignature(ad).verify());
+	}
+
+	@Test
 	public void imzadanSonraDegisenPdfGecersizCikar() throws Exception {
 		byte[] imzali = imzala(parametreler());
 		String metin = new String(imzali, StandardCharsets.ISO_8859_1);

@@ -78,6 +78,12 @@ public class XmlBuyukDosyaTest {
 		assertEquals(0, dogrula(imzala(buyukDosya(), null, false)));
 	}
 
+	/** An empty reference URI signs the whole document. */
+	@Test
+	public void bosRefUriTumBelge() throws Exception {
+		assertEquals(0, dogrula(imzala(buyukDosya(), "", false)));
+	}
+
 	@Test
 	public void idIleVeZamanDamgali() throws Exception {
 		File imzali = imzala(buyukDosya(), "#veri", true);
@@ -98,6 +104,24 @@ public class XmlBuyukDosyaTest {
 		assertFalse(signer.signFile(xsp));
 		assertTrue(signer.basarisizlikSebebiniAl().startsWith("Zaman Damga"));
 		assertFalse(imzali.exists());
+	}
+
+	/** Comments in the document, signed with the with-comments canonicalization. */
+	@Test
+	public void yorumluBelge() throws Exception {
+		File dosya = File.createTempFile("yorumlu", ".xml");
+		dosya.deleteOnExit();
+		File imzali = new File(dosya.getPath() + ".imzali.xml");
+		imzali.deleteOnExit();
+		Files.write(dosya.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Kayitlar xmlns=\"" + NS
+				+ "\"><!-- not --><Veri Id=\"veri\"><Kayit>1</Kayit></Veri></Kayitlar>\n").getBytes("UTF-8"));
+		XMLSignerParameters xsp = parametreler(null);
+		xsp.setCanonicalizationAlgorithm("http://www.w3.org/TR/2001/REC-xml-c14n-20010315#WithComments");
+		XMLLargeFileSigner signer = new XMLLargeFileSigner();
+		signer.setXMLFile(dosya.getPath());
+		signer.setOutputFile(imzali.getPath());
+		assertTrue(signer.basarisizlikSebebiniAl(), signer.signFile(xsp));
+		assertEquals(0, dogrula(imzali));
 	}
 
 	/** One byte of a record's content changed (same length) after signing. */

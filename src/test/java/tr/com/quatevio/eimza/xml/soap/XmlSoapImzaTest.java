@@ -71,6 +71,12 @@ public class XmlSoapImzaTest {
 	}
 
 	@Test
+	public void eklenenHeaderGovdeninOnunde() throws Exception {
+		String imzali = imzala(SOAP_12);
+		assertTrue(imzali.indexOf("<Header") < imzali.indexOf("<env:Body"));
+	}
+
+	@Test
 	public void degisenGovdeReddedilir() throws Exception {
 		String imzali = imzala(SOAP_11);
 		assertEquals(1, dogrula(imzali.replace("<m:Tutar>125</m:Tutar>", "<m:Tutar>925</m:Tutar>")));
