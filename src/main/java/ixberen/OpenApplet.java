@@ -337,7 +337,7 @@ public class OpenApplet {
 		
 		String appPath = System.getProperty("user.dir");
 		if(appPath.contains("ystem32")) {
-			appPath = System.getProperty("user.home")+"\\EgaClientSigner";
+			appPath = System.getProperty("user.home")+"\\EgaClientSigner\\";
 		}
 		
 		try
@@ -450,7 +450,7 @@ public class OpenApplet {
 				appPath = "/"+appPath;
 			
 			if(appPath.contains("ystem32")) {
-				appPath = System.getProperty("user.home")+"\\EgaClientSigner";
+				appPath = System.getProperty("user.home")+"\\EgaClientSigner\\";
 			}
 			
 			if(lastVersion > cVer){
