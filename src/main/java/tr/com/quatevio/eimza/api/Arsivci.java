@@ -834,6 +834,8 @@ public class Arsivci {
             }
         }
 
+        if (ocspSertifikasi == null)
+            return;
 
         CertificateRevocationDataMatcher ocspCertMatcher = CertificateRevocationDataMatcher.yeniEkle(certRevDataMatcherList, ocspSertifikasi);
         // A null result is taken to mean the responder is already in the list, so its revocation
