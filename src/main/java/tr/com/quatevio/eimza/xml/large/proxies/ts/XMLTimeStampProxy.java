@@ -358,9 +358,10 @@ public class XMLTimeStampProxy {
 				} 
 				else 
 				{
-					// Once a candidate exists, later entries are compared only with the
-					// candidate's date, not with controlTime.
-					if (tsAfter.getTimeStampDate().
+					// Once a candidate exists, a later entry replaces it when it is earlier and
+					// still strictly after controlTime.
+					if (tsProxies[i].getTimeStampDate().after(controlTime)
+							&& tsAfter.getTimeStampDate().
 							after(tsProxies[i].getTimeStampDate())) 
 					{
 						/* Bir önceki zaman damgasından daha eski ise, tsAfter'i
