@@ -191,7 +191,7 @@ public class XmlArchiver {
 		byte[] zdCanonSigValue = iv.zamanDamgasiAl(zdp);
 		int numOfExistingRefsOnlyTS = xmlParser.GetNumberOfRefsOnlyTimeStamps(xmlSignature.getXMLSignatureNode());
 		
-		Element objectElement = (Element) XMLUtils.getOrCreateNode(xmlSignature.xmlDocument, (Element) xmlSignature.signatureNode, "Object", "http://www.w3.org/2000/09/xmldsig#");
+		Element objectElement = getObjectElement();
 		Element qualifyingPropertiesElement = (Element) XMLUtils.getOrCreateNode(xmlSignature.xmlDocument, objectElement, "QualifyingProperties", "http://uri.etsi.org/01903/v1.3.2#");
 		Element unsignedPropertiesElement = (Element) XMLUtils.getOrCreateNode(xmlSignature.xmlDocument, qualifyingPropertiesElement, "UnsignedProperties", "http://uri.etsi.org/01903/v1.3.2#");
 		Element unsignedSignaturePropertiesElement = (Element) XMLUtils.getOrCreateNode(xmlSignature.xmlDocument, unsignedPropertiesElement, "UnsignedSignatureProperties", "http://uri.etsi.org/01903/v1.3.2#");
@@ -495,7 +495,7 @@ public class XmlArchiver {
 		if (ocspResponseList.size() > 0) {
 			
 			XMLOCSPReferenceProxy[] includedOCSPReferences = xmlParser.GetOCSPReferences(xmlSignature.getXMLSignatureNode());
-			byte[][] ocspsInTSValidation = xmlParser.GetCRLBytesFromTSValidationData(xmlSignature.getXMLSignatureNode());
+			byte[][] ocspsInTSValidation = xmlParser.GetOCSPBytesFromTSValidationData(xmlSignature.getXMLSignatureNode());
 			
 			for (int j = ocspResponseList.size() - 1; j >= 0; j--) {
 				OCSPResponse thisOCSPResponse = ocspResponseList.get(j);
@@ -513,7 +513,7 @@ public class XmlArchiver {
 					}
 				}
 				
-				for (int k = 0; k < ocspsInTSValidation.length; k++) {
+				for (int k = 0; ocspsInTSValidation != null && k < ocspsInTSValidation.length; k++) {
 					byte[] thisTSValOcspBytes = ocspsInTSValidation[k];
 					
 					if (Arrays.areEqual(thisTSValOcspBytes, thisOCSPResponseBytes)) {
