@@ -684,6 +684,6 @@ public class SertifikaGoruntulemeEkrani extends JDialog {
 			sonuc +=usageItem+", ";
 		}
 		// Drops the trailing ", " from the last label.
-		return sonuc.substring(0,sonuc.length() - 2);
+		return sonuc.length() == 0 ? sonuc : sonuc.substring(0,sonuc.length() - 2);
 	}
 }
