@@ -311,7 +311,7 @@ public class MainPanelUstVeri extends JPanel {
         // Types 1, 2 and 3 fill the creator label. Any other value leaves it blank. Each branch
         // assumes the matching sub-element is present.
         if (olusturanTuru == 1)
-        	lblDegerUstVeriOlusturan.setText(olusturan.getKurumKurulus().getAdi().getValue());
+        	lblDegerUstVeriOlusturan.setText(olusturan.getKurumKurulus().getAdi() == null ? olusturan.getKurumKurulus().getKKK() : olusturan.getKurumKurulus().getAdi().getValue());
         else if (olusturanTuru == 2)
         	lblDegerUstVeriOlusturan.setText(EypUtils.getDeger(olusturan.getGercekSahis().getKisi().getIlkAdi()) + " " + EypUtils.getDeger(olusturan.getGercekSahis().getKisi().getSoyadi())); 
         else if (olusturanTuru == 3)
