@@ -13,6 +13,7 @@ import galsanor.ekkutils.Asn1VGN;
 import galsanor.ekkutils.TCKKInfo;
 import galsanor.utils.AppletArchiveException;
 import galsanor.utils.EgaTimer;
+import galsanor.utils.ReturnErrorCodes;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -239,7 +240,7 @@ public class EgaEkkApplet extends javax.swing.JApplet {
             });
         }catch(Exception ex){
         	ex.printStackTrace();
-            callScript(createErrorScript(100,"error in init",ex));
+            callScript(createErrorScript(ReturnErrorCodes.ERROR_ON_INIT,"error in init",ex));
         }
     }// init()
     
@@ -672,7 +673,7 @@ public class EgaEkkApplet extends javax.swing.JApplet {
 	        outputData = outputData + cer.kimlikNoAl();
 	        
 		} catch (Exception e) {
-			callScript(createErrorScript(116, "TCKK Kartına erişilemedi", e));
+			callScript(createErrorScript(ReturnErrorCodes.EXCEPTION, "TCKK Kartına erişilemedi", e));
 		}
 		return outputData;
     }
@@ -726,7 +727,7 @@ public class EgaEkkApplet extends javax.swing.JApplet {
             changeCursor(normalCursor);
         }catch(Exception e){
         	changeCursor(normalCursor);
-        	callScript(createErrorScript(116, "TCKK Kartına erişilemedi", e));
+        	callScript(createErrorScript(ReturnErrorCodes.EXCEPTION, "TCKK Kartına erişilemedi", e));
         }
 	}
     
@@ -746,7 +747,7 @@ public class EgaEkkApplet extends javax.swing.JApplet {
             MessageWindow mw = new MessageWindow(mainFrame, 2, galsanor.lang.Language.YASAL_UYARI, new Dimension(500, 280));
             if (mw.getSonuc() != 0) {
             	logger.info("Terms Not Accepted");
-                callScript(createErrorScript(103,"Terms Not Accepted",null));
+                callScript(createErrorScript(ReturnErrorCodes.TERMS_NOT_ACCEPTED,"Terms Not Accepted",null));
                 return;
             }
         }
@@ -789,7 +790,7 @@ public class EgaEkkApplet extends javax.swing.JApplet {
         } catch (Exception exp) {
         	logger.error("Imzalama hatasi: " +exp.getMessage());
         	exp.printStackTrace();
-            callScript(createErrorScript(104,"İmzalama Yapılamadı",exp));
+            callScript(createErrorScript(ReturnErrorCodes.ERROR_ON_FILEUPLOAD,"İmzalama Yapılamadı",exp));
             btnSign.setText(vSignButtonText);
             btnSign.setEnabled(true);
         }finally{
@@ -814,7 +815,7 @@ public class EgaEkkApplet extends javax.swing.JApplet {
     }
 
     private void btnCancelActionPerformed(java.awt.event.ActionEvent evt) {                                          
-        callScript(createErrorScript(105, "User Cancelled Operation", null));
+        callScript(createErrorScript(ReturnErrorCodes.USER_CANCELLED, "User Cancelled Operation", null));
     }
     
     private void changeCursor(java.awt.Cursor cursor){
@@ -862,7 +863,7 @@ public class EgaEkkApplet extends javax.swing.JApplet {
 	    if (imzaciSertifikasi==null) 
 	    {
 	    	changeCursor(normalCursor);
-	        return createErrorScript(109,"Certificate Not Selected",null);
+	        return createErrorScript(ReturnErrorCodes.CERTIFICATE_NOT_SELECTED,"Certificate Not Selected",null);
 	    }
 	    
 	    try {
@@ -880,7 +881,7 @@ public class EgaEkkApplet extends javax.swing.JApplet {
 	    		 
 	    		if (akilliKartSifresi.equals("")) {
 	    			System.out.println("oc - PIN Girilmedi");
-	    			return createErrorScript(108,"PIN Not Entered",null);
+	    			return createErrorScript(ReturnErrorCodes.PIN_NOT_ENTERED,"PIN Not Entered",null);
 	    		}
     		}
 	    
@@ -890,7 +891,7 @@ public class EgaEkkApplet extends javax.swing.JApplet {
 	    	System.out.println("oc - PIN Exception");
 	    	changeCursor(normalCursor);
 	        e.printStackTrace();
-	        return createErrorScript(110, "On Login",e);
+	        return createErrorScript(ReturnErrorCodes.ERROR_ON_LOGIN, "On Login",e);
 	    }
 	    
 		changeCursor(hourglassCursor);
@@ -935,7 +936,7 @@ public class EgaEkkApplet extends javax.swing.JApplet {
         
         if(pIdentityNo != null && !pIdentityNo.equals("") && !pIdentityNo.equals(imzaciSertifikasi.kimlikNoAl())) {
     		MesajGoster(pIdentityNo + " " + galsanor.lang.Language.KIMLIK_BILGISI_UYUSMUYOR, 0);
-    		return createErrorScript(114,"Could Not Match TCNO",null);
+    		return createErrorScript(ReturnErrorCodes.TCNO_NOT_MATCHED,"Could Not Match TCNO",null);
     	}
         System.out.println("DetachSign oturum acildi");
         
@@ -947,20 +948,20 @@ public class EgaEkkApplet extends javax.swing.JApplet {
             if(keyUsageCheck == null)
             {
             	MesajGoster("Sertifikada Anahtar Kullanımı Bulunmuyor", 0);
-            	return createErrorScript(113, "Certificate Not Valid", null);
+            	return createErrorScript(ReturnErrorCodes.CERTIFICATE_NOT_VALID, "Certificate Not Valid", null);
             }
             
             if(!keyUsageCheck[0]) 
             {
             	MesajGoster("Anahtar Kullanımında Elektronik İmza Bulunmuyor", 0);
-            	return createErrorScript(113, "Certificate Not Valid", null);
+            	return createErrorScript(ReturnErrorCodes.CERTIFICATE_NOT_VALID, "Certificate Not Valid", null);
             }
             
             SertifikaKontrolSonuc = imzaciSertifikasi.gecerliliginiKontrolEt(imzaTarihiHesapla().getTime(), true);
             if (SertifikaKontrolSonuc != 0) {
             	akilliKartSifresi = "";
                 MesajGoster(imzaciSertifikasi.bilgiAl().AciklamaAl(), 0);
-                return createErrorScript(113,"Certificate Not Valid",null);
+                return createErrorScript(ReturnErrorCodes.CERTIFICATE_NOT_VALID,"Certificate Not Valid",null);
             }
         }
         
@@ -1005,7 +1006,7 @@ public class EgaEkkApplet extends javax.swing.JApplet {
 	    Imza[] imzalar = ib.imzalariAl();
 	    if (imzalar == null || imzalar.length < 1) {
 	    	MesajGoster("Seri İmzalanacak Veri Yapısı Geçersiz", 0);
-	        return createErrorScript(116,"Signature Not Found", null);
+	        return createErrorScript(ReturnErrorCodes.EXCEPTION,"Signature Not Found", null);
 	    }
 	    // walk down to the innermost counter signature
 	    Imza sonImza = imzalar[0];
@@ -1031,7 +1032,7 @@ public class EgaEkkApplet extends javax.swing.JApplet {
 				arcEx.printStackTrace();
 				String message = "Arşiv Eklenemedi: " + arcEx.getMessage();
 				if(!(arcEx instanceof AppletArchiveException)) MesajGoster(message, 0);
-				return createErrorScript(107, "Error Adding Archive", arcEx);
+				return createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Error Adding Archive", arcEx);
 			}
 		}
         
@@ -1110,7 +1111,7 @@ public class EgaEkkApplet extends javax.swing.JApplet {
 				arcEx.printStackTrace();
 				String message = "Arşiv Eklenemedi: " + arcEx.getMessage();
 				if(!(arcEx instanceof AppletArchiveException)) MesajGoster(message, 0);
-				return createErrorScript(107, "Error Adding Archive", arcEx);
+				return createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Error Adding Archive", arcEx);
 			}
 		}
         

@@ -16,6 +16,7 @@ import norrenix.utils.HttpFileDownloader;
 import norrenix.utils.ServletUploader;
 import norrenix.utils.WebServiceUploader;
 import norrenix.utils.Zipper;
+import norrenix.utils.ReturnErrorCodes;
 
 import pritevel.PriteVelApplet;
 
@@ -356,7 +357,7 @@ private String getParameterCustom(String name) {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            callScript(createErrorScript(100, "error in init", ex));
+            callScript(createErrorScript(ReturnErrorCodes.ERROR_ON_INIT, "error in init", ex));
         }
 
     }
@@ -905,7 +906,7 @@ private String getParameterCustom(String name) {
                         wf.setVisible(false);
                         e.printStackTrace();
                         MesajGoster(Language.DOSYA_INDIR_HATA, 0);
-                        callScript(createErrorScript(102, "error downloading files", e));
+                        callScript(createErrorScript(ReturnErrorCodes.ERROR_ON_FILEDOWNLOAD, "error downloading files", e));
                     }
 
                 }
@@ -978,7 +979,7 @@ private String getParameterCustom(String name) {
                     wf.setVisible(false);
                     e.printStackTrace();
                     MesajGoster(Language.DOSYA_INDIR_HATA, 0);
-                    callScript(createErrorScript(102, "error downloading files", e));
+                    callScript(createErrorScript(ReturnErrorCodes.ERROR_ON_FILEDOWNLOAD, "error downloading files", e));
                 }
             }
 
@@ -1071,7 +1072,7 @@ private String getParameterCustom(String name) {
                     Language.HATA_OLUSTU + ": " + exp.getMessage());
             exp.printStackTrace();
 
-            callScript(createErrorScript(104, "Error Uploading File", exp));
+            callScript(createErrorScript(ReturnErrorCodes.ERROR_ON_FILEUPLOAD, "Error Uploading File", exp));
 
             btnSign.setText(vSignButtonText);
             btnSign.setEnabled(true);
@@ -1115,7 +1116,7 @@ private String getParameterCustom(String name) {
                     Language.YASAL_UYARI, new Dimension(500, 280));
 
             if (mw.getSonuc() != 0) {
-                callScript(createErrorScript(103, "Terms Not Accepted", null));
+                callScript(createErrorScript(ReturnErrorCodes.TERMS_NOT_ACCEPTED, "Terms Not Accepted", null));
                 return;
             }
         }
@@ -1192,7 +1193,7 @@ private String getParameterCustom(String name) {
                     //pJSError'dan farklı olarak createErrorScript ile sunucuya mesaj gönderilmeyecek. Müşteri tarafında halledilecek.
                     callScript(pJSChunkedUploadError);
                 } else {
-                    callScript(createErrorScript(104, e.getMessage(), e));
+                    callScript(createErrorScript(ReturnErrorCodes.ERROR_ON_FILEUPLOAD, e.getMessage(), e));
                 }
                 return 1;
             }
@@ -1227,7 +1228,7 @@ private String getParameterCustom(String name) {
             } catch (Exception e) {
 
                 MesajGoster(Language.UPLOAD_HATA + ": " + e.getMessage(), 0);
-                callScript(createErrorScript(104, e.getMessage(), e));
+                callScript(createErrorScript(ReturnErrorCodes.ERROR_ON_FILEUPLOAD, e.getMessage(), e));
 
                 return 1;
             }
@@ -1277,7 +1278,7 @@ private String getParameterCustom(String name) {
                                 //Müşteri tarafında halledilecek.
                                 callScript(pJSChunkedUploadError);
                             } else {
-                                callScript(createErrorScript(104, e.getMessage(), e));
+                                callScript(createErrorScript(ReturnErrorCodes.ERROR_ON_FILEUPLOAD, e.getMessage(), e));
                             }
                         }
                         
@@ -1301,7 +1302,7 @@ private String getParameterCustom(String name) {
             uploader.upload(files, pUploadUrl);
         } catch (Exception e) {
             MesajGoster(Language.UPLOAD_HATA + ": " + e.getMessage(), 0);
-            callScript(createErrorScript(104, e.getMessage(), e));
+            callScript(createErrorScript(ReturnErrorCodes.ERROR_ON_FILEUPLOAD, e.getMessage(), e));
             return 1;
         }
 
@@ -1310,7 +1311,7 @@ private String getParameterCustom(String name) {
 
     private void btnCancelActionPerformed(ActionEvent evt)
     {
-        callScript(createErrorScript(105,"User Cancelled Operation",null));
+        callScript(createErrorScript(ReturnErrorCodes.USER_CANCELLED,"User Cancelled Operation",null));
     }
 
     /** Changes cursor to hourglassCursor or normalCursor
@@ -1426,7 +1427,7 @@ private String getParameterCustom(String name) {
         if (imzaciSertifikasi == null)
         {
             changeCursor(normalCursor);
-            return createErrorScript(109, "Certificate Not Selected", null);
+            return createErrorScript(ReturnErrorCodes.CERTIFICATE_NOT_SELECTED, "Certificate Not Selected", null);
         }
 
 
@@ -1441,14 +1442,14 @@ private String getParameterCustom(String name) {
             //boş geldiğinde apiye yollanmayacak
             if (akilliKartSifresi.equals("")){
                 System.out.println("oc - PIN Girilmedi");
-                return createErrorScript(108, "PIN Not Entered", null);
+                return createErrorScript(ReturnErrorCodes.PIN_NOT_ENTERED, "PIN Not Entered", null);
             }
 
         } catch (Exception e) {
             System.out.println("oc - PIN Exception");
             changeCursor(normalCursor);
             e.printStackTrace();
-            return createErrorScript(110, "On Login", e);
+            return createErrorScript(ReturnErrorCodes.ERROR_ON_LOGIN, "On Login", e);
         }
 
 
@@ -1465,7 +1466,7 @@ private String getParameterCustom(String name) {
             MesajGoster(akilliKart.bilgiAl().AciklamaAl(), 0);
             akilliKartSifresi = "";
             imzaciSertifikasi = null;
-            return createErrorScript(115, "Could Not Login: "+akilliKart.bilgiAl().AciklamaAl(), null);
+            return createErrorScript(ReturnErrorCodes.LOGIN_FAILED, "Could Not Login: "+akilliKart.bilgiAl().AciklamaAl(), null);
         }
 
         sertifikaSahibi = sertifikaSahibiniAl(imzaciSertifikasi);
@@ -1529,7 +1530,7 @@ private String getParameterCustom(String name) {
         //eğer tc no parametre olarak verilmişse onu kontrol edelim.
         if (pIdentityNo != null && !pIdentityNo.equals("") && !pIdentityNo.equals(imzaciSertifikasi.kimlikNoAl())) {
             MesajGoster(pIdentityNo + " " + Language.KIMLIK_BILGISI_UYUSMUYOR, 0);
-            return createErrorScript(114,"Could Not Match TCNO", null);
+            return createErrorScript(ReturnErrorCodes.TCNO_NOT_MATCHED,"Could Not Match TCNO", null);
         }
 
         if (sertifikaGecerlilikKontroluYap) {
@@ -1538,15 +1539,15 @@ private String getParameterCustom(String name) {
             boolean[] keyUsageCheck = imzaciSertifikasi.anahtarKullanimiAl();
             if(keyUsageCheck==null) {
                 MesajGoster("Sertifikada Anahtar Kullanımı Bulunmuyor", 0);
-                return createErrorScript(113, "Certificate Not Valid", null);
+                return createErrorScript(ReturnErrorCodes.CERTIFICATE_NOT_VALID, "Certificate Not Valid", null);
             }
             if(!keyUsageCheck[0]) {
                 MesajGoster("Anahtar Kullanımında Elektronik İmza Bulunmuyor", 0);
-                return createErrorScript(113, "Certificate Not Valid", null);
+                return createErrorScript(ReturnErrorCodes.CERTIFICATE_NOT_VALID, "Certificate Not Valid", null);
             }
             if(!keyUsageCheck[1]) {
                 MesajGoster("Anahtar Kullanımında İnkar Edilemezlik Bulunmuyor", 0);
-                return createErrorScript(113, "Certificate Not Valid", null);
+                return createErrorScript(ReturnErrorCodes.CERTIFICATE_NOT_VALID, "Certificate Not Valid", null);
             }
 
             sonuc = imzaciSertifikasi.gecerliliginiKontrolEt(imzaTarihiHesapla().getTime(), true);
@@ -1554,7 +1555,7 @@ private String getParameterCustom(String name) {
                 //İşleme devam etme!!!
                 akilliKartSifresi = "";
                 MesajGoster(imzaciSertifikasi.bilgiAl().AciklamaAl(), 0);
-                return createErrorScript(113, "Certificate Not Valid", null);
+                return createErrorScript(ReturnErrorCodes.CERTIFICATE_NOT_VALID, "Certificate Not Valid", null);
             }
 
         }
@@ -1584,7 +1585,7 @@ private String getParameterCustom(String name) {
 
             } catch (FileNotFoundException e) {
                 MesajGoster(Language.DOSYA_BULUNMUYOR, 0);
-                return createErrorScript(112,"File Not Found", e);
+                return createErrorScript(ReturnErrorCodes.FILE_NOT_FOUND,"File Not Found", e);
             }
 
             // İmza zamanını belirle
@@ -1605,7 +1606,7 @@ private String getParameterCustom(String name) {
                 if (sonuc != 0) {
                     String message = Language.VERI_IMZALANAMADI + "\n";
                     MesajGoster(message, 0);
-                    return createErrorScript(107,"Could Not Sign Data", null);
+                    return createErrorScript(ReturnErrorCodes.SIGN_FAILED,"Could Not Sign Data", null);
                 }
 
                 sonImza = sonParalelImzayiAl(imzaliVeri.imzalariAl());
@@ -1621,7 +1622,7 @@ private String getParameterCustom(String name) {
 
                     String message = Language.IMZA_BULUNMUYOR;
                     MesajGoster(message, 0);
-                    return createErrorScript(111,"File Does Not Contain Signature", null);
+                    return createErrorScript(ReturnErrorCodes.SIGNATURE_NOT_FOUND,"File Does Not Contain Signature", null);
 
                 }
 
@@ -1642,7 +1643,7 @@ private String getParameterCustom(String name) {
                 if (sonuc != 0) {
                     String message = Language.VERI_IMZALANAMADI + "\n";
                     MesajGoster(message, 0);
-                    return createErrorScript(107,"Could Not Sign Data", null);
+                    return createErrorScript(ReturnErrorCodes.SIGN_FAILED,"Could Not Sign Data", null);
                 }
 
                 sonImza = imzalanacak.imzalariAl()[0];
@@ -1715,7 +1716,7 @@ private String getParameterCustom(String name) {
                 } catch (Exception e) {
                     e.printStackTrace();
                     MesajGoster("Arşivleme Esnasında Hata Oluştu", 0);
-                    return createErrorScript(106, "Error Writing Signed Data", e);
+                    return createErrorScript(ReturnErrorCodes.SAVE_FAILED, "Error Writing Signed Data", e);
                 }
 
             }
@@ -1735,7 +1736,7 @@ private String getParameterCustom(String name) {
             } catch (Exception exco) {
                 exco.printStackTrace();
                 MesajGoster(Language.BELGE_KAYDET_HATA, 0);
-                return createErrorScript(106, "Error Writing Signed Data", exco);
+                return createErrorScript(ReturnErrorCodes.SAVE_FAILED, "Error Writing Signed Data", exco);
             }
 
         }
@@ -1756,7 +1757,7 @@ private String getParameterCustom(String name) {
                 
                 MesajGoster(message, 0);
                 
-                return createErrorScript(116,e.getMessage(), null);
+                return createErrorScript(ReturnErrorCodes.EXCEPTION,e.getMessage(), null);
 
             }
 
@@ -1773,7 +1774,7 @@ private String getParameterCustom(String name) {
                 e.printStackTrace();
                 String message = Language.VERI_IMZALANAMADI + "\n";
                 MesajGoster(message, 0);
-                return createErrorScript(107,"Could Not Sign Data", null);
+                return createErrorScript(ReturnErrorCodes.SIGN_FAILED,"Could Not Sign Data", null);
             }
 
             // imzali veriyi kaydet
@@ -1787,7 +1788,7 @@ private String getParameterCustom(String name) {
             } catch (Exception exp) {
                 exp.printStackTrace();
                 MesajGoster(Language.BELGE_KAYDET_HATA, 0);
-                return createErrorScript(106,"Error Writing Signed Data", exp);
+                return createErrorScript(ReturnErrorCodes.SAVE_FAILED,"Error Writing Signed Data", exp);
             }
 
             System.out.println("pdfsign end: " + new Date());
@@ -1801,7 +1802,7 @@ private String getParameterCustom(String name) {
         else
         {
             MesajGoster("İmzalama Tipi Bilinmiyor: "+thisSigningType, 0);
-            return createErrorScript(107,"Unknown Signature Format", new Exception("Unknown Signature Format: "+thisSigningType));
+            return createErrorScript(ReturnErrorCodes.SIGN_FAILED,"Unknown Signature Format", new Exception("Unknown Signature Format: "+thisSigningType));
         }
 
         return null;
@@ -1818,7 +1819,7 @@ private String getParameterCustom(String name) {
            return handleCmsMobilSign(path, fileIndex);
         } else {
             MesajGoster("İmzalama Tipi Bilinmiyor: "+thisSigningType, 0);
-            return createErrorScript(107,"Unknown Signature Format", new Exception("Unknown Signature Format: "+thisSigningType));
+            return createErrorScript(ReturnErrorCodes.SIGN_FAILED,"Unknown Signature Format", new Exception("Unknown Signature Format: "+thisSigningType));
         }
         
     }
@@ -1832,7 +1833,7 @@ private String getParameterCustom(String name) {
             if(endpoint == null || endpoint.equals("")) {
                 MesajGoster("Mobil İmza Servis Adresi Belirtilmemiş", 0);
                 return
-                createErrorScript(107,"Mobil İmza Servis Adresi Belirtilmemiş", new Exception("Mobil İmza Servis Adresi Belirtilmemiş"));
+                createErrorScript(ReturnErrorCodes.SIGN_FAILED,"Mobil İmza Servis Adresi Belirtilmemiş", new Exception("Mobil İmza Servis Adresi Belirtilmemiş"));
             }
 
             String displayMessage = getParameterCustom("pMobilDisplayMessage");
@@ -1854,7 +1855,7 @@ private String getParameterCustom(String name) {
             if(!signatureResult.isIsSuccessful()) {
                 MesajGoster("Mobil İmza İşlemi Tamamlanamadı: "+signatureResult.getMessage(), 0);
                 return
-                createErrorScript(107,"Mobil İmza Başarılı Değil: "+signatureResult.getMessage(), new Exception(signatureResult.getMessage()));
+                createErrorScript(ReturnErrorCodes.SIGN_FAILED,"Mobil İmza Başarılı Değil: "+signatureResult.getMessage(), new Exception(signatureResult.getMessage()));
             }
 
             System.out.println("İmzalı Veri Alındı");
@@ -1863,7 +1864,7 @@ private String getParameterCustom(String name) {
             if (pIdentityNo != null && !pIdentityNo.equals("")) {
                 if(!pIdentityNo.equals(signatureResult.getTcKimlikNo())) {
                     MesajGoster(pIdentityNo + " " + Language.KIMLIK_BILGISI_UYUSMUYOR, 0);
-                    return createErrorScript(114,"Could Not Match TCNO", null);
+                    return createErrorScript(ReturnErrorCodes.TCNO_NOT_MATCHED,"Could Not Match TCNO", null);
                 }
                 System.out.println("Kimlik Kontrolü Yapıldı");
             }
@@ -1882,7 +1883,7 @@ private String getParameterCustom(String name) {
                 if(imza.imzaZamanDamgasiEkle(zamanDamgasiParametreleriniAl()) != 0 ){
                     MesajGoster("Zaman Damgası Alınamadı", 0);
                     return
-                    createErrorScript(107,"Zaman Damgası Alınamadı", new Exception("Zaman Damgası Alınamadı"));
+                    createErrorScript(ReturnErrorCodes.SIGN_FAILED,"Zaman Damgası Alınamadı", new Exception("Zaman Damgası Alınamadı"));
                 }
                 
                 System.out.println("Zaman Damgası Alındı");
@@ -1903,7 +1904,7 @@ private String getParameterCustom(String name) {
             {
                 exp.printStackTrace();
                 MesajGoster(Language.BELGE_KAYDET_HATA, 0);
-                return createErrorScript(106,"Error Writing Signed Data", exp);
+                return createErrorScript(ReturnErrorCodes.SAVE_FAILED,"Error Writing Signed Data", exp);
             }
             
             System.out.println("İmzalı Dosya Kaydedildi");
@@ -1913,7 +1914,7 @@ private String getParameterCustom(String name) {
             exp.printStackTrace();
             MesajGoster("İmza Atılamadı", 0);
             return
-            createErrorScript(116,"İmza Atılamadı", exp);
+            createErrorScript(ReturnErrorCodes.EXCEPTION,"İmza Atılamadı", exp);
         }
     }
 
@@ -1925,7 +1926,7 @@ private String getParameterCustom(String name) {
             if(endpoint == null || endpoint.equals("")) {
                 MesajGoster("Mobil İmza Servis Adresi Belirtilmemiş", 0);
                 return
-                createErrorScript(107,"Mobil İmza Servis Adresi Belirtilmemiş", new Exception("Mobil İmza Servis Adresi Belirtilmemiş"));
+                createErrorScript(ReturnErrorCodes.SIGN_FAILED,"Mobil İmza Servis Adresi Belirtilmemiş", new Exception("Mobil İmza Servis Adresi Belirtilmemiş"));
             }
 
             String displayMessage = getParameterCustom("pMobilDisplayMessage");
@@ -1947,7 +1948,7 @@ private String getParameterCustom(String name) {
             if(!signatureResult.isIsSuccessful()) {
                 MesajGoster("Mobil İmza İşlemi Tamamlanamadı: "+signatureResult.getMessage(), 0);
                 return
-                createErrorScript(107,"Mobil İmza Başarılı Değil: "+signatureResult.getMessage(), new Exception(signatureResult.getMessage()));
+                createErrorScript(ReturnErrorCodes.SIGN_FAILED,"Mobil İmza Başarılı Değil: "+signatureResult.getMessage(), new Exception(signatureResult.getMessage()));
             }
 
             System.out.println("İmzalı Veri Alındı");
@@ -1956,7 +1957,7 @@ private String getParameterCustom(String name) {
             if (pIdentityNo != null && !pIdentityNo.equals("")) {
                 if( !pIdentityNo.equals(signatureResult.getTcKimlikNo())) {
                     MesajGoster(pIdentityNo + " " + Language.KIMLIK_BILGISI_UYUSMUYOR, 0);
-                    return createErrorScript(114,"Could Not Match TCNO", null);
+                    return createErrorScript(ReturnErrorCodes.TCNO_NOT_MATCHED,"Could Not Match TCNO", null);
                 }
                 System.out.println("Kimlik Kontrolü Yapıldı");
             }
@@ -1975,7 +1976,7 @@ private String getParameterCustom(String name) {
             } catch (Exception exp) {
                 exp.printStackTrace();
                 MesajGoster(Language.BELGE_KAYDET_HATA, 0);
-                return createErrorScript(106,"Error Writing Signed Data", exp);
+                return createErrorScript(ReturnErrorCodes.SAVE_FAILED,"Error Writing Signed Data", exp);
             }
             
             System.out.println("İmzalı Dosya Kaydedildi");
@@ -1984,7 +1985,7 @@ private String getParameterCustom(String name) {
             exp.printStackTrace();
             MesajGoster("İmza Atılamadı", 0);
             return
-            createErrorScript(116,"İmza Atılamadı", exp);
+            createErrorScript(ReturnErrorCodes.EXCEPTION,"İmza Atılamadı", exp);
         }
     }
     
@@ -2014,7 +2015,7 @@ private String getParameterCustom(String name) {
                 && xmlSigningMethod.equals("detached")) {
 
             MesajGoster("Geçerli XML İmza Yöntemi Değil: "+xmlSigningMethod, 0);
-           return createErrorScript(107,"Not A Valida XML Signature Method: "+xmlSigningMethod, new Exception("Not A Valida XML Signature Method: "+xmlSigningMethod));
+           return createErrorScript(ReturnErrorCodes.SIGN_FAILED,"Not A Valida XML Signature Method: "+xmlSigningMethod, new Exception("Not A Valida XML Signature Method: "+xmlSigningMethod));
         }
 
         // 2: enveloping, 1: enveloped
@@ -2054,7 +2055,7 @@ private String getParameterCustom(String name) {
         if (!xmlSigner.signXML(xmlSignerParameters))
         { 
             MesajGoster("XML İmzalama Başarısız", 0);
-            return createErrorScript(107,"Could Not Sign XML", new Exception("Could Not Sign XML"));
+            return createErrorScript(ReturnErrorCodes.SIGN_FAILED,"Could Not Sign XML", new Exception("Could Not Sign XML"));
         }
 
         //sorgulanacak arşiv tipi var mı
@@ -2065,7 +2066,7 @@ private String getParameterCustom(String name) {
             { 
                 MesajGoster("XML İmza Nodu Bulunamadı", 0);
                 return
-                createErrorScript(107,"XML İmza Nodu Bulunamadı", new Exception("XML İmza Nodu Bulunamadı"));
+                createErrorScript(ReturnErrorCodes.SIGN_FAILED,"XML İmza Nodu Bulunamadı", new Exception("XML İmza Nodu Bulunamadı"));
             }
 
             XMLSignatureObject xmlSignature = xmlSignatures.get(0); // tek imza olacak '0' dan alabiliriz
@@ -2083,13 +2084,13 @@ private String getParameterCustom(String name) {
                 } else {
 
                     MesajGoster("Xml Arşivleme Tipi Bilinmiyor: "+xmlArchiveType, 0);
-                    return createErrorScript(107,"Unknown XML Archive Format", new Exception("Unknown XML Archive Format: "+xmlArchiveType));
+                    return createErrorScript(ReturnErrorCodes.SIGN_FAILED,"Unknown XML Archive Format", new Exception("Unknown XML Archive Format: "+xmlArchiveType));
                 }
 
             } catch (Exception archEx) {
                 archEx.printStackTrace();
                 MesajGoster("XML İmza Arşivlenemedi", 0);
-                return createErrorScript(107,"XML İmza Arşivlenemedi", archEx);
+                return createErrorScript(ReturnErrorCodes.SIGN_FAILED,"XML İmza Arşivlenemedi", archEx);
             }
         }
 
@@ -2108,7 +2109,7 @@ private String getParameterCustom(String name) {
         } catch (Exception exp1) {
             exp1.printStackTrace();
             MesajGoster(Language.BELGE_KAYDET_HATA, 0);
-            return createErrorScript(106,"Error Writing Signed Data", exp1);
+            return createErrorScript(ReturnErrorCodes.SAVE_FAILED,"Error Writing Signed Data", exp1);
         }
 
 
@@ -2197,7 +2198,7 @@ private String getParameterCustom(String name) {
                         msg, new Dimension(500, 280));
 
                 if (mw.getSonuc() != 0) {
-                    callScript(createErrorScript(103, "Terms Not Accepted", null));
+                    callScript(createErrorScript(ReturnErrorCodes.TERMS_NOT_ACCEPTED, "Terms Not Accepted", null));
                     return "TERMS_NOT_ACCEPTED";
                 }
 
@@ -2219,7 +2220,7 @@ private String getParameterCustom(String name) {
             //eğer tc no parametre olarak verilmişse onu kontrol edelim.
             if (pIdentityNo != null && !pIdentityNo.equals("") && !pIdentityNo.equals(imzaciSertifikasi.kimlikNoAl())) {
                 MesajGoster(pIdentityNo + " " + Language.KIMLIK_BILGISI_UYUSMUYOR, 0);
-                callScript(createErrorScript(114,"TC Numbers Do Not Match", null));
+                callScript(createErrorScript(ReturnErrorCodes.TCNO_NOT_MATCHED,"TC Numbers Do Not Match", null));
                 return "TCNO_NOT_MATCHED";
             }
 
@@ -2229,7 +2230,7 @@ private String getParameterCustom(String name) {
                 sonuc = imzaciSertifikasi.gecerliliginiKontrolEt(imzaTarihiHesapla().getTime(), true);
                 if (sonuc != 0) {
                     MesajGoster(imzaciSertifikasi.bilgiAl().AciklamaAl(), 0);
-                    callScript(createErrorScript(113,"Certificate Not Valid", null));
+                    callScript(createErrorScript(ReturnErrorCodes.CERTIFICATE_NOT_VALID,"Certificate Not Valid", null));
                     return "CERTIFICATE_NOT_VALID";
                 }
 
@@ -2245,7 +2246,7 @@ private String getParameterCustom(String name) {
             sonuc = imzaliBelge.imzala(akilliKart);
 
             if (sonuc != 0) {
-                callScript(createErrorScript(107, "Sign Failed", null));
+                callScript(createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Sign Failed", null));
                 return "SIGNING_FAILED";
             }
 
@@ -2260,7 +2261,7 @@ private String getParameterCustom(String name) {
         } catch (Exception exp) {
 
             exp.printStackTrace();
-            callScript(createErrorScript(116, "Error Occurred", exp));
+            callScript(createErrorScript(ReturnErrorCodes.EXCEPTION, "Error Occurred", exp));
             return "HATA_OLUSTU";
 
         } finally {
@@ -2300,7 +2301,7 @@ private String getParameterCustom(String name) {
                         new Dimension(500, 280));
 
                 if (mw.getSonuc() != 0) {
-                    callScript(createErrorScript(103, "Terms Not Accepted", null));
+                    callScript(createErrorScript(ReturnErrorCodes.TERMS_NOT_ACCEPTED, "Terms Not Accepted", null));
                     return "TERMS_NOT_ACCEPTED";
                 }
 
@@ -2322,7 +2323,7 @@ private String getParameterCustom(String name) {
                     MesajGoster(pIdentityNo + " "
                             + Language.KIMLIK_BILGISI_UYUSMUYOR,
                             0);
-                    callScript(createErrorScript(114, "TC Numbers Do Not Match", null));
+                    callScript(createErrorScript(ReturnErrorCodes.TCNO_NOT_MATCHED, "TC Numbers Do Not Match", null));
                     return "TCNO_NOT_MATCHED";
                 }
             }
@@ -2333,7 +2334,7 @@ private String getParameterCustom(String name) {
                 sonuc = imzaciSertifikasi.gecerliliginiKontrolEt(imzaTarihiHesapla().getTime(), true);
                 if (sonuc != 0) {
                     MesajGoster(imzaciSertifikasi.bilgiAl().AciklamaAl(), 0);
-                    callScript(createErrorScript(113, "Certificate Not Valid", null));
+                    callScript(createErrorScript(ReturnErrorCodes.CERTIFICATE_NOT_VALID, "Certificate Not Valid", null));
                     return "CERTIFICATE_NOT_VALID";
                 }
 
@@ -2357,7 +2358,7 @@ private String getParameterCustom(String name) {
                     sonuc = sonImza.imzala(akilliKart);
 
                     if (sonuc != 0) {
-                        callScript(createErrorScript(107, "Sign Failed", null));
+                        callScript(createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Sign Failed", null));
                         return "SIGNING_FAILED";
                     }
                     
@@ -2371,7 +2372,7 @@ private String getParameterCustom(String name) {
 
                     sonuc = imzaliBelge.imzala(akilliKart);
                     if (sonuc != 0) {
-                        callScript(createErrorScript(107, "Sign Failed", null));
+                        callScript(createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Sign Failed", null));
                         return "SIGNING_FAILED";
                     }
                     
@@ -2387,7 +2388,7 @@ private String getParameterCustom(String name) {
                 sonuc = imzaliBelge.imzala(akilliKart);
 
                 if (sonuc != 0) {
-                    callScript(createErrorScript(107, "Sign Failed", null));
+                    callScript(createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Sign Failed", null));
                     return "SIGNING_FAILED";
                 }
                 
@@ -2407,7 +2408,7 @@ private String getParameterCustom(String name) {
                         //bu hata diğer exception'lar içindir
                         MesajGoster(message, 0);
                     }
-                    return createErrorScript(107, "Error Adding Archive", arcEx);
+                    return createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Error Adding Archive", arcEx);
                 }
                 
             }
@@ -2418,7 +2419,7 @@ private String getParameterCustom(String name) {
                 if(yeniImza.imzaZamanDamgasiEkle(zamanDamgasiParametreleriniAl()) != 0) {
                     MesajGoster("Zaman Damgası Alınamadı", 0);
                     return
-                    createErrorScript(107,"Zaman Damgası Alınamadı", new Exception("Zaman Damgası Alınamadı"));
+                    createErrorScript(ReturnErrorCodes.SIGN_FAILED,"Zaman Damgası Alınamadı", new Exception("Zaman Damgası Alınamadı"));
                 }
             }
 
@@ -2435,7 +2436,7 @@ private String getParameterCustom(String name) {
         } catch (Exception exp) {
             
             exp.printStackTrace();
-            callScript(createErrorScript(116,"Error Occurred", exp));
+            callScript(createErrorScript(ReturnErrorCodes.EXCEPTION,"Error Occurred", exp));
             return "HATA_OLUSTU";
             
         } finally {
@@ -2482,7 +2483,7 @@ private String getParameterCustom(String name) {
                         Language.YASAL_UYARI, new Dimension(500, 280));
 
                 if (mw.getSonuc() != 0) {
-                    callScript(createErrorScript(103, "Terms Not Accepted", null));
+                    callScript(createErrorScript(ReturnErrorCodes.TERMS_NOT_ACCEPTED, "Terms Not Accepted", null));
                     return "TERMS_NOT_ACCEPTED";
                 }
 
@@ -2502,7 +2503,7 @@ private String getParameterCustom(String name) {
                 System.out.println("SB64: Kimlik Kontrolü");
                 if (!pIdentityNo.equals(imzaciSertifikasi.kimlikNoAl())) {
                     MesajGoster(pIdentityNo + " " + Language.KIMLIK_BILGISI_UYUSMUYOR, 0);
-                    callScript(createErrorScript(114, "TC Numbers Do Not Match", null));
+                    callScript(createErrorScript(ReturnErrorCodes.TCNO_NOT_MATCHED, "TC Numbers Do Not Match", null));
                     return "TCNO_NOT_MATCHED";
                 }
             }
@@ -2513,7 +2514,7 @@ private String getParameterCustom(String name) {
                 sonuc = imzaciSertifikasi.gecerliliginiKontrolEt(imzaTarihiHesapla().getTime(), true);
                 if (sonuc != 0) {
                     MesajGoster(imzaciSertifikasi.bilgiAl().AciklamaAl(), 0);
-                    callScript(createErrorScript(113, "Certificate Not Valid", null));
+                    callScript(createErrorScript(ReturnErrorCodes.CERTIFICATE_NOT_VALID, "Certificate Not Valid", null));
                     return "CERTIFICATE_NOT_VALID";
                 }
 
@@ -2541,7 +2542,7 @@ private String getParameterCustom(String name) {
                         sonuc = sonImza.imzala(akilliKart);
 
                         if (sonuc != 0) {
-                            callScript(createErrorScript(107, "Sign Failed File:" + mIndex, null));
+                            callScript(createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Sign Failed File:" + mIndex, null));
                             return "SIGNING_FAILED";
                         }
                         
@@ -2555,7 +2556,7 @@ private String getParameterCustom(String name) {
                         sonuc = imzaliBelge.imzala(akilliKart);
 
                         if (sonuc != 0) {
-                            callScript(createErrorScript(107, "Sign Failed File:" + mIndex, null));
+                            callScript(createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Sign Failed File:" + mIndex, null));
                             return "SIGNING_FAILED";
                         }
                         
@@ -2573,7 +2574,7 @@ private String getParameterCustom(String name) {
                     sonuc = imzaliBelge.imzala(akilliKart);
 
                     if (sonuc != 0) {
-                        callScript(createErrorScript(107, "Sign Failed File:" + mIndex, null));
+                        callScript(createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Sign Failed File:" + mIndex, null));
                         return "SIGNING_FAILED";
                     }
                     
@@ -2597,7 +2598,7 @@ private String getParameterCustom(String name) {
                             MesajGoster(message, 0);
                         }
                         
-                        return createErrorScript(107, "Error Adding Archive", arcEx);
+                        return createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Error Adding Archive", arcEx);
                         
                     }
                     
@@ -2609,7 +2610,7 @@ private String getParameterCustom(String name) {
                     if(yeniImza.imzaZamanDamgasiEkle(zamanDamgasiParametreleriniAl()) != 0) {
                         MesajGoster("Zaman Damgası Alınamadı", 0);
                         return
-                        createErrorScript(107,"Zaman Damgası Alınamadı", new Exception("Zaman Damgası Alınamadı"));
+                        createErrorScript(ReturnErrorCodes.SIGN_FAILED,"Zaman Damgası Alınamadı", new Exception("Zaman Damgası Alınamadı"));
                     }
                 }
                 
@@ -2648,7 +2649,7 @@ private String getParameterCustom(String name) {
         } catch (Exception exp) {
 
             exp.printStackTrace();
-            callScript(createErrorScript(116, "Error Occurred", exp));
+            callScript(createErrorScript(ReturnErrorCodes.EXCEPTION, "Error Occurred", exp));
             return "HATA_OLUSTU";
 
         } finally {

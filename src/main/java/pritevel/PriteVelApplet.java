@@ -9,6 +9,7 @@ import pritevel.dialogs.SertifikaSecimEkrani;
 import pritevel.lang.Language;
 import pritevel.utils.AppletArchiveException;
 import pritevel.utils.EgaTimer;
+import pritevel.utils.ReturnErrorCodes;
 
 import iaik.pkcs.pkcs11.wrapper.PKCS11Implementation;
 
@@ -227,7 +228,7 @@ public class PriteVelApplet extends JApplet {
 			});
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			callScript(createErrorScript(100, "error in init", ex));
+			callScript(createErrorScript(ReturnErrorCodes.ERROR_ON_INIT, "error in init", ex));
 		}
 
 	}
@@ -593,7 +594,7 @@ public class PriteVelApplet extends JApplet {
 			MessageWindow mw = new MessageWindow(mainFrame, 2, Language.YASAL_UYARI, new Dimension(500, 280));
 			if (mw.getSonuc() != 0) {
 				logger.info("Terms Not Accepted");
-				callScript(createErrorScript(103, "Terms Not Accepted", null));
+				callScript(createErrorScript(ReturnErrorCodes.TERMS_NOT_ACCEPTED, "Terms Not Accepted", null));
 				return;
 			}
 		}
@@ -636,7 +637,7 @@ public class PriteVelApplet extends JApplet {
 			exp.printStackTrace();
 
 			new MessageWindow(mainFrame, 0, Language.HATA_OLUSTU + ": " + exp.getMessage());
-			callScript(createErrorScript(104, "Error Uploading File", exp));
+			callScript(createErrorScript(ReturnErrorCodes.ERROR_ON_FILEUPLOAD, "Error Uploading File", exp));
 
 			btnSign.setText(vSignButtonText);
 			btnSign.setEnabled(true);
@@ -659,7 +660,7 @@ public class PriteVelApplet extends JApplet {
 	}
 
 	private void btnCancelActionPerformed(ActionEvent evt) {
-		callScript(createErrorScript(105, "User Cancelled Operation", null));
+		callScript(createErrorScript(ReturnErrorCodes.USER_CANCELLED, "User Cancelled Operation", null));
 	}
 
 	private void changeCursor(Cursor cursor) {
@@ -732,7 +733,7 @@ public class PriteVelApplet extends JApplet {
 
 		if (imzaciSertifikasi == null) {
 			changeCursor(normalCursor);
-			return createErrorScript(109, "Certificate Not Selected", null);
+			return createErrorScript(ReturnErrorCodes.CERTIFICATE_NOT_SELECTED, "Certificate Not Selected", null);
 		}
 
 		try {
@@ -742,17 +743,17 @@ public class PriteVelApplet extends JApplet {
 			changeCursor(normalCursor);
 
 			if (akilliKartSifresi.equals("usercanceled")) {
-				return createErrorScript(105, "User Cancelled", null);
+				return createErrorScript(ReturnErrorCodes.USER_CANCELLED, "User Cancelled", null);
 			} else if (akilliKartSifresi.equals("")) {
 				System.out.println("oc - PIN Girilmedi");
-				return createErrorScript(108, "PIN Not Entered", null);
+				return createErrorScript(ReturnErrorCodes.PIN_NOT_ENTERED, "PIN Not Entered", null);
 			}
 
 		} catch (Exception e) {
 			System.out.println("oc - PIN Exception");
 			changeCursor(normalCursor);
 			e.printStackTrace();
-			return createErrorScript(110, "On Login", e);
+			return createErrorScript(ReturnErrorCodes.ERROR_ON_LOGIN, "On Login", e);
 		}
 
 		changeCursor(hourglassCursor);
@@ -764,7 +765,7 @@ public class PriteVelApplet extends JApplet {
 			MesajGoster(akilliKart.bilgiAl().AciklamaAl(), 0);
 			akilliKartSifresi = "";
 			imzaciSertifikasi = null;
-			return createErrorScript(115, "Could Not Login: " + akilliKart.bilgiAl().AciklamaAl(), null);
+			return createErrorScript(ReturnErrorCodes.LOGIN_FAILED, "Could Not Login: " + akilliKart.bilgiAl().AciklamaAl(), null);
 		}
 
 		System.out.println("oc - Pre Sertifika Sahibi Al");
@@ -801,7 +802,7 @@ public class PriteVelApplet extends JApplet {
 
 		if ((pIdentityNo != null) && !pIdentityNo.equals("") && !pIdentityNo.equals(imzaciSertifikasi.kimlikNoAl())) {
 			MesajGoster(pIdentityNo + " " + Language.KIMLIK_BILGISI_UYUSMUYOR, 0);
-			return createErrorScript(114, "Could Not Match TCNO", null);
+			return createErrorScript(ReturnErrorCodes.TCNO_NOT_MATCHED, "Could Not Match TCNO", null);
 		}
 		System.out.println("DetachSign oturum acildi");
 		
@@ -812,16 +813,16 @@ public class PriteVelApplet extends JApplet {
 
 			if (keyUsageCheck == null) {
 				MesajGoster("Sertifikada Anahtar Kullanımı Bulunmuyor", 0);
-				return createErrorScript(113, "Certificate Not Valid", null);
+				return createErrorScript(ReturnErrorCodes.CERTIFICATE_NOT_VALID, "Certificate Not Valid", null);
 			}
 
 			if (!keyUsageCheck[0]) {
 				MesajGoster("Anahtar Kullanımında Elektronik İmza Bulunmuyor", 0);
-				return createErrorScript(113, "Certificate Not Valid", null);
+				return createErrorScript(ReturnErrorCodes.CERTIFICATE_NOT_VALID, "Certificate Not Valid", null);
 			}
 			if (!keyUsageCheck[1]) {
 				MesajGoster("Anahtar Kullanımında İnkar Edilemezlik Bulunmuyor", 0);
-				return createErrorScript(113, "Certificate Not Valid", null);
+				return createErrorScript(ReturnErrorCodes.CERTIFICATE_NOT_VALID, "Certificate Not Valid", null);
 			}
 
 			sonuc = imzaciSertifikasi.gecerliliginiKontrolEt(imzaTarihiHesapla().getTime(), true);
@@ -829,7 +830,7 @@ public class PriteVelApplet extends JApplet {
 			if (sonuc != 0) {
 				akilliKartSifresi = "";
 				MesajGoster(imzaciSertifikasi.bilgiAl().AciklamaAl(), 0);
-				return createErrorScript(113, "Certificate Not Valid", null);
+				return createErrorScript(ReturnErrorCodes.CERTIFICATE_NOT_VALID, "Certificate Not Valid", null);
 			}
 
 		}
@@ -885,7 +886,7 @@ public class PriteVelApplet extends JApplet {
 					String message = "Arşiv Eklenemedi: " + arcEx.getMessage();
 					if (!(arcEx instanceof AppletArchiveException))
 						MesajGoster(message, 0);
-					return createErrorScript(107, "Error Adding Archive", arcEx);
+					return createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Error Adding Archive", arcEx);
 				}
 			}
 
@@ -896,7 +897,7 @@ public class PriteVelApplet extends JApplet {
 
 		} else {
 			MesajGoster("Seri İmzalanacak Veri Yapısı Geçersiz", 0);
-			return createErrorScript(116, "Signature Not Found", null);
+			return createErrorScript(ReturnErrorCodes.EXCEPTION, "Signature Not Found", null);
 		}
 
 		return null;
@@ -928,7 +929,7 @@ public class PriteVelApplet extends JApplet {
 				String message = "Arşiv Eklenemedi: " + arcEx.getMessage();
 				if (!(arcEx instanceof AppletArchiveException))
 					MesajGoster(message, 0);
-				return createErrorScript(107, "Error Adding Archive", arcEx);
+				return createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Error Adding Archive", arcEx);
 			}
 		}
 

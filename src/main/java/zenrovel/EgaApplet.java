@@ -113,6 +113,7 @@ import tr.com.quatevio.eimza.ayarlar.ApiAyarlari;
 import tr.com.quatevio.eimza.iptalkontrol.sil.SilIndirici;
 import tr.com.quatevio.eimza.iptalkontrol.sil.SilYoneticisi;
 import tr.com.quatevio.eimza.utils.Utilities;
+import ixberen.utils.ReturnErrorCodes;
 
 /**
  * BIG applet: indirilen belgeleri onay kutulu bir agacta gosterir, imzalar, kaydeder ve gonderir.
@@ -315,7 +316,7 @@ private String getParameterCustom(String name) {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            callScript(createErrorScript(100, "error in init", ex));
+            callScript(createErrorScript(ReturnErrorCodes.ERROR_ON_INIT, "error in init", ex));
         }
     }
 
@@ -783,7 +784,7 @@ private String getParameterCustom(String name) {
         } catch (Throwable e) {
             e.printStackTrace();
             MesajGoster(Language.DOSYA_INDIR_HATA, 0);
-            callScript(createErrorScript(102, "error downloading files", e));
+            callScript(createErrorScript(ReturnErrorCodes.ERROR_ON_FILEDOWNLOAD, "error downloading files", e));
         }
     }
 
@@ -1154,7 +1155,7 @@ private String getParameterCustom(String name) {
             List<DefaultMutableTreeNode> dosyalar = isaretliDosyalar();
             if (dosyalar.isEmpty()) {
                 MesajGoster(Language.IMZALANACAK_DOSYA_SECMEDINIZ, 0);
-                callScript(createErrorScript(116, "No File Selected", null));
+                callScript(createErrorScript(ReturnErrorCodes.EXCEPTION, "No File Selected", null));
                 return "FAIL";
             }
 
@@ -1192,7 +1193,7 @@ private String getParameterCustom(String name) {
             }
 
             if (imzalanan == 0) {
-                callScript(createErrorScript(105, "User Cancelled Operation", null));
+                callScript(createErrorScript(ReturnErrorCodes.USER_CANCELLED, "User Cancelled Operation", null));
                 return "FAIL";
             }
 
@@ -1207,7 +1208,7 @@ private String getParameterCustom(String name) {
         } catch (Exception exp) {
             exp.printStackTrace();
             MesajGoster(Language.HATA_OLUSTU + ": " + exp.getMessage(), 0);
-            callScript(createErrorScript(107, "Could Not Sign Data", exp));
+            callScript(createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Could Not Sign Data", exp));
             return "FAIL";
         } finally {
             disposeCards();
@@ -1232,7 +1233,7 @@ private String getParameterCustom(String name) {
         if (yasalUyariGoster && vShowLegalNotice) {
             MessageWindow mw = new MessageWindow(mainFrame, 2, Language.YASAL_UYARI, new Dimension(500, 280));
             if (mw.getSonuc() != 0) {
-                return createErrorScript(103, "Terms Not Accepted", null);
+                return createErrorScript(ReturnErrorCodes.TERMS_NOT_ACCEPTED, "Terms Not Accepted", null);
             }
         }
 
@@ -1245,7 +1246,7 @@ private String getParameterCustom(String name) {
 
         if (pIdentityNo != null && !pIdentityNo.equals("") && !pIdentityNo.equals(imzaciSertifikasi.kimlikNoAl())) {
             MesajGoster(pIdentityNo + " " + Language.KIMLIK_BILGISI_UYUSMUYOR, 0);
-            return createErrorScript(114, "Could Not Match TCNO", null);
+            return createErrorScript(ReturnErrorCodes.TCNO_NOT_MATCHED, "Could Not Match TCNO", null);
         }
 
         if (pDoValidation) {
@@ -1253,7 +1254,7 @@ private String getParameterCustom(String name) {
             int sonuc = imzaciSertifikasi.gecerliliginiKontrolEt(imzaTarihiHesapla().getTime(), true);
             if (sonuc != 0) {
                 MesajGoster(imzaciSertifikasi.bilgiAl().AciklamaAl(), 0);
-                return createErrorScript(113, "Certificate Not Valid", null);
+                return createErrorScript(ReturnErrorCodes.CERTIFICATE_NOT_VALID, "Certificate Not Valid", null);
             }
         }
 
@@ -1291,12 +1292,12 @@ private String getParameterCustom(String name) {
         changeCursor(normalCursor);
 
         if (imzaciSertifikasi == null) {
-            return createErrorScript(109, "Certificate Not Selected", null);
+            return createErrorScript(ReturnErrorCodes.CERTIFICATE_NOT_SELECTED, "Certificate Not Selected", null);
         }
 
         akilliKartSifresi = promptPin();
         if (akilliKartSifresi.equals("")) {
-            return createErrorScript(108, "PIN Not Entered", null);
+            return createErrorScript(ReturnErrorCodes.PIN_NOT_ENTERED, "PIN Not Entered", null);
         }
 
         int sonuc = akilliKart.oturumAc(imzaciSertifikasi, akilliKartSifresi.toCharArray());
@@ -1304,7 +1305,7 @@ private String getParameterCustom(String name) {
             MesajGoster(akilliKart.bilgiAl().AciklamaAl(), 0);
             akilliKartSifresi = "";
             imzaciSertifikasi = null;
-            return createErrorScript(115, "Could Not Login: " + akilliKart.bilgiAl().AciklamaAl(), null);
+            return createErrorScript(ReturnErrorCodes.LOGIN_FAILED, "Could Not Login: " + akilliKart.bilgiAl().AciklamaAl(), null);
         }
 
         if (pRequireSHA256) {
@@ -1352,7 +1353,7 @@ private String getParameterCustom(String name) {
             } catch (Exception e) {
                 e.printStackTrace();
                 MesajGoster(Language.VERI_IMZALANAMADI, 0);
-                return createErrorScript(107, "Could Not Sign Data", e);
+                return createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Could Not Sign Data", e);
             }
             return null;
         }
@@ -1372,7 +1373,7 @@ private String getParameterCustom(String name) {
                 paketImzasi.imzaZamaniBelirle(imzaZamani);
                 if (paketImzasi.imzala(akilliKart) != 0) {
                     MesajGoster(Language.VERI_IMZALANAMADI, 0);
-                    return createErrorScript(107, "Could Not Sign Data", null);
+                    return createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Could Not Sign Data", null);
                 }
                 String hata = zamanDamgasiVeArsivEkle(sonParalelImzayiAl(paketImzasi.imzalariAl()));
                 if (hata != null) {
@@ -1395,7 +1396,7 @@ private String getParameterCustom(String name) {
                 imzaliVeri.imzaZamaniBelirle(imzaZamani);
                 if (imzaliVeri.imzala(akilliKart) != 0) {
                     MesajGoster(Language.VERI_IMZALANAMADI, 0);
-                    return createErrorScript(107, "Could Not Sign Data", null);
+                    return createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Could Not Sign Data", null);
                 }
                 sonImza = sonParalelImzayiAl(imzaliVeri.imzalariAl());
             } else {
@@ -1403,7 +1404,7 @@ private String getParameterCustom(String name) {
                 imzalanacak.imzaZamaniBelirle(imzaZamani);
                 if (imzalanacak.imzala(akilliKart) != 0) {
                     MesajGoster(Language.VERI_IMZALANAMADI, 0);
-                    return createErrorScript(107, "Could Not Sign Data", null);
+                    return createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Could Not Sign Data", null);
                 }
                 sonImza = imzalanacak.imzalariAl()[0];
             }
@@ -1420,7 +1421,7 @@ private String getParameterCustom(String name) {
         } catch (Exception exco) {
             exco.printStackTrace();
             MesajGoster(Language.BELGE_KAYDET_HATA, 0);
-            return createErrorScript(106, "Error Writing Signed Data", exco);
+            return createErrorScript(ReturnErrorCodes.SAVE_FAILED, "Error Writing Signed Data", exco);
         }
         return null;
     }
@@ -1434,7 +1435,7 @@ private String getParameterCustom(String name) {
         } else if (chkZamanDamgasiEkle.isSelected()) {
             if (sonImza.imzaZamanDamgasiEkle(zamanDamgasiParametreleriniAl()) != 0) {
                 MesajGoster(Language.ZD_EKLENEMEDI, 0);
-                return createErrorScript(107, "Zaman Damgası Alınamadı", null);
+                return createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Zaman Damgası Alınamadı", null);
             }
         }
         return null;
@@ -1472,7 +1473,7 @@ private String getParameterCustom(String name) {
             }
             if (dosyaYollari.isEmpty()) {
                 MesajGoster(Language.ISLEM_YAPILMADI, 0);
-                callScript(createErrorScript(104, "No Signed File To Upload", null));
+                callScript(createErrorScript(ReturnErrorCodes.ERROR_ON_FILEUPLOAD, "No Signed File To Upload", null));
                 return "FAIL";
             }
 
@@ -1511,12 +1512,12 @@ private String getParameterCustom(String name) {
         } catch (UploadException e) {
             e.printStackTrace();
             MesajGoster(Language.UPLOAD_HATA + ": " + e.getMessage(), 0);
-            callScript(createErrorScript(104, e.getMessage(), e));
+            callScript(createErrorScript(ReturnErrorCodes.ERROR_ON_FILEUPLOAD, e.getMessage(), e));
             return "FAIL";
         } catch (Throwable e) {
             e.printStackTrace();
             MesajGoster(Language.DOSYA_GONDERILEMEDI + ": " + e.getMessage(), 0);
-            callScript(createErrorScript(104, "Error Uploading File", e));
+            callScript(createErrorScript(ReturnErrorCodes.ERROR_ON_FILEUPLOAD, "Error Uploading File", e));
             return "FAIL";
         }
     }
@@ -1589,14 +1590,14 @@ private String getParameterCustom(String name) {
             }
 
             if (sonuc != 0) {
-                callScript(createErrorScript(107, "Sign Failed", null));
+                callScript(createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Sign Failed", null));
                 throw new Exception("Sign Failed");
             }
 
             if (pCmsArchiveType != null && !pCmsArchiveType.equals("")) {
                 archiveCmsSignature(yeniImza, pCmsArchiveType);
             } else if (pAddTimeStamp && yeniImza.imzaZamanDamgasiEkle(zamanDamgasiParametreleriniAl()) != 0) {
-                callScript(createErrorScript(107, "Zaman Damgası Alınamadı", null));
+                callScript(createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Zaman Damgası Alınamadı", null));
                 throw new Exception("Zaman Damgası Alınamadı");
             }
 
