@@ -628,8 +628,7 @@ public class PriteVelApplet extends JApplet {
 
 			if (pJSAfterUpload != null && !pJSAfterUpload.equals("")) {
 				logger.info("ImzaCevabi Donuluyor JS: " + pJSAfterUpload);
-				String afterUploadScript = pJSAfterUpload + "(" + "\"" + getDetachedSignData() + "\"" + ")";
-				callScript(afterUploadScript);
+				callScript(pJSAfterUpload + "(" + "\"" + getDetachedSignData() + "\"" + ")");
 			}
 
 		} catch (Exception exp) {
