@@ -1344,7 +1344,7 @@ private String getParameterCustom(String name) {
     private String getStringFromJS(String functionName) {
         if (functionName != null) {
             try {
-                JSObject win = (JSObject) JSObject.getWindow(this);
+                JSObject win = JSObject.getWindow(this);
                 return (String) win.eval(functionName);
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -1891,7 +1891,7 @@ public final class Imza implements Serializable
 				if(i==0)
 					sertifikaRef=createCertificateReference(imzaciSertifikasiAl());
 				else
-					sertifikaRef =createCertificateReference(((OtherCertID)otherCertIds[i-1]));
+					sertifikaRef =createCertificateReference(otherCertIds[i-1]);
 				
 				CertificateRevocationRefMatcher thisMatcher = new CertificateRevocationRefMatcher(sertifikaRef);
 				CrlOcspRef thisCrlOcspRef=crlOcspRefs[i];

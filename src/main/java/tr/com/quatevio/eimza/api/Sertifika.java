@@ -178,7 +178,7 @@ public final class Sertifika implements Serializable {
 		String tc_kimlik_no;
 		Principal kullanici;
 
-		kullanici = ((X509CertificateObject) this.signerCertificate).getSubjectDN();
+		kullanici = this.signerCertificate.getSubjectDN();
 			
 		String kullanici_str = kullanici.getName();
 		tc_kimlik_no = null;
@@ -937,14 +937,14 @@ private int sertifikaImzasiniKontrolEt(Imza imza) {
 		
 		int ilen = polInfs.length;
 		for (int i = 0; i < ilen; i++) {
-			PolicyInformation thisPolInf = (PolicyInformation)polInfs[i];
+			PolicyInformation thisPolInf = polInfs[i];
 			PolicyQualifierInfo [] polQualInfos = thisPolInf.getPolicyQualifiers();
 			if (polQualInfos == null)
 				return null;
 			
 			int jlen = polQualInfos.length;
 			for (int j = 0; j < jlen; j++) {
-				PolicyQualifierInfo thisPolQualInfo = (PolicyQualifierInfo) polQualInfos[j];
+				PolicyQualifierInfo thisPolQualInfo = polQualInfos[j];
 				if (thisPolQualInfo.getPolicyQualifierId().getId().equals(PolicyQualifierId.id_qt_unotice.getId())) {
 					UserNotice uNotice = UserNotice.getInstance(thisPolQualInfo.getQualifier());
 					String uNoticeStr = uNotice.getExplicitText().getString().toLowerCase();
@@ -1094,7 +1094,7 @@ private int sertifikaImzasiniKontrolEt(Imza imza) {
 		int ilen = polInfs.length;
 		
 		for (int i = 0; i < ilen; i++) {
-			PolicyInformation thisPolInf = (PolicyInformation)polInfs[i];
+			PolicyInformation thisPolInf = polInfs[i];
 			if (thisPolInf.getPolicyIdentifier().toString().equals(ksmMMIlke))
 				return true;
 		}
@@ -1147,7 +1147,7 @@ private int sertifikaImzasiniKontrolEt(Imza imza) {
 		int ilen = polInfs.length;
 		
 		for (int i = 0; i < ilen; i++) {
-			PolicyInformation thisPolInf = (PolicyInformation)polInfs[i];
+			PolicyInformation thisPolInf = polInfs[i];
 			if (thisPolInf.getPolicyIdentifier().toString().equals(ksmTckkIlke))
 				return true;
 		}
@@ -1267,7 +1267,7 @@ private int sertifikaImzasiniKontrolEt(Imza imza) {
 	 */
 	public String konuAl() {
 		Principal kullanici;
-		kullanici = ((X509CertificateObject) this.signerCertificate).getSubjectDN();
+		kullanici = this.signerCertificate.getSubjectDN();
 		return kullanici.getName();
 	}
 	

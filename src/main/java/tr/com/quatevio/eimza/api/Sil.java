@@ -339,7 +339,7 @@ public final class Sil implements Serializable
 
 		Date revocationDate = revokedCertificate.getRevocationDate();
 
-		CRLReason reason = (CRLReason)revokedCertificate.getReason();
+		CRLReason reason = revokedCertificate.getReason();
 		if (reason != null)
 			reasonCodeName = reason.getReasonCodeName();
 

@@ -112,7 +112,7 @@ public class KokSertifikalar implements Serializable
 	}
 
 	if (koklerList.size() > 0)
-	    return (Object[]) koklerList.toArray();
+	    return koklerList.toArray();
 
 	return null;
     }

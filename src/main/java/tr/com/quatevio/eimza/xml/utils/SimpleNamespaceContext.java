@@ -16,7 +16,7 @@ public class SimpleNamespaceContext implements NamespaceContext{
     
     public void add(String namespaceURI, String prefix) {
         if(uriMap.containsKey(namespaceURI)) {
-            Set<String> thisSet = (Set<String>)uriMap.get(namespaceURI);
+            Set<String> thisSet = uriMap.get(namespaceURI);
             if(!thisSet.contains(prefix)) {
                 thisSet.add(prefix);
             }

@@ -54,7 +54,7 @@ public class XMLOCSPChecker {
             OCSPResponse selectedResponse = null;
             BasicOCSPResponse selectedBasicResponse = null;
             for(int i=0; i<ocspList.size(); i++){
-                OCSPResponse thisResponse = (OCSPResponse)ocspList.get(i);
+                OCSPResponse thisResponse = ocspList.get(i);
                 BasicOCSPResponse thisBasicResponse = ((BasicOCSPResponse)thisResponse.getResponse());
                 Date producedAt = thisBasicResponse.getProducedAt();
                 // Responses produced before controlTime are skipped. Only responses produced at or

@@ -95,7 +95,7 @@ public class XMLArchiveCRLSource extends CRLSource {
 					}
 					islemMesaj.bilgiEkle("Sistemde (arşivde) '" + sertifika.sahibiAl()
 							+ "' sertifikası için uygun SİL(ler) bulundu.");
-					return (Sil[]) gecerliSiller.toArray(new Sil[gecerliSiller.size()]);
+					return gecerliSiller.toArray(new Sil[gecerliSiller.size()]);
 				} else {
 					islemMesaj.bilgiEkle("[!] imza arşiv formatı SİL değerlerini içermiyor.");
 					// Only when the signature carries no lists at all is the next source tried.

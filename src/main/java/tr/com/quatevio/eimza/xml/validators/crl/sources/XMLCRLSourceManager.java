@@ -110,7 +110,7 @@ public class XMLCRLSourceManager {
 		// duplicates are not removed.
 		List collectedCrls = new ArrayList<Sil>();
 		for (int i = 0; i < this.crlSources.size(); i++) {
-			CRLSource thisSource = (CRLSource) this.crlSources.get(i);
+			CRLSource thisSource = this.crlSources.get(i);
 			Sil[] returnCRLs = thisSource.silAl(certificate, controlTime,
 					xmlSignatureObject);
 			if (returnCRLs == null) {
