@@ -962,8 +962,7 @@ private String getParameterCustom(String name) {
             public void run() {
 
                 try {
-                    boolean enableMixSign = pEnableMixedSign;
-                        if (enableMixSign) {
+                        if (pEnableMixedSign) {
                             ExtHttpFileDownloader downloader = new ExtHttpFileDownloader();
                             downloader.downloadFiles(fileList, tmpdir);
                         } else {

@@ -681,8 +681,7 @@ public class PriteVelApplet extends JApplet {
 
 	private String promptPin() {
 		PinDialogGui4 pd = new PinDialogGui4(this, mainFrame, true);
-		String pin = pd.getSifre();
-		return pin;
+		return pd.getSifre();
 	}
 
 	private int MesajGoster(String message, int messageType) {

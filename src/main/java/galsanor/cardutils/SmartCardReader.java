@@ -106,8 +106,7 @@ public class SmartCardReader {
 	
 	public ResponseAPDU transmit(CommandAPDU cmd) {
 		try {
-			ResponseAPDU response = channel.transmit(cmd);
-			return response;
+			return channel.transmit(cmd);
 		} catch (CardException e) {
 			System.out.println("Error : Transmitting command to smart card...\n" + e.toString());
 			return null;

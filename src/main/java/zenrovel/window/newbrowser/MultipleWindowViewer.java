@@ -119,8 +119,7 @@ public class MultipleWindowViewer {
 	{
 		// Without a dot, lastIndexOf gives -1 and the whole path becomes the extension.
 		int dotIndex = filePath.lastIndexOf('.');
-		String extension = filePath.substring((dotIndex + 1)).toLowerCase();
-		return extension;
+		return filePath.substring((dotIndex + 1)).toLowerCase();
 	}
 	
 	/**

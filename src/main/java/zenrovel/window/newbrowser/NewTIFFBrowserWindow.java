@@ -164,8 +164,7 @@ public class NewTIFFBrowserWindow {
 		    layout);
 		// The hints built above are not passed to this call, so the layout has no effect on the
 		// result.
-		RenderedOp newImage = JAI.create("scale", params);
-		return newImage;
+		return JAI.create("scale", params);
 	}
 	public void ResizeImageForListener()
 	{

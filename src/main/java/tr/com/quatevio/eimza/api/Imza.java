@@ -1027,8 +1027,7 @@ public final class Imza implements Serializable
 			SignatureTimeStampToken signatureTimeStampToken = (SignatureTimeStampToken)signerInfoBase.getUnsignedAttributeValue(SignatureTimeStampToken.OID);
 			if(signatureTimeStampToken == null)
 				return null;
-			ZamanDamgasi sonuc = new ImzaZamanDamgasi(signatureTimeStampToken.getTimeStampToken(),this);
-			return sonuc;
+			return new ImzaZamanDamgasi(signatureTimeStampToken.getTimeStampToken(),this);
 			
 		} 
         catch (Exception e) 
@@ -1092,8 +1091,7 @@ public final class Imza implements Serializable
 			ESCTimeStamp escTimeStampToken = (ESCTimeStamp)signerInfoBase.getUnsignedAttributeValue(ESCTimeStamp.OID);
 			if(escTimeStampToken == null)
 				return null;
-			EscZamanDamgasi sonuc = new EscZamanDamgasi(escTimeStampToken, this);
-			return sonuc;
+			return new EscZamanDamgasi(escTimeStampToken, this);
 		}
     	catch (Exception e)
 		{
@@ -1111,8 +1109,7 @@ public final class Imza implements Serializable
 			CertCrlTimeStamp certCrlTimeStampToken = (CertCrlTimeStamp)signerInfoBase.getUnsignedAttributeValue(CertCrlTimeStamp.OID);
 			if(certCrlTimeStampToken == null)
 				return null;
-			ZamanDamgasi sonuc = new CertCRLZamanDamgasi(certCrlTimeStampToken.getTimeStampToken(), this);
-			return sonuc;
+			return new CertCRLZamanDamgasi(certCrlTimeStampToken.getTimeStampToken(), this);
 		} 
     	catch (Exception e) 
     	{
@@ -1186,8 +1183,7 @@ public final class Imza implements Serializable
         String yerel = sla.getLocalityName();
         String[] postaAdresi = sla.getPostalAddress();
         
-        ImzaciKonumu sonuc = new ImzaciKonumu(ulke,yerel,postaAdresi);
-        return sonuc;
+        return new ImzaciKonumu(ulke,yerel,postaAdresi);
     }
     public IcerikIpuclari icerikIpuclarıAl()
     {
@@ -1196,8 +1192,7 @@ public final class Imza implements Serializable
             return null;
         String aciklama = cha.getContentDescription();
         String icerikTipi = cha.getContentType();
-        IcerikIpuclari sonuc = new IcerikIpuclari(aciklama,icerikTipi);
-        return sonuc;
+        return new IcerikIpuclari(aciklama,icerikTipi);
     }
 
 	/**

@@ -422,8 +422,7 @@ public final class Sabitler implements Serializable {
 	 * time stamp code above. Callers need their own fallback text for those.
 	 */
 	public static String bilgiAl(int sabitDeger) {
-		String s = (String) mesajlar.get(new Integer(sabitDeger));
-		return s;
+		return (String) mesajlar.get(new Integer(sabitDeger));
 	}
 
 	/**

@@ -277,8 +277,7 @@ public final class Sertifika implements Serializable {
 	* @return boolean[] Anahtar kullanımını dizi olarak döndürür.
 	 */
 	public boolean[] anahtarKullanimiAl() {
-		boolean[] keyUsage = signerCertificate.getKeyUsage();
-		return keyUsage;
+		return signerCertificate.getKeyUsage();
 	}
 
 	/** Sertifikanın başlangıç tarihini alır
@@ -1194,8 +1193,7 @@ private int sertifikaImzasiniKontrolEt(Imza imza) {
 			if (accessDescription == null)
 				return null;
 			else {
-				String location = accessDescription.getUriAccessLocation();
-				return location;
+				return accessDescription.getUriAccessLocation();
 			}
 		} catch (Exception e) {
 			//it is normal to take an exception if CA provider did not put this location into certificate.
@@ -1227,8 +1225,7 @@ private int sertifikaImzasiniKontrolEt(Imza imza) {
 			AccessDescription accessDescription = ocspAccess.getAccessDescription(AccessDescription.id_ad_ocsp);
 			if (accessDescription == null)
 				return null;
-			String location = accessDescription.getUriAccessLocation();
-			return location;
+			return accessDescription.getUriAccessLocation();
 		} catch (Exception e) {
 			return null;
 		}

@@ -562,8 +562,7 @@ public class XMLLargeFileSigner {
 			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			DocumentBuilder docBuilder=dbf.newDocumentBuilder();
-			org.w3c.dom.Document doc=docBuilder.parse(bais);
-			return doc;
+			return docBuilder.parse(bais);
 		}catch(Exception exp){
 			exp.printStackTrace();
 			return null;

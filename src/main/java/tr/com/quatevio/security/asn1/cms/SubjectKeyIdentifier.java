@@ -100,8 +100,7 @@ public class SubjectKeyIdentifier
         	ASN1InputStream asn1=new ASN1InputStream(in);
         	DERObject derObj=asn1.readObject();
         	SubjectPublicKeyInfo spki=SubjectPublicKeyInfo.getInstance(derObj);
-        	byte[] hash=SecurityProvider.getSecurityProvider().getHash("SHA1", spki.getPublicKeyData().getBytes());
-        	return hash;
+        	return SecurityProvider.getSecurityProvider().getHash("SHA1", spki.getPublicKeyData().getBytes());
         }
         catch (Exception ex){
         	throw new CMSException("Can not generate SubjectKeyIdentifier:",ex);
