@@ -119,7 +119,7 @@ public class OpenApplet {
 			}
 			else
 			{
-				initSystemTray2();
+				initSystemTrayNonWindows();
 				System.out.println( "windows false 2" );
 			}
 			
@@ -801,7 +801,7 @@ private static void initSystemTray() {
 		aboutFrame.setVisible(true);
 	}
 	
-	private static void initSystemTray2() {
+	private static void initSystemTrayNonWindows() {
 		
 			final SystemTray systemTray = SystemTray.getSystemTray();
 	       

@@ -105,22 +105,22 @@ public class EypPaket {
                         adT =arrAdSoyad[0];
                         soyadT = arrAdSoyad[1];
                     }                        
-                    CTImza imza1 = new CTImza();
-                    imza1.setImzalayan(new CTGercekSahis());
-                    imza1.getImzalayan().setKisi(new CTKisi());
-                    imza1.getImzalayan().getKisi().setIlkAdi(new NameType());
-                    imza1.getImzalayan().getKisi().getIlkAdi().setValue(adT);
-                    imza1.getImzalayan().getKisi().setSoyadi(new NameType());
-                    imza1.getImzalayan().getKisi().getSoyadi().setValue(soyadT);
-                    imza1.getImzalayan().setTCKN(imza.imzaciSertifikasiAl().kimlikNoAl());
+                    CTImza belgeImzasi = new CTImza();
+                    belgeImzasi.setImzalayan(new CTGercekSahis());
+                    belgeImzasi.getImzalayan().setKisi(new CTKisi());
+                    belgeImzasi.getImzalayan().getKisi().setIlkAdi(new NameType());
+                    belgeImzasi.getImzalayan().getKisi().getIlkAdi().setValue(adT);
+                    belgeImzasi.getImzalayan().getKisi().setSoyadi(new NameType());
+                    belgeImzasi.getImzalayan().getKisi().getSoyadi().setValue(soyadT);
+                    belgeImzasi.getImzalayan().setTCKN(imza.imzaciSertifikasiAl().kimlikNoAl());
                     GregorianCalendar c = new GregorianCalendar();
                     c.setTime(imza.imzaTarihiAl());
                     // The signing time is converted through GregorianCalendar, so it carries the
                     // JVM default time zone into the XML date.
                     XMLGregorianCalendar dateIslem = DatatypeFactory.newInstance().newXMLGregorianCalendar(c);                                                                                                                                    
-                    imza1.setTarih(dateIslem);
+                    belgeImzasi.setTarih(dateIslem);
 
-                    this.paketEski.getBelgeImza().imzaEkle(imza1);
+                    this.paketEski.getBelgeImza().imzaEkle(belgeImzasi);
                 }
             }                
         }else {
@@ -140,20 +140,20 @@ public class EypPaket {
                     soyadT = arrAdSoyad[1];
                 }                    
 
-                CTImza imza1 = new CTImza();
-                imza1.setImzalayan(new CTGercekSahis());
-                imza1.getImzalayan().setKisi(new CTKisi());
-                imza1.getImzalayan().getKisi().setIlkAdi(new NameType());
-                imza1.getImzalayan().getKisi().getIlkAdi().setValue(adT);
-                imza1.getImzalayan().getKisi().setSoyadi(new NameType());
-                imza1.getImzalayan().getKisi().getSoyadi().setValue(soyadT);
-                imza1.getImzalayan().setTCKN(imza.imzaciSertifikasiAl().kimlikNoAl());
+                CTImza belgeImzasi = new CTImza();
+                belgeImzasi.setImzalayan(new CTGercekSahis());
+                belgeImzasi.getImzalayan().setKisi(new CTKisi());
+                belgeImzasi.getImzalayan().getKisi().setIlkAdi(new NameType());
+                belgeImzasi.getImzalayan().getKisi().getIlkAdi().setValue(adT);
+                belgeImzasi.getImzalayan().getKisi().setSoyadi(new NameType());
+                belgeImzasi.getImzalayan().getKisi().getSoyadi().setValue(soyadT);
+                belgeImzasi.getImzalayan().setTCKN(imza.imzaciSertifikasiAl().kimlikNoAl());
                 GregorianCalendar c = new GregorianCalendar();
                 c.setTime(imza.imzaTarihiAl());
                 XMLGregorianCalendar dateIslem = DatatypeFactory.newInstance().newXMLGregorianCalendar(c);                                                                                                                                    
-                imza1.setTarih(dateIslem);
+                belgeImzasi.setTarih(dateIslem);
 
-                this.paketEski.getBelgeImza().imzaEkle(imza1);
+                this.paketEski.getBelgeImza().imzaEkle(belgeImzasi);
 
             }
         }
@@ -206,21 +206,21 @@ public class EypPaket {
                         adT =arrAdSoyad[0];
                         soyadT = arrAdSoyad[1];
                     }                        
-                    urn.cbddo.eyazisma.schema.xsd.tipler.CTImza imza1 = new urn.cbddo.eyazisma.schema.xsd.tipler.CTImza();
-                    imza1.setImzalayan(new urn.cbddo.eyazisma.schema.xsd.tipler.CTGercekSahis());
-                    imza1.getImzalayan().setKisi(new urn.cbddo.eyazisma.schema.xsd.tipler.CTKisi());
-                    imza1.getImzalayan().getKisi().setIlkAdi(new urn.cbddo.eyazisma.schema.xsd.codelist.NameType());
-                    imza1.getImzalayan().getKisi().getIlkAdi().setValue(adT);
-                    imza1.getImzalayan().getKisi().setSoyadi(new urn.cbddo.eyazisma.schema.xsd.codelist.NameType());
-                    imza1.getImzalayan().getKisi().getSoyadi().setValue(soyadT);
-                    imza1.getImzalayan().setTCKN(imza.imzaciSertifikasiAl().kimlikNoAl());
+                    urn.cbddo.eyazisma.schema.xsd.tipler.CTImza belgeImzasi = new urn.cbddo.eyazisma.schema.xsd.tipler.CTImza();
+                    belgeImzasi.setImzalayan(new urn.cbddo.eyazisma.schema.xsd.tipler.CTGercekSahis());
+                    belgeImzasi.getImzalayan().setKisi(new urn.cbddo.eyazisma.schema.xsd.tipler.CTKisi());
+                    belgeImzasi.getImzalayan().getKisi().setIlkAdi(new urn.cbddo.eyazisma.schema.xsd.codelist.NameType());
+                    belgeImzasi.getImzalayan().getKisi().getIlkAdi().setValue(adT);
+                    belgeImzasi.getImzalayan().getKisi().setSoyadi(new urn.cbddo.eyazisma.schema.xsd.codelist.NameType());
+                    belgeImzasi.getImzalayan().getKisi().getSoyadi().setValue(soyadT);
+                    belgeImzasi.getImzalayan().setTCKN(imza.imzaciSertifikasiAl().kimlikNoAl());
                     GregorianCalendar c = new GregorianCalendar();
                     c.setTime(imza.imzaTarihiAl());
                     XMLGregorianCalendar dateIslem = DatatypeFactory.newInstance().newXMLGregorianCalendar(c);                                                                                                                                    
-                    imza1.setTarih(dateIslem);
+                    belgeImzasi.setTarih(dateIslem);
                     this.paket.getNihaiUstveri().belgeNoBelirle(this.paket.getNihaiUstveri().belgeNoAl());
                     this.paket.imzaEkle(imzaliVeri);
-                    this.paket.getNihaiUstveri().imzaEkle(imza1);
+                    this.paket.getNihaiUstveri().imzaEkle(belgeImzasi);
                     this.paket.nihaiUstVeriOlustur();
                 }
             }
@@ -239,25 +239,25 @@ public class EypPaket {
                     soyadT = arrAdSoyad[1];
                 }                    
 
-                urn.cbddo.eyazisma.schema.xsd.tipler.CTImza imza1 = new urn.cbddo.eyazisma.schema.xsd.tipler.CTImza();
-                imza1.setImzalayan(new urn.cbddo.eyazisma.schema.xsd.tipler.CTGercekSahis());
-                imza1.getImzalayan().setKisi(new urn.cbddo.eyazisma.schema.xsd.tipler.CTKisi());
-                imza1.getImzalayan().getKisi().setIlkAdi(new urn.cbddo.eyazisma.schema.xsd.codelist.NameType());
-                imza1.getImzalayan().getKisi().getIlkAdi().setValue(adT);
-                imza1.getImzalayan().getKisi().setSoyadi(new urn.cbddo.eyazisma.schema.xsd.codelist.NameType());
-                imza1.getImzalayan().getKisi().getSoyadi().setValue(soyadT);
-                imza1.getImzalayan().setTCKN(imza.imzaciSertifikasiAl().kimlikNoAl());
+                urn.cbddo.eyazisma.schema.xsd.tipler.CTImza belgeImzasi = new urn.cbddo.eyazisma.schema.xsd.tipler.CTImza();
+                belgeImzasi.setImzalayan(new urn.cbddo.eyazisma.schema.xsd.tipler.CTGercekSahis());
+                belgeImzasi.getImzalayan().setKisi(new urn.cbddo.eyazisma.schema.xsd.tipler.CTKisi());
+                belgeImzasi.getImzalayan().getKisi().setIlkAdi(new urn.cbddo.eyazisma.schema.xsd.codelist.NameType());
+                belgeImzasi.getImzalayan().getKisi().getIlkAdi().setValue(adT);
+                belgeImzasi.getImzalayan().getKisi().setSoyadi(new urn.cbddo.eyazisma.schema.xsd.codelist.NameType());
+                belgeImzasi.getImzalayan().getKisi().getSoyadi().setValue(soyadT);
+                belgeImzasi.getImzalayan().setTCKN(imza.imzaciSertifikasiAl().kimlikNoAl());
                 GregorianCalendar c = new GregorianCalendar();
                 c.setTime(imza.imzaTarihiAl());
                 XMLGregorianCalendar dateIslem = DatatypeFactory.newInstance().newXMLGregorianCalendar(c);                                                                                                                                    
-                imza1.setTarih(dateIslem);
+                belgeImzasi.setTarih(dateIslem);
 
                 // The document number is read and written back unchanged before the signature is
                 // added to the final metadata. The final metadata is then regenerated once per
                 // signer.
                 this.paket.getNihaiUstveri().belgeNoBelirle(this.paket.getNihaiUstveri().belgeNoAl());
                 this.paket.imzaEkle(imzaliVeri);
-                this.paket.getNihaiUstveri().imzaEkle(imza1);
+                this.paket.getNihaiUstveri().imzaEkle(belgeImzasi);
                 this.paket.nihaiUstVeriOlustur();
             }
         }
@@ -276,55 +276,55 @@ public class EypPaket {
         // Two separate streams are opened because computing a digest consumes the stream it reads.
         // Each stream is advanced to the core entry on its own, so one digest can use the default
         // mode and the other SHA-512.
-        ZipInputStream zipStream = new ZipInputStream(new FileInputStream(dosyaYolu));
-        ZipInputStream zipStream2 = new ZipInputStream(new FileInputStream(dosyaYolu));
+        ZipInputStream varsayilanAkis = new ZipInputStream(new FileInputStream(dosyaYolu));
+        ZipInputStream sha512Akis = new ZipInputStream(new FileInputStream(dosyaYolu));
         String corePartUri = paket.getCorePartUri();
         
 
-        ZipEntry zipEntry=null;
-        String name = null;
+        ZipEntry varsayilanGirdi=null;
+        String varsayilanAd = null;
 
         // This scans the zip entries until the one matching the core part URI, leaving the stream
         // at that entry's data. Entry names are given a leading "/" before the comparison, so
         // "core.xml" matches "/core.xml". An entry with an empty name would make substring(0, 1)
         // throw.
         do {
-            zipEntry = zipStream.getNextEntry();
-            if(zipEntry == null) break;
-            name = zipEntry.getName();
-            if (!name.substring(0, 1).equalsIgnoreCase("/")) {
-                name = "/" + name;
+            varsayilanGirdi = varsayilanAkis.getNextEntry();
+            if(varsayilanGirdi == null) break;
+            varsayilanAd = varsayilanGirdi.getName();
+            if (!varsayilanAd.substring(0, 1).equalsIgnoreCase("/")) {
+                varsayilanAd = "/" + varsayilanAd;
             }
 
-        }while(!name.equalsIgnoreCase(corePartUri));
+        }while(!varsayilanAd.equalsIgnoreCase(corePartUri));
 
-        // If the loop ran out of entries, zipEntry is null and no digest can be computed, so this
+        // If the loop ran out of entries, varsayilanGirdi is null and no digest can be computed, so this
         // throws.
-        if(zipEntry == null) { zipStream.close(); zipStream2.close(); paket.kapat(); throw new Exception("Core.xml bulunamadı."); }
+        if(varsayilanGirdi == null) { varsayilanAkis.close(); sha512Akis.close(); paket.kapat(); throw new Exception("Core.xml bulunamadı."); }
         
         
 
-        ZipEntry zipEntry2=null;
-        String name2 = null;
+        ZipEntry sha512Girdi=null;
+        String sha512Ad = null;
 
         do {
-            zipEntry2 = zipStream2.getNextEntry();
-            if(zipEntry2 == null) break;
-            name2 = zipEntry2.getName();
-            if (!name2.substring(0, 1).equalsIgnoreCase("/")) {
-                name2 = "/" + name2;
+            sha512Girdi = sha512Akis.getNextEntry();
+            if(sha512Girdi == null) break;
+            sha512Ad = sha512Girdi.getName();
+            if (!sha512Ad.substring(0, 1).equalsIgnoreCase("/")) {
+                sha512Ad = "/" + sha512Ad;
             }
 
-        }while(!name2.equalsIgnoreCase(corePartUri));
+        }while(!sha512Ad.equalsIgnoreCase(corePartUri));
 
-        if(zipEntry2 == null) { zipStream.close(); zipStream2.close(); paket.kapat(); throw new Exception("Core.xml bulunamadı."); }
+        if(sha512Girdi == null) { varsayilanAkis.close(); sha512Akis.close(); paket.kapat(); throw new Exception("Core.xml bulunamadı."); }
 
         // ozetHesapla reads from the current entry position, so it must run after the scan loops
         // have stopped on the core entry.
-        byte[] ozet=Araclar.ozetHesapla(zipStream,paket.getVarsayilanOzetModu());
-        byte[] ozetSha512=Araclar.ozetHesapla(zipStream2,OzetModu.SHA512);
-        zipStream.close();
-        zipStream2.close();
+        byte[] ozet=Araclar.ozetHesapla(varsayilanAkis,paket.getVarsayilanOzetModu());
+        byte[] ozetSha512=Araclar.ozetHesapla(sha512Akis,OzetModu.SHA512);
+        varsayilanAkis.close();
+        sha512Akis.close();
         
         // The core part is registered in the final digest with both values and then the final
         // digest is rebuilt. The package is closed here, after the core.xml written by the

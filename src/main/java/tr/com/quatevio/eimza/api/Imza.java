@@ -1648,18 +1648,18 @@ public final class Imza implements Serializable
 			{
 				for(int i=0;i<certIds.length;i++)
 				{
-					ArsivReferansBilgileri temp =new ArsivReferansBilgileri();
+					ArsivReferansBilgileri referans =new ArsivReferansBilgileri();
 					// Reference type codes used in this class: 1 certificate, 2 OCSP, 3 CRL.
-					temp.referansTipiBelirle(1);
+					referans.referansTipiBelirle(1);
 					
 					String issuer=certIds[i].getIssuerSerial().getIssuer().getNames()[0].toString();
 					String serial=certIds[i].getIssuerSerial().getSerial().getValue().toString(16);
-					temp.issuerSerialStringBelirle(issuer,serial);
+					referans.issuerSerialStringBelirle(issuer,serial);
 					
 					
-					temp.ozetOidBelirle(certIds[i].getHashAlgorithm().getObjectId().getId());
-					temp.ozetDegeriBelirle(certIds[i].getCertHash());
-					certRefList.add(temp);
+					referans.ozetOidBelirle(certIds[i].getHashAlgorithm().getObjectId().getId());
+					referans.ozetDegeriBelirle(certIds[i].getCertHash());
+					certRefList.add(referans);
 				}
 			}
 		}
@@ -1704,26 +1704,26 @@ public final class Imza implements Serializable
 					{
 						for(int j=0;j<crlrevs.length;j++)
 						{
-							ArsivReferansBilgileri temp =new ArsivReferansBilgileri();
-							temp.referansTipiBelirle(3);
+							ArsivReferansBilgileri referans =new ArsivReferansBilgileri();
+							referans.referansTipiBelirle(3);
 							
-							temp.ozetOidBelirle(crlrevs[j].getHashAlgorithm().getObjectId().getId());
+							referans.ozetOidBelirle(crlrevs[j].getHashAlgorithm().getObjectId().getId());
 								
-							temp.crlIssuerNameBelirle(crlrevs[j].getCrlIdentifier().getCrlissuer().toString());
+							referans.crlIssuerNameBelirle(crlrevs[j].getCrlIdentifier().getCrlissuer().toString());
 							
 							try
 							{
-								temp.crlIssueDateBelirle(crlrevs[j].getCrlIdentifier().getCrlIssuedTime());
+								referans.crlIssueDateBelirle(crlrevs[j].getCrlIdentifier().getCrlIssuedTime());
 							}
 							catch(ParseException e)
 							{
 								e.printStackTrace();
 							}
 							
-							temp.crlNoBelirle(crlrevs[j].getCrlIdentifier().getCrlNumber());
+							referans.crlNoBelirle(crlrevs[j].getCrlIdentifier().getCrlNumber());
 							
-							temp.ozetDegeriBelirle( crlrevs[j].getCertHash());
-							certRefList.add(temp);
+							referans.ozetDegeriBelirle( crlrevs[j].getCertHash());
+							certRefList.add(referans);
 						}
 					}
 				}
@@ -1925,73 +1925,73 @@ public final class Imza implements Serializable
 	
 	private ArsivReferansBilgileri createCRLReference(CrlValidatedID crlResp)
 	{
-		ArsivReferansBilgileri temp =new ArsivReferansBilgileri();
-		temp.referansTipiBelirle(3);
+		ArsivReferansBilgileri referans =new ArsivReferansBilgileri();
+		referans.referansTipiBelirle(3);
 		
-		temp.ozetOidBelirle(crlResp.getHashAlgorithm().getObjectId().getId());
+		referans.ozetOidBelirle(crlResp.getHashAlgorithm().getObjectId().getId());
 			
-		temp.crlIssuerNameBelirle(crlResp.getCrlIdentifier().getCrlissuer().toString());
+		referans.crlIssuerNameBelirle(crlResp.getCrlIdentifier().getCrlissuer().toString());
 		
 		try
 		{
-			temp.crlIssueDateBelirle(crlResp.getCrlIdentifier().getCrlIssuedTime());
+			referans.crlIssueDateBelirle(crlResp.getCrlIdentifier().getCrlIssuedTime());
 		}
 		catch(ParseException e)
 		{
 			e.printStackTrace();
 		}
 		
-		temp.crlNoBelirle(crlResp.getCrlIdentifier().getCrlNumber());
+		referans.crlNoBelirle(crlResp.getCrlIdentifier().getCrlNumber());
 		
-		temp.ozetDegeriBelirle(crlResp.getCertHash());
+		referans.ozetDegeriBelirle(crlResp.getCertHash());
 		
-		return temp;
+		return referans;
 	}
 	private ArsivReferansBilgileri createOCSPReference(OcspResponsesID ocspResp)
 	{
-		ArsivReferansBilgileri temp =new ArsivReferansBilgileri();
-		temp.referansTipiBelirle(2);
+		ArsivReferansBilgileri referans =new ArsivReferansBilgileri();
+		referans.referansTipiBelirle(2);
 		
-		temp.ozetOidBelirle(ocspResp.getHashAlgorithm().getObjectId().getId());
+		referans.ozetOidBelirle(ocspResp.getHashAlgorithm().getObjectId().getId());
 		
 		ResponderID rid=ocspResp.getOcspIdentifier().getOcspResponderID();
 		
 		if(rid.byName())
 		{
-			temp.ocspIssuerNameBelirle(rid.getName().toString());
+			referans.ocspIssuerNameBelirle(rid.getName().toString());
 		}
 		else
 		{
-			temp.ocspAnahtarOzetiBelirle(rid.getKeyHash());
+			referans.ocspAnahtarOzetiBelirle(rid.getKeyHash());
 		}
 
-		temp.ozetDegeriBelirle(ocspResp.getResponseHash());
+		referans.ozetDegeriBelirle(ocspResp.getResponseHash());
 		
 		try
 		{
-			temp.ocspIssueDateBelirle(ocspResp.getOcspIdentifier().getProducedAt().getDate());
+			referans.ocspIssueDateBelirle(ocspResp.getOcspIdentifier().getProducedAt().getDate());
 		}
 		catch(ParseException e)
 		{
 			e.printStackTrace();
 		}
 		
-		return temp;
+		return referans;
 	}
 	
 	private ArsivReferansBilgileri createCertificateReference(OtherCertID certId)
 	{
-		ArsivReferansBilgileri temp =new ArsivReferansBilgileri();
-		temp.referansTipiBelirle(1);
+		ArsivReferansBilgileri referans =new ArsivReferansBilgileri();
+		referans.referansTipiBelirle(1);
 		
 		String issuer=X509Name.getInstance(certId.getIssuerSerial().getIssuer().getNames()[0].getName()).toString();
 		String serial=certId.getIssuerSerial().getSerial().getValue().toString(16);
-		temp.issuerSerialStringBelirle(issuer,serial);
+		referans.issuerSerialStringBelirle(issuer,serial);
 		
-		temp.ozetOidBelirle(certId.getHashAlgorithm().getObjectId().getId());
-		temp.ozetDegeriBelirle(certId.getCertHash());
+		referans.ozetOidBelirle(certId.getHashAlgorithm().getObjectId().getId());
+		referans.ozetDegeriBelirle(certId.getCertHash());
 		
-		return temp;
+		return referans;
 	}
 	/**
 	 * The signer has no certificate reference entry, so its reference carries an empty OID and a
@@ -1999,17 +1999,17 @@ public final class Imza implements Serializable
 	 */
 	private ArsivReferansBilgileri createCertificateReference(Sertifika imzaci)
 	{
-		ArsivReferansBilgileri temp =new ArsivReferansBilgileri();
-		temp.referansTipiBelirle(1);
+		ArsivReferansBilgileri referans =new ArsivReferansBilgileri();
+		referans.referansTipiBelirle(1);
 		
 		String issuer=imzaci.ESHSDNAl();
 		String serial=imzaci.signerCertificate.getSerialNumber().toString(16);
-		temp.issuerSerialStringBelirle(issuer,serial);
+		referans.issuerSerialStringBelirle(issuer,serial);
 		
-		temp.ozetOidBelirle("");
-		temp.ozetDegeriBelirle(null);
+		referans.ozetOidBelirle("");
+		referans.ozetDegeriBelirle(null);
 		
-		return temp;
+		return referans;
 	}
 	
 	
@@ -2030,29 +2030,29 @@ public final class Imza implements Serializable
 					{
 						for(int j=0;j<ocsprevs.length;j++)
 						{
-							ArsivReferansBilgileri temp =new ArsivReferansBilgileri();
-							temp.referansTipiBelirle(2);
+							ArsivReferansBilgileri referans =new ArsivReferansBilgileri();
+							referans.referansTipiBelirle(2);
 							
-							temp.ozetOidBelirle(ocsprevs[j].getHashAlgorithm().getObjectId().getId());
+							referans.ozetOidBelirle(ocsprevs[j].getHashAlgorithm().getObjectId().getId());
 							
 							ResponderID rid=ocsprevs[j].getOcspIdentifier().getOcspResponderID();
 							if(rid.byName())
 							{
-								temp.ocspIssuerNameBelirle(rid.getName().toString());
+								referans.ocspIssuerNameBelirle(rid.getName().toString());
 							}
 							
-							temp.ozetDegeriBelirle(ocsprevs[j].getResponseHash());
+							referans.ozetDegeriBelirle(ocsprevs[j].getResponseHash());
 							
 							try
 							{
-								temp.ocspIssueDateBelirle(ocsprevs[j].getOcspIdentifier().getProducedAt().getDate());
+								referans.ocspIssueDateBelirle(ocsprevs[j].getOcspIdentifier().getProducedAt().getDate());
 							}
 							catch(ParseException e)
 							{
 								e.printStackTrace();
 							}
 							
-							certRefList.add(temp);
+							certRefList.add(referans);
 						}
 					}
 				}
@@ -2101,10 +2101,10 @@ public final class Imza implements Serializable
 				{
 					for(int i=0;i<crlValues.size();i++)
 					{
-						X509CRLObject temp=(X509CRLObject)crlValues.get(i);
+						X509CRLObject crl=(X509CRLObject)crlValues.get(i);
 						try
 						{
-							siller.add(new Sil(temp.getEncoded()));
+							siller.add(new Sil(crl.getEncoded()));
 						}
 						catch (CRLException e)
 						{
@@ -2158,11 +2158,11 @@ public final class Imza implements Serializable
 					ocspler=new Ocsp[ocspValues.size()];
 					for(int i=0;i<ocspler.length;i++)
 					{
-						BasicOCSPResponse temp=(BasicOCSPResponse)ocspValues.get(i);
+						BasicOCSPResponse ocspCevabi=(BasicOCSPResponse)ocspValues.get(i);
 						try
 						{
 							// A response that fails to parse leaves a null slot in the array.
-							ocspler[i]=new Ocsp(temp.getEncoded());
+							ocspler[i]=new Ocsp(ocspCevabi.getEncoded());
 						}
 						catch (OcspHatasi e)
 						{
@@ -2462,19 +2462,19 @@ public final class Imza implements Serializable
 			ContentInfo ci=signedData.getEncapContentInfo();
 			byte[] ciArray = ci.getEncoded();
 			
-			DERObject tmp = signedData.getCertificates();
+			DERObject sertifikalar = signedData.getCertificates();
 			
 			byte[] signedCertificate =null;
-			if(tmp != null)
+			if(sertifikalar != null)
 			{
-				signedCertificate = new DERTaggedObject(false, 0, tmp).getEncoded();
+				signedCertificate = new DERTaggedObject(false, 0, sertifikalar).getEncoded();
 			}
 			
-			tmp = signedData.getCrls();
+			DERObject siller = signedData.getCrls();
 			byte[] signedCrls = null;
-			if(tmp != null)
+			if(siller != null)
 			{
-				signedCrls = new DERTaggedObject(false, 1, tmp).getEncoded();
+				signedCrls = new DERTaggedObject(false, 1, siller).getEncoded();
 			}
 			
 			bos = new ByteArrayOutputStream();

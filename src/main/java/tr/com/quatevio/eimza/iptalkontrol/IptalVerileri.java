@@ -45,18 +45,18 @@ public class IptalVerileri
     private static void removeOldest(List list)
     {
 	Kayit oldOne = null;
-	Kayit le = null;
+	Kayit kayit = null;
 
 	for (Iterator it = list.iterator(); it.hasNext();)
 	{
-	    le = (Kayit) it.next();
+	    kayit = (Kayit) it.next();
 
 	    if (oldOne == null)
 	    {
-		oldOne = le;
-	    } else if (le.getKayitZamani().before(oldOne.getKayitZamani()))
+		oldOne = kayit;
+	    } else if (kayit.getKayitZamani().before(oldOne.getKayitZamani()))
 	    {
-		oldOne = le;
+		oldOne = kayit;
 	    }
 	}
 
@@ -139,10 +139,10 @@ public class IptalVerileri
 
 	for (Iterator it = siller.iterator(); it.hasNext();)
 	{
-	    SilKaydi sLe = (SilKaydi) it.next();
-	    Sil sil = (Sil) sLe.getValue();
+	    SilKaydi kayit = (SilKaydi) it.next();
+	    Sil sil = (Sil) kayit.getValue();
 
-	    if (sertifikayaAitMi(sertifika, sLe.getUrl()))
+	    if (sertifikayaAitMi(sertifika, kayit.getUrl()))
 	    {
 		// check for grace period
 		if (zaman != null)
@@ -246,23 +246,23 @@ public class IptalVerileri
 	silleriTemizle(checkGracePeriod);
     }
 
-    private static boolean isCrlOld(Kayit le)
+    private static boolean isCrlOld(Kayit kayit)
     {
-	return isOld(le, ApiAyarlari.silGracePeriodAl());
+	return isOld(kayit, ApiAyarlari.silGracePeriodAl());
     }
 
-    private static boolean isOcspOld(Kayit le)
+    private static boolean isOcspOld(Kayit kayit)
     {
-	return isOld(le, ApiAyarlari.ocspGracePeriodAl());
+	return isOld(kayit, ApiAyarlari.ocspGracePeriodAl());
     }
 
-    private static boolean isOld(Kayit le, long gracePeriod)
+    private static boolean isOld(Kayit kayit, long gracePeriod)
     {
 	if (gracePeriod > 0)
 	{
 	    Date currentTime = ZamanKaynagi.al().getTime();
 
-	    boolean expired = Utilities.gracePeriodGectiMi(le.kayitZamani, currentTime, gracePeriod);
+	    boolean expired = Utilities.gracePeriodGectiMi(kayit.kayitZamani, currentTime, gracePeriod);
 
 	    if (expired)
 	    {
@@ -282,16 +282,16 @@ public class IptalVerileri
 
 	    for (Iterator it = ocspler.iterator(); it.hasNext();)
 	    {
-		OcspKaydi lE = (OcspKaydi) it.next();
+		OcspKaydi kayit = (OcspKaydi) it.next();
 
-		if (isOcspOld(lE))
-		    toBeRemoved.add(lE);
+		if (isOcspOld(kayit))
+		    toBeRemoved.add(kayit);
 	    }
 
 	    for (Iterator it = toBeRemoved.iterator(); it.hasNext();)
 	    {
-		Kayit lE = (Kayit) it.next();
-		ocspler.remove(lE);
+		Kayit kayit = (Kayit) it.next();
+		ocspler.remove(kayit);
 	    }
 	} else
 	{
@@ -307,15 +307,15 @@ public class IptalVerileri
 
 	    for (Iterator it = siller.iterator(); it.hasNext();)
 	    {
-		SilKaydi lE = (SilKaydi) it.next();
-		if (isCrlOld(lE))
-		    toBeRemoved.add(lE);
+		SilKaydi kayit = (SilKaydi) it.next();
+		if (isCrlOld(kayit))
+		    toBeRemoved.add(kayit);
 	    }
 
 	    for (Iterator it = toBeRemoved.iterator(); it.hasNext();)
 	    {
-		Kayit lE = (Kayit) it.next();
-		siller.remove(lE);
+		Kayit kayit = (Kayit) it.next();
+		siller.remove(kayit);
 	    }
 	} else
 	{

@@ -163,11 +163,11 @@ public class SilIptalKontrolu extends IptalKontrolu implements Serializable, Clo
         if (silKontrolSekliAdi == null)
             throw new NullPointerException();
 
-        SilIptalKontrolSekli tmp = (SilIptalKontrolSekli) kayitliSilIptalKontrolSekilleri.get(silKontrolSekliAdi);
-        if (tmp == null)
+        SilIptalKontrolSekli kayitliSekil = (SilIptalKontrolSekli) kayitliSilIptalKontrolSekilleri.get(silKontrolSekliAdi);
+        if (kayitliSekil == null)
             throw new NoClassDefFoundError(silKontrolSekliAdi);
 
-        iptalKontrolSekli = tmp;
+        iptalKontrolSekli = kayitliSekil;
     }
 
     public void silIptalKontrolSekliEkle(SilIptalKontrolSekli iptalkontrolSekli){
@@ -179,11 +179,11 @@ public class SilIptalKontrolu extends IptalKontrolu implements Serializable, Clo
      * and throws NoClassDefFoundError.
      */
     public void iptalKontrolSekliBelirle(String iptalKontrolSekli){
-        IptalKontrolSekli tmp = (IptalKontrolSekli) kayitliSilIptalKontrolSekilleri.get(iptalKontrolSekli);
-        if (tmp == null)
+        IptalKontrolSekli kayitliSekil = (IptalKontrolSekli) kayitliSilIptalKontrolSekilleri.get(iptalKontrolSekli);
+        if (kayitliSekil == null)
             throw new NoClassDefFoundError(iptalKontrolSekli + " iptal kontrol şekli bulunamadı");
         
-        this.iptalKontrolSekli = (SilIptalKontrolSekli) tmp;
+        this.iptalKontrolSekli = (SilIptalKontrolSekli) kayitliSekil;
     }
     
 	

@@ -89,13 +89,13 @@ public class SilYoneticisi implements Serializable {
 
         // Names must match a registered toString() exactly; an unknown name throws
         // NoClassDefFoundError.
-        SilIndirici tmp = (SilIndirici) kayitliSilIndiriciler.get(silIndirici);
-        if (tmp == null)
+        SilIndirici kayitliIndirici = (SilIndirici) kayitliSilIndiriciler.get(silIndirici);
+        if (kayitliIndirici == null)
             throw new NoClassDefFoundError(silIndirici );
 
 
         SilIndirici clone = null;
-        try { clone = (SilIndirici) tmp.clone(arsiviGec);
+        try { clone = (SilIndirici) kayitliIndirici.clone(arsiviGec);
         } catch (CloneNotSupportedException e) { e.printStackTrace(); }
         // The new clone becomes the tail, so its next link is cleared and the previous tail is
         // pointed to it.
