@@ -1374,26 +1374,26 @@ public final class Imza implements Serializable
 		Date kontrolZamani = kontrolZamaniAl();
 
 		CompleteRevocationRefs completeRevRef = new CompleteRevocationRefs();
-		completeRevRef.addCrlOcspRef(crlOcspRefAl(imzaciSertifikasi,kontrolZamani));
+		crlOcspRefAl(imzaciSertifikasi,kontrolZamani,completeRevRef);
 		Attribute attribute = new Attribute(completeRevRef);
 		signerInfoBase.addUnsignedAttribute(attribute);			
 
 	}
 
-	private CrlOcspRef crlOcspRefAl(Sertifika sertifika,Date kontrolZamani) throws SertifikaHatasi, SilHatasi, OcspHatasi
+	private void crlOcspRefAl(Sertifika sertifika,Date kontrolZamani,CompleteRevocationRefs completeRevRef) throws SertifikaHatasi, SilHatasi, OcspHatasi
 	{
 
 		CompleteCertificateRefs certRefs = (CompleteCertificateRefs) signerInfoBase.getUnsignedAttributeValue(CompleteCertificateRefs.OID);
 
-		CrlOcspRef crlOcspRef = new CrlOcspRef();
 		Sertifika current = sertifika;
 
-		// Walks from the signer upward. Each certificate gets at most its first CRL and its first
-		// OCSP response. Responder certificates and their issuer chains are appended to the
-		// certificate references. The walk stops once the next issuer is the main root, which gets
-		// no revocation reference.
+		// Walks from the signer upward, one CrlOcspRef a certificate. Each certificate gets at most
+		// its first CRL and its first OCSP response. Responder certificates and their issuer chains
+		// are appended to the certificate references. The walk stops once the next issuer is the
+		// main root, which gets an empty CrlOcspRef, as in iptalVerisiReferanslariEkle(matchers).
 		while (true)
 		{
+			CrlOcspRef crlOcspRef = new CrlOcspRef();
 			boolean eklendiMi = false;
 			Sil siller[] = IptalVerileri.silAl(current,kontrolZamani);
 			if(siller != null)
@@ -1486,9 +1486,13 @@ public final class Imza implements Serializable
 			// step fails.
 			if(!eklendiMi)
 				throw new SertifikaHatasi(current.toString() + " için iptal verisi referansı bulunamadı");
+			completeRevRef.addCrlOcspRef(crlOcspRef);
 			current = current.ESHSSertifikasiniAl();
 			if(current.anaKokSertifikasiMi())
-				return crlOcspRef;
+			{
+				completeRevRef.addCrlOcspRef(new CrlOcspRef());
+				return;
+			}
 				
 		}
 

@@ -77,6 +77,29 @@ public class ArsivciTest {
 		assertEquals(1, new Dogrulayici(imza).dogrula());
 	}
 
+	/** ES-C through imzala's path: one revocation reference list a certificate, the root's empty. */
+	@Test
+	public void escHerSertifikaIcinIptalReferansi() throws Exception {
+		KeyPair anahtarlar = TestPki.rsaKeyPair();
+		X509Certificate yalnizSil = TestPki.endEntityCertificate(anahtarlar, "CN=Sil Imzaci,C=TR", BigInteger.valueOf(98),
+				LocalPki.CA, LocalPki.CA_KEYS.getPrivate(), new KeyPurposeId[] { KeyPurposeId.id_kp_emailProtection },
+				LocalPki.CRL_URL, null, LocalPki.CA_URL);
+		Imza imza = LocalPki.imzala("belge".getBytes("UTF-8"), new Date(System.currentTimeMillis() - 5000), anahtarlar,
+				yalnizSil).imzalariAl()[0];
+		Arsivci.cadesTFormatinaCevir(imza, ZDP);
+		ApiAyarlari.iptalVerileriniSakla(true);
+		try {
+			dogrula(imza);
+			imza.imzala(null, Imza.IMZA_TIPI_ESC, imza.SIGNATUREPATH_BES_X, ZDP[0]);
+		} finally {
+			ApiAyarlari.iptalVerileriniSakla(false);
+		}
+		Imza okunan = yenidenOku(imza);
+		assertEquals(Imza.IMZA_TIPI_ESC, okunan.imzaFormatiniAl());
+		assertTrue(okunan.sertifikaVeIptalReferansSayisiUyumluMu());
+		assertEquals(2, okunan.sertifikaIptalReferansEslestirmeleriniAl().length);
+	}
+
 	@Test
 	public void est() throws Exception {
 		Imza imza = imza();
