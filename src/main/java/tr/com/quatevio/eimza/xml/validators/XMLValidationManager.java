@@ -99,6 +99,13 @@ public class XMLValidationManager {
     }
 
     /**
+     * Forgets a CRL whose signer check failed or could not complete, so a later use checks it again.
+     */
+    public void removeCRL(String crlMDHash) {
+        checkedCRLs.remove(crlMDHash);
+    }
+
+    /**
      * <pre>
      * isOCSPChecked(String ocspResponseHash)
      * </pre>
@@ -139,6 +146,13 @@ public class XMLValidationManager {
         }
 
         return result; // True dönerse, bu OCSP ilk defa kontrol ediliyor demektir.
+    }
+
+    /**
+     * Forgets an OCSP response whose signer check failed or could not complete.
+     */
+    public void removeOCSP(String ocspResponseHash) {
+        checkedOCSPs.remove(ocspResponseHash);
     }
 
     /**

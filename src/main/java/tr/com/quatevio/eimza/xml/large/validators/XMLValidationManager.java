@@ -56,6 +56,13 @@ public class XMLValidationManager {
 		return false;
 	}
 	
+	/**
+	 * Forgets a CRL whose issuer check failed or could not complete, so a later use checks it again.
+	 */
+	public void removeCRL(String crlHash){
+		checkedCRLs.remove(crlHash);
+	}
+	
 
 	public boolean isOCSPChecked(String ocspResponseHash){
 		String thisOCSPResponseHash;
@@ -73,6 +80,13 @@ public class XMLValidationManager {
 			return true;
 		}
 		return false;
+	}
+	
+	/**
+	 * Forgets an OCSP response whose signer check failed or could not complete.
+	 */
+	public void removeOCSP(String ocspResponseHash){
+		checkedOCSPs.remove(ocspResponseHash);
 	}
 
 	private class CertDatePair{

@@ -110,9 +110,12 @@ public class CRLValidator {
                 for(int i=0; i<siller.length; i++){
                 	
                 	// The MD5 of each CRL's bytes is registered with the shared manager. If addCRL
-                	// returns false, that CRL was already validated in this run and its signer
-                	// check is skipped, which also prevents repeated recursion over the same CRL.
-                	if (!xmlValidationManager.addCRL(XMLUtils.calculateMD5Hash(siller[i].byteArrayAl()))){
+                	// returns false, that CRL was already validated, or is being validated, in this
+                	// run and its signer check is skipped, which also prevents repeated recursion
+                	// over the same CRL. A CRL whose signer check fails or cannot complete is
+                	// removed again.
+                	String crlHash = XMLUtils.calculateMD5Hash(siller[i].byteArrayAl());
+                	if (!xmlValidationManager.addCRL(crlHash)){
                 		islemMesaj.bilgiEkle(siller[i].crlNoAl() + " numaralı SİL daha önceden doğruland\u0131. Tekrar kontrole gerek yok!");
                 		continue;
                 	}
@@ -127,12 +130,15 @@ public class CRLValidator {
                         + "' sertifikasının ESHS Sertifikası SİL kontrolü için alınamadı");
                         islemMesaj.tamamlanamamaSebebiEkle("'" + sertifika.sahibiAl()
                         + "' sertifikasının ESHS Sertifikası SİL kontrolü için alınamadı");
+                        xmlValidationManager.removeCRL(crlHash);
                         return 1;
                     }else{
                         XMLCRLCertificateValidator crlCertValidator = 
                             new XMLCRLCertificateValidator(xmlValidationManager, this.signatureObject, crlSignerCert, 
                                 this.controlTime, siller[i], this.forTimeStamp, this.useArchive);
                         int crlCertValidatorResult = crlCertValidator.validate();
+                        if(crlCertValidatorResult != 0)
+                            xmlValidationManager.removeCRL(crlHash);
                         // The first CRL whose signer check is incomplete (2) or failed (1) ends
                         // the loop with that result. The remaining CRLs are not examined.
                         if(crlCertValidatorResult==2){

@@ -236,8 +236,9 @@ public class OCSPValidator
           return 1; //invalid
         }
         
-        /*OCSP kontrolu tamam, XMLValidationManager a ekle*/
-        boolean addedOlmadi = this.xmlValidationManager.addOCSP(XMLUtils.calculateMD5Hash(ocspResponses[0].getEncoded()));
+        /*OCSP kontrolu tamam, XMLValidationManager a ekle; imzalayanin kontrolu olumsuzsa geri cikarilir*/
+        String ocspHash = XMLUtils.calculateMD5Hash(ocspResponses[0].getEncoded());
+        boolean addedOlmadi = this.xmlValidationManager.addOCSP(ocspHash);
         if (!addedOlmadi)
         {
             this.islemMesaj.bilgiEkle("Bu OCSP daha önceden doğrulandı. Tekrar kontrole gerek yok");
@@ -254,6 +255,7 @@ public class OCSPValidator
         {
             islemMesaj.bilgiEkle("[!] OSCP cevabını imzalayan ESHS sertifikası alınamadı." );
             islemMesaj.tamamlanamamaSebebiEkle("OSCP cevabını imzalayan ESHS sertifikası alınamadı.");
+            this.xmlValidationManager.removeOCSP(ocspHash);
             
             return 1; //invalid
         }
@@ -273,6 +275,8 @@ public class OCSPValidator
                                                                                                      this.useArchive);
 
         int ocspSignerCertificateValidatorResult = ocspSignerCertificateValidator.validate();
+        if (ocspSignerCertificateValidatorResult != 0)
+            this.xmlValidationManager.removeOCSP(ocspHash);
         // The signer certificate validator's result (0, 1 or 2) becomes this method's result.
         switch (ocspSignerCertificateValidatorResult)
         {

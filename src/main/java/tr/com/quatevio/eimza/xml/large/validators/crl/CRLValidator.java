@@ -112,10 +112,12 @@ public class CRLValidator {
 
 				for (int i = 0; i < siller.length; i++) {
 					// The MD5 of the raw CRL bytes is the key in the shared manager; addCRL
-					// returning false means this CRL was already validated in this session, so its
-					// issuer check is skipped. This also stops endless recursion when an issuer's
-					// own CRL check reaches the same CRL.
-					if (!this.xmlValidationManager.addCRL(XMLUtils.calculateMD5Hash(siller[i].byteArrayAl()))) {
+					// returning false means this CRL was already validated, or is being validated,
+					// in this session, so its issuer check is skipped. This also stops endless
+					// recursion when an issuer's own CRL check reaches the same CRL. A CRL whose
+					// issuer check fails or cannot complete is removed again.
+					String crlHash = XMLUtils.calculateMD5Hash(siller[i].byteArrayAl());
+					if (!this.xmlValidationManager.addCRL(crlHash)) {
 						islemMesaj.bilgiEkle(siller[i].crlNoAl() + " numaralı SİL daha önceden doğrulandı. Tekrar kontrole gerek yok!");
 					}
 					else {
@@ -129,12 +131,15 @@ public class CRLValidator {
 
 						if (crlSignerCert == null) {
 							islemMesaj.bilgiEkle("[x] '" + sertifika.sahibiAl() + "' sertifikasının ESHS Sertifikası SİL kontrolü için alınamadı");
+							this.xmlValidationManager.removeCRL(crlHash);
 							return 1;
 						}
 
 						XMLCRLCertificateValidator crlCertValidator = new XMLCRLCertificateValidator(this.xmlValidationManager, signatureProxy, crlSignerCert, controlTime, siller[i], forTimeStamp, useArchive);
 
 						int crlCertValidatorResult = crlCertValidator.validate();
+						if (crlCertValidatorResult != 0)
+							this.xmlValidationManager.removeCRL(crlHash);
 
 						// The first CRL whose issuer check fails or cannot complete ends the whole
 						// validation; later CRLs are not examined.

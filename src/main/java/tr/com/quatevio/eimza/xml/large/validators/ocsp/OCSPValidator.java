@@ -243,8 +243,10 @@ public class OCSPValidator {
 				return 1;
 			}
 
-			// Aynı OCSP cevabı daha önce doğrulandıysa tekrar kontrol edilmez
-			if (!xmlValidationManager.addOCSP(XMLUtils.calculateMD5Hash(ocspResponseArr[0].getEncoded()))) {
+			// Aynı OCSP cevabı daha önce doğrulandıysa tekrar kontrol edilmez; imzalayanının
+			// kontrolü başarısız ya da tamamlanamamışsa yeniden kontrol edilir
+			String ocspHash = XMLUtils.calculateMD5Hash(ocspResponseArr[0].getEncoded());
+			if (!xmlValidationManager.addOCSP(ocspHash)) {
 				islemMesaj.bilgiEkle("Bu OCSP daha \u00f6nceden do\u011fruland\u0131. Tekrar kontrole gerek yok");
 				return 0;
 			}
@@ -255,6 +257,7 @@ public class OCSPValidator {
 			if (ocspSignerCertificateBC == null) {
 				islemMesaj.bilgiEkle("[!] OCSP cevab\u0131n\u0131 imzalayan ESHS sertifikas\u0131 al\u0131namad\u0131.");
 				islemMesaj.tamamlanamamaSebebiEkle("OCSP cevab\u0131n\u0131 imzalayan ESHS sertifikas\u0131 al\u0131namad\u0131.");
+				xmlValidationManager.removeOCSP(ocspHash);
 				return 1;
 			}
 
@@ -263,6 +266,8 @@ public class OCSPValidator {
 					xmlValidationManager, signatureObject, ocspSignerCertificate, controlTime,
 					basicOCSPResponse, forTimeStamp, useArchive);
 			int ret = ocspCertificateChecker.validate();
+			if (ret != 0)
+				xmlValidationManager.removeOCSP(ocspHash);
 
 			// The signer certificate result becomes the overall result. 0 means valid, 1 means
 			// invalid and 2 means incomplete, and any other value is returned without a message.
