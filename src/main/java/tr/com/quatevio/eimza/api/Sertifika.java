@@ -708,14 +708,18 @@ private int sertifikaImzasiniKontrolEt(Imza imza) {
 			try {
 				iptalKontrolYoneticisi.sorumlukZinciriBelirle(ApiAyarlari.nitelikliIptalKontrolSekliAl().trim().split(","));
 			} catch (IptalKontroluBulunamadi e) {
+				islemMesaj.bilgiEkle("[!] " + e.getMessage());
 				e.printStackTrace();
+				return 2;
 			}
 		}
 		else {
 			try {
 				iptalKontrolYoneticisi.sorumlukZinciriBelirle(ApiAyarlari.kokIptalKontrolSekliAl().trim().split(","));
 			} catch (IptalKontroluBulunamadi e) {
+				islemMesaj.bilgiEkle("[!] " + e.getMessage());
 				e.printStackTrace();
+				return 2;
 			}
 		}
 		

@@ -120,6 +120,14 @@ public class IptalKontrolYoneticisiTest {
 		}
 	}
 
+	/** A check named in the settings that doesn't exist is not skipped: the chain is not complete. */
+	@Test
+	public void unknownCheckInSettingsLeavesTheCheckIncomplete() throws Exception {
+		ApiAyarlari.nitelikliIptalKontrolSekliBelirle("OcspIptalKontrolu, OcspIptalKontroluYok");
+		ApiAyarlari.ocspCevapKaynaklariBelirle("EshsOcspCevapKaynagi");
+		kontrolEt(2, good, -60000);
+	}
+
 	@Test
 	public void stoppedOcspResponderLeavesTheCheckIncomplete() throws Exception {
 		ApiAyarlari.nitelikliIptalKontrolSekliBelirle("OcspIptalKontrolu");
