@@ -48,8 +48,6 @@ import tr.com.quatevio.eimza.xml.large.util.STAXCombineFiles;
 import tr.com.quatevio.eimza.xml.utils.XMLUtils;
 import tr.com.quatevio.eimza.xml.utils.XmlSignerRole;
 import tr.com.quatevio.security.asn1.tsp.TimeStampToken;
-import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
-import tr.com.quatevio.security.util.CMSHelper;
 
 /**
  * Builds one enveloped XAdES signature for an XML file too large for a DOM: the signed part is
@@ -285,7 +283,7 @@ public class XMLLargeFileSigner {
 			System.out.println("before calc signature: "+new Date());
 			// The signature is computed over canonical SignedInfo, so both references must already
 			// be appended to it.
-			byte[] signatureValueResult=calculateSignatureValue(signedInfoElement, xsp.getCanonicalizationAlgorithm(), xsp.getDigestAlgorithm());
+			byte[] signatureValueResult=calculateSignatureValue(signedInfoElement, xsp.getCanonicalizationAlgorithm(), xsp.getSignatureAlgorithm());
 			signatureValueElement.setTextContent(Utilities.base64Encode(signatureValueResult));
 			this.signatureValue = signatureValueResult;
 
@@ -419,18 +417,19 @@ public class XMLLargeFileSigner {
 	}
 
 	/**
-	 * The key algorithm comes from the card's signature key, and the digest comes from the
-	 * configured digest URI. These two together determine the actual signature scheme.
+	 * The signature scheme is the one SignatureMethod declares, the configured signature algorithm
+	 * URI, whatever digest the references use. A signature algorithm given in place of the key
+	 * algorithm names its own digest, so no separate digest is passed.
 	 */
-	private byte[] calculateSignatureValue(Element signedInfoElement,String canonAlgorithm,String digestAlgorithm) throws Exception{
+	private byte[] calculateSignatureValue(Element signedInfoElement,String canonAlgorithm,String signatureAlgorithm) throws Exception{
 		//SignedInfo canonincalize ediliyor
 		byte[] canonBytes = XMLUtils.canonicalizeNode(signedInfoElement, canonAlgorithm);
 		//imza degerini hesapla
 		return SecurityProvider.
 				getSecurityProvider().
 				calculateSignature(
-						new AlgorithmIdentifier(CMSHelper.INSTANCE.getEncryptionAlgorithmOid(akilliKart.getSignatureKey().getAlgorithm())), 
-						XMLUtils.getDigestAlgorithmIdentifier(digestAlgorithm), 
+						XMLUtils.getSignatureAlgorithmIdentifier(signatureAlgorithm), 
+						null, 
 						akilliKart.getSignatureKey(), 
 						canonBytes);
 	}

@@ -48,8 +48,6 @@ import tr.com.quatevio.eimza.xml.large.util.STAXCombineFiles;
 import tr.com.quatevio.eimza.xml.utils.XMLUtils;
 import tr.com.quatevio.eimza.xml.utils.XmlSignerRole;
 import tr.com.quatevio.security.asn1.tsp.TimeStampToken;
-import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
-import tr.com.quatevio.security.util.CMSHelper;
 
 public class XMLLargeFileSignerPartial {
 	
@@ -310,7 +308,7 @@ public class XMLLargeFileSignerPartial {
 			System.out.println("before calc signature: " + new Date());
 			// SignedInfo is canonicalized and signed only once both references are in place. Any
 			// later change to SignedInfo would break the signature value.
-			byte[] signatureValueResult = calculateSignatureValue(signedInfoElement, xsp.getCanonicalizationAlgorithm(), xsp.getDigestAlgorithm());
+			byte[] signatureValueResult = calculateSignatureValue(signedInfoElement, xsp.getCanonicalizationAlgorithm(), xsp.getSignatureAlgorithm());
 			signatureValueElement.setTextContent(Utilities.base64Encode(signatureValueResult));
 			signatureValue = signatureValueResult;
 		
@@ -501,14 +499,15 @@ public class XMLLargeFileSignerPartial {
 	}
 	
 	/**
-	 * The encryption OID comes from the card key's own algorithm, and the digest from the
-	 * requested algorithm URI. The provider hashes canonBytes and signs the result.
+	 * The signature scheme is the one SignatureMethod declares, the requested signature algorithm
+	 * URI, whatever digest the references use; it names its own digest, so none is passed. The
+	 * provider hashes canonBytes and signs the result.
 	 */
-	private byte[] calculateSignatureValue(Element signedInfoElement, String canonAlgorithm, String digestAlgorithm) throws Exception {
+	private byte[] calculateSignatureValue(Element signedInfoElement, String canonAlgorithm, String signatureAlgorithm) throws Exception {
 		byte[] canonBytes = XMLUtils.canonicalizeNode(signedInfoElement, canonAlgorithm);
 		byte[] signatureValue = SecurityProvider.getSecurityProvider().calculateSignature(
-				new AlgorithmIdentifier(CMSHelper.INSTANCE.getEncryptionAlgorithmOid(akilliKart.getSignatureKey().getAlgorithm())), 
-				XMLUtils.getDigestAlgorithmIdentifier(digestAlgorithm), 
+				XMLUtils.getSignatureAlgorithmIdentifier(signatureAlgorithm), 
+				null, 
 				akilliKart.getSignatureKey(), 
 				canonBytes);
 		

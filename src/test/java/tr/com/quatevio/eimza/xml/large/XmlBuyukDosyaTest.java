@@ -124,6 +124,20 @@ public class XmlBuyukDosyaTest {
 		assertEquals(0, dogrula(imzali));
 	}
 
+	/** SHA-256 references under an RSA-SHA1 SignatureMethod: the value is made with the hash it names. */
+	@Test
+	public void imzaAlgoritmasiOzettenFarkli() throws Exception {
+		File dosya = buyukDosya();
+		File imzali = new File(dosya.getPath() + ".imzali.xml");
+		XMLSignerParameters xsp = parametreler(null);
+		xsp.setSignatureAlgorithm("http://www.w3.org/2000/09/xmldsig#rsa-sha1");
+		XMLLargeFileSigner signer = new XMLLargeFileSigner();
+		signer.setXMLFile(dosya.getPath());
+		signer.setOutputFile(imzali.getPath());
+		assertTrue(signer.basarisizlikSebebiniAl(), signer.signFile(xsp));
+		assertEquals(0, dogrula(imzali));
+	}
+
 	/** One byte of a record's content changed (same length) after signing. */
 	@Test
 	public void degisenKayitReddedilir() throws Exception {
