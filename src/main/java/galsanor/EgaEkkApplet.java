@@ -1020,7 +1020,11 @@ public class EgaEkkApplet extends javax.swing.JApplet {
         
         counterSignatureData = OzetImzaci.ayrikSeriImzaOlustur(dataToBeSigned, digestMethod, this.akilliKart, this.imzaciSertifikasi);
         
-        OzetImzaci.seriImzayiImzayaEkle(ib, sonImza, counterSignatureData, this.imzaciSertifikasi);
+        try {
+        	OzetImzaci.seriImzayiImzayaEkle(ib, sonImza, counterSignatureData, this.imzaciSertifikasi);
+        } catch (Exception exp) {
+        	return createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Error Adding Counter Signature", exp);
+        }
         
         if(pCmsArchiveType != null && !pCmsArchiveType.equals(""))
 		{

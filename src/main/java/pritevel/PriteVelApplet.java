@@ -872,7 +872,11 @@ public class PriteVelApplet extends JApplet {
 			}
 			byte[] dataToBeSigned = OzetImzaci.seriImzalanacakDegeriHazirla(sonImza, new Date(), imzaciSertifikasi, digestMethod);
 			byte[] counterSignatureData = OzetImzaci.ayrikSeriImzaOlustur(dataToBeSigned, digestMethod, akilliKart, imzaciSertifikasi);
-			OzetImzaci.seriImzayiImzayaEkle(ib, sonImza, counterSignatureData, imzaciSertifikasi);
+			try {
+				OzetImzaci.seriImzayiImzayaEkle(ib, sonImza, counterSignatureData, imzaciSertifikasi);
+			} catch (Exception exp) {
+				return createErrorScript(ReturnErrorCodes.SIGN_FAILED, "Error Adding Counter Signature", exp);
+			}
 
 			// arşiv tipi verilmişse eklenen seri imza arşivlenir
 			if ((pCmsArchiveType != null) && !pCmsArchiveType.equals("")) {

@@ -175,6 +175,18 @@ public class EgaEkkAppletTest {
 		assertEquals("TRG_JS|imzalandi(\"" + applet.getDetachedSignData() + "\")", sonuc);
 	}
 
+	/** A counter signature that can't be added (EKK opens no PKCS#11 card) is reported, not its input sent back as signed. */
+	@Test
+	public void seriImzaEklenemezseSayfayaBildirilir() throws Exception {
+		EgaEkkApplet applet = uygulama("##pCardPin|" + PIN + "##pFileList|" + dosyaListesi());
+		applet.signDocuments();
+		assertTrue(sayfa.bekle(60).startsWith("TRG_JS|imzalandi(\""));
+		applet = uygulama("##pCardPin|" + PIN + "##pFileList|" + applet.getDetachedSignData().split("é")[0] + "éSHA256éS");
+		applet.signDocuments();
+		String sonuc = sayfa.bekle(60);
+		assertTrue(sonuc, sonuc.startsWith("TRG_JS|hata(107, \"Error Adding Counter Signature\", \""));
+	}
+
 	@Test
 	public void tekrarImzalamadaGeriCagriYalnizYeniImzalariTasir() throws Exception {
 		EgaEkkApplet applet = uygulama("##pCardPin|" + PIN + "##vEnableAfterSign|true##pFileList|" + dosyaListesi());

@@ -167,14 +167,15 @@ public class OzetImzaci {
 	}
 	
 	/**
-	 * Failures are only printed. The caller cannot tell whether the counter signature was added.
+	 * Failures are printed and passed on, so the caller knows the counter signature was not added.
 	 */
 	public static void seriImzayiImzayaEkle(ImzaliBelge imzaliBelge, Imza seriImzalanacakImza, 
-			byte[] seriImzaDegeri, Sertifika sertifika) {
+			byte[] seriImzaDegeri, Sertifika sertifika) throws Exception {
 		try {
 			CMSToolkit.addCounterSignature(imzaliBelge, seriImzalanacakImza.imzaDegeriAl(), seriImzaDegeri, sertifika);
 		} catch (Exception exp) {
 			exp.printStackTrace();
+			throw exp;
 		}
 	}
 	
