@@ -27,7 +27,7 @@ public class DES3Encryptor {
 
 
 	private EgaPKCS11Provider pkcs11Provider = null;
-	private static long slotNo;
+	private long slotNo;
 	private int slotIndex;
 	private String label;
 	private char[] password;
@@ -50,10 +50,10 @@ public class DES3Encryptor {
 			if (module == null) {
 				module = Module.getInstance(moduleLib);
 				module.initialize(null);
-
-				Slot[] slotList = module.getSlotList(true);
-				slotNo = slotList[slotIndex].getSlotID();
 			}
+
+			Slot[] slotList = module.getSlotList(true);
+			slotNo = slotList[slotIndex].getSlotID();
 
 			Properties props = new Properties();
 

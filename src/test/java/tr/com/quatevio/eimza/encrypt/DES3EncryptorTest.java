@@ -35,6 +35,18 @@ public class DES3EncryptorTest {
 		assertArrayEquals(veri, encryptor.decrypt(encryptor.encrypt(veri, false), false));
 	}
 
+	/** Every test token holds its own DES3 key under the same label: the second slot's key is another. */
+	@Test
+	public void ikinciSifrelemeAracininYuvasiKullanilir() throws Exception {
+		DES3Encryptor birinci = new DES3Encryptor(SoftHsmToken.LIBRARY, SoftHsmToken.PIN, TestTokens.DES3_LABEL, 0);
+		birinci.init();
+		DES3Encryptor ikinci = new DES3Encryptor(SoftHsmToken.LIBRARY, SoftHsmToken.PIN, TestTokens.DES3_LABEL, 1);
+		ikinci.init();
+		byte[] veri = "0123456781234".getBytes();
+		assertFalse(Arrays.equals(birinci.encrypt(veri), ikinci.encrypt(veri)));
+		assertArrayEquals(veri, ikinci.decrypt(ikinci.encrypt(veri)));
+	}
+
 	@Test
 	public void etiketiBulunmayanAnahtarBulunamaz() throws Exception {
 		try {
