@@ -6,6 +6,7 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.SignatureException;
+import java.security.cert.CertificateException;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -383,6 +384,15 @@ public class SignedData extends ASN1Encodable implements Content{
     }
     
     public void addX509Certificate(X509Certificate certificate){
+    	// A certificate of another type, such as the platform factory's, is kept as the encoder
+    	// object that the encoding and getX509Certificates read.
+    	if(!(certificate instanceof X509CertificateObject)) {
+    		try {
+    			certificate = new X509CertificateObject(certificate.getEncoded());
+    		} catch (CertificateException e) {
+    			throw new IllegalArgumentException(e);
+    		}
+    	}
     	if(!x509Certificates.contains(certificate)) {
     		x509Certificates.add(certificate);
     	}
