@@ -352,7 +352,8 @@ public class CMSToolkit {
 		AlgorithmIdentifier digestAlgorithm = new AlgorithmIdentifier(CMSHelper.INSTANCE.getDigestAlgorithmOid(imzaOzet.getDigestAlgorithm()));
 		ASN1OctetString encryptedDigest = new BERConstructedOctetString(counterSignatureValue);
 		
-		AlgorithmIdentifier digEncryptionAlgorithm = new AlgorithmIdentifier(signerCertificate.getSigAlgOID());
+		AlgorithmIdentifier digEncryptionAlgorithm = CMSHelper.INSTANCE.getSignatureAlgorithm(digestAlgorithm,
+				new AlgorithmIdentifier(CMSHelper.INSTANCE.getEncryptionAlgorithmOid(signerCertificate.getPublicKey().getAlgorithm())));
 		
 		List authenticatedAttributes = new ArrayList();
 		for (int i = 0; i < attributes.length; i++) {
