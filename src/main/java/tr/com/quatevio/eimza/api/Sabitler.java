@@ -129,7 +129,7 @@ public final class Sabitler implements Serializable {
 	/**
 	 * Imzaci sertifikasi TCKK sertifikasi degil.
 	 */
-	public static final int SERTIFIKA_TCKK_DEGIL = 2001;
+	public static final int SERTIFIKA_TCKK_DEGIL = 2101;
 
 	/**
 	 * Sistemde gecerli bir eShs bilgi erisim noktasi bulunamadi
