@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import tr.com.quatevio.mss_sender.HashResult;
 import tr.com.quatevio.mss_sender.MSS_SenderSoapProxy;
@@ -228,12 +229,17 @@ public class MobileNumberDialog extends EscapeDialog
 							if (!hashResult.isIsSuccessful ())
 								throw new Exception (hashResult.getMessage ());
 							
-							String pMesaj = "<html><body style='width:250px'>Parmak İzi: "+ hashResult.getParmakIzi()+"</html>";
-							messageLabel.setText (pMesaj);
-							/**
-							 * Paint the label
-							 */
-							MobileNumberDialog.this.repaint ();
+							final String pMesaj = "<html><body style='width:250px'>Parmak İzi: "+ hashResult.getParmakIzi()+"</html>";
+							// Labels, buttons and windows are changed on the event thread, not on this one.
+							SwingUtilities.invokeLater (new Runnable () {
+								public void run () {
+									messageLabel.setText (pMesaj);
+									/**
+									 * Paint the label
+									 */
+									MobileNumberDialog.this.repaint ();
+								}
+							});
 							SignatureResult sigRes = null;
 							if (isSigned)
 								sigRes = proxy.addSignature (displayMessage, hashResult.getApTransId ());
@@ -246,20 +252,28 @@ public class MobileNumberDialog extends EscapeDialog
 							// after an error.
 							MobileNumberDialog.this.dispose ();
 						}
-						catch (Exception ex)
+						catch (final Exception ex)
 						{
 							System.out.println ("-Mobil Imza Hata-");
 							ex.printStackTrace ();
 							signatureResult = new SignatureResult();
 							signatureResult.setIsSuccessful (false);
 							signatureResult.setMessage (ex.getMessage ());
-							messageLabel.setText ("Hata - Error" );
-							new MessageWindow (frame, 1, "Hata Oluştu: "+ex.getMessage ());
-							MobileNumberDialog.this.repaint (); 
+							SwingUtilities.invokeLater (new Runnable () {
+								public void run () {
+									messageLabel.setText ("Hata - Error" );
+									new MessageWindow (frame, 1, "Hata Oluştu: "+ex.getMessage ());
+									MobileNumberDialog.this.repaint (); 
+								}
+							});
 						}finally{
-							okButton.setEnabled (true);
-							cancelButton.setEnabled (true);
-							waitImage.setVisible (false);
+							SwingUtilities.invokeLater (new Runnable () {
+								public void run () {
+									okButton.setEnabled (true);
+									cancelButton.setEnabled (true);
+									waitImage.setVisible (false);
+								}
+							});
 						}
 					}
 				};
