@@ -8,6 +8,8 @@ import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
@@ -42,8 +44,10 @@ public class WaitDialog extends JDialog {
         this.message = mesaj;
         this.wait = new ImageIcon(getClass().getResource("/pritevel/resources/wait.gif"));
         initialize();
-        // run is called directly rather than start, so the work runs on the calling thread after
-        // initialize returns, and the constructor blocks until it ends.
+        // The work runs on its own thread while the calling thread waits in a secondary event loop,
+        // so the dialog paints even when built on the event thread; the constructor still blocks
+        // until the work ends.
+        final SecondaryLoop bekleme = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
         Thread waitingThread = new Thread() {
             public void run() {
                 try {
@@ -56,10 +60,13 @@ public class WaitDialog extends JDialog {
                 } catch (Exception e) {
                     sonuc = SONUC_OLUMSUZ;
                     WaitDialog.this.dispose();
+                } finally {
+                    bekleme.exit();
                 }
             }
         };
-        waitingThread.run();
+        waitingThread.start();
+        bekleme.enter();
     }
 
     private void initialize() {

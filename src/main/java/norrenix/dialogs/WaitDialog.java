@@ -8,6 +8,8 @@ import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
@@ -69,6 +71,7 @@ public class WaitDialog extends JDialog {
 
 		// sonuc becomes SONUC_OLUMLU only if run() and join() both return without an Exception.
 		// Any Exception sets SONUC_OLUMSUZ. Either way the dialog is disposed.
+		final SecondaryLoop bekleme = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
 		Thread waitingThread = new Thread() {
 			public void run() {
 				try {
@@ -82,12 +85,16 @@ public class WaitDialog extends JDialog {
 					sonuc = SONUC_OLUMSUZ;
 					dispose();
 
+				} finally {
+					bekleme.exit();
 				}
 			}
 		};
-		// run() executes the body on the calling thread, so the constructor returns only after the
-		// work and dispose() have finished.
-		waitingThread.run();
+		// The work runs on its own thread while the caller waits in a secondary event loop, so the
+		// dialog paints even when built on the event thread; the constructor still returns only
+		// after the work and dispose() have finished.
+		waitingThread.start();
+		bekleme.enter();
 	}
 
 

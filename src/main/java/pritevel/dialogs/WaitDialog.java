@@ -8,6 +8,8 @@ import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
@@ -54,12 +56,14 @@ public class WaitDialog extends JDialog {
 				"/pritevel/resources/wait.gif"));
 		initialize();
 
-		// Both run calls execute on the constructing thread, not on new threads, so the
-		// constructor returns only after the task has finished and the dialog is disposed.
+		// The task runs on its own thread while the constructing thread waits in a secondary event
+		// loop, so the dialog paints even when built on the event thread; the constructor still
+		// returns only after the task has finished and the dialog is disposed.
+		final SecondaryLoop bekleme = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
 		Thread waitingThread = new Thread() {
 			public void run() {
 				try {
-					/* Run the working thread's task on the calling thread. */
+					/* Run the working thread's task on this waiting thread. */
 					WaitDialog.this.workingThread.run();
 					/* Synchronize */
 					WaitDialog.this.workingThread.join();
@@ -68,11 +72,14 @@ public class WaitDialog extends JDialog {
 				} catch (Exception e) {
 					sonuc = SONUC_OLUMSUZ;
 					WaitDialog.this.dispose();
+				} finally {
+					bekleme.exit();
 				}
 			}
 		};
 
-		waitingThread.run();
+		waitingThread.start();
+		bekleme.enter();
 	}
 
 	/**

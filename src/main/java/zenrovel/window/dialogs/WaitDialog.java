@@ -9,6 +9,8 @@ import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
@@ -50,7 +52,9 @@ public class WaitDialog extends JDialog
 
 		initialize();
 		
-		//islemin bittigini anlamak icin
+		//islemin bittigini anlamak icin; cagiran, is bitene kadar ikincil bir olay dongusunde bekler,
+		//boylece pencere olay isleyicisinde kurulsa da cizilir
+		final SecondaryLoop bekleme = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
 		Thread t = new Thread()
 		{
 			public void run()	
@@ -72,10 +76,15 @@ public class WaitDialog extends JDialog
 					sonuc = WaitDialog.SONUC_OLUMSUZ;
 					dispose();	
 				}
+				finally
+				{
+					bekleme.exit();
+				}
 			}//run islemi
 		};
 		
-		t.run();
+		t.start();
+		bekleme.enter();
 	}
 
 	/**
