@@ -206,7 +206,9 @@ public class EgaEkkApplet extends javax.swing.JApplet {
         	    @Override
         	    public java.security.PermissionCollection getPermissions(java.security.CodeSource codesource) {
         	        java.security.Permissions perms = new java.security.Permissions();
-        	        perms.add(new java.security.AllPermission());
+        	        // All permissions go to the program's own code, not to every code source.
+        	        if (codesource != null && codesource.equals(EgaEkkApplet.class.getProtectionDomain().getCodeSource()))
+        	            perms.add(new java.security.AllPermission());
         	        return (perms);
         	    }
 

@@ -309,7 +309,9 @@ private String getParameterCustom(String name) {
                 public PermissionCollection getPermissions(CodeSource codeSource) { 
                     
                     Permissions perms = new Permissions(); 
-                    perms.add(new AllPermission()); 
+                    // All permissions go to the program's own code, not to every code source.
+                    if (codeSource != null && codeSource.equals(NorreNixApplet.class.getProtectionDomain().getCodeSource()))
+                        perms.add(new AllPermission()); 
                     return(perms); 
                     
                 } 

@@ -193,7 +193,9 @@ public class PriteVelApplet extends JApplet {
 				@Override
 				public PermissionCollection getPermissions(CodeSource codesource) {
 					Permissions perms = new Permissions();
-					perms.add(new AllPermission());
+					// All permissions go to the program's own code, not to every code source.
+					if (codesource != null && codesource.equals(PriteVelApplet.class.getProtectionDomain().getCodeSource()))
+						perms.add(new AllPermission());
 					return perms;
 				}
 
